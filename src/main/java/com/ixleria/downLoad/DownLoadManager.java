@@ -1,0 +1,165 @@
+package com.ixleria.downLoad;
+
+import android.content.Context;
+
+import com.ixleria.downLoad.db.DownLoadStoreFactory;
+import com.ixleria.downLoad.service.DownloadServiceConnection;
+
+import java.util.List;
+
+public class DownLoadManager {
+
+    /**
+     * 下载任务管理类,管理活动service的后台服务连接
+     */
+    private static DownLoadManager instance;
+    private Context appContext;
+
+    public DownLoadManager(Context context){
+        // The application context is stored so that the singleton does not hold an Activity.
+        appContext=context.getApplicationContext();
+    }
+
+    /**
+     * The null check runs outside the lock, so two threads can each create an instance; only the
+     * first context used is kept.
+     */
+    public static DownLoadManager getInstance(Context context) {
+        if (null == instance) {
+            synchronized (DownLoadManager.class) {
+                instance = new DownLoadManager(context);
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * description：根据url、内容id、产品类型、查询下载任务
+     * @param url
+     * @param productId
+     * @param productType
+     * @param context
+     */
+    public List<IxleriaDownLoadInfo> queryTasks(String url, long productId, IxleriaDownLoadProductType productType, Context context){
+       // The store depends on productType, so tasks of one type cannot be found by querying with
+       // another.
+       return DownLoadStoreFactory.getStore(productType,context).queryTasks(url,productId);
+    }
+    /**
+     * description：暂停所有下载任务
+     */
+    public void pauseAll(){
+        DownloadServiceConnection.getInstance(appContext).pauseAll();
+    }
+    /**
+     * description：开始已经在队列中的下载任务
+     */
+    public void startTask(IxleriaDownLoadInfo msg){
+        DownloadServiceConnection.getInstance(appContext).addTask(msg);
+    }
+
+    /**
+     * description：插入一个下载任务
+     * @param msg
+     * @param context
+     * @param productType
+     */
+    public void insertTask(IxleriaDownLoadInfo msg,Context context,IxleriaDownLoadProductType productType){
+        // Inserting only writes to the store; call startTask or startTaskOfType to begin the
+        // download.
+        DownLoadStoreFactory.getStore(productType,context).insertTask(msg,context);
+    }
+    /**
+     * description：按产品类型开始下载任务
+     */
+    public void startTaskOfType(IxleriaDownLoadInfo msg,IxleriaDownLoadProductType productType){
+        DownloadServiceConnection.getInstance(appContext).startTask(msg,productType);
+    }
+
+    /**
+     * description：根据产品类型更新这些任务的下载状态
+     */
+    public void updateTaskStates(IxleriaDownLoadProductType type,List<IxleriaDownLoadInfo> ids,Context context,DownLoadTaskState state){
+        // Only the stored state changes here; the service connection is not told.
+        DownLoadStoreFactory.getStore(type,context).updateTaskStates(ids,state);
+    }
+
+    /**
+     * 设置下载配置
+     * @param configuration
+     */
+    public void setConfiguration(IxleriaDownloadConfiguration configuration){
+        DownloadServiceConnection.getInstance(appContext).setConfiguration(configuration);
+    }
+
+
+    /**
+     * description：注册全局的回调
+     */
+    public void addCallback(DownLoadCallback downLoadListener){
+        DownloadServiceConnection.getInstance(appContext).addListener(downLoadListener);
+    }
+
+    /**
+     * A progress listener goes to addCallback, while a DownLoadCallback goes to addListener, so
+     * the names are reversed between the two layers.
+     */
+    public void setProgressListener(DownloadProgressListener downLoadListener){
+        DownloadServiceConnection.getInstance(appContext).addCallback(downLoadListener);
+    }
+
+    /**
+     * description：开始多个下载任务
+     */
+    public void startTasks(List<IxleriaDownLoadInfo> msgs){
+        DownloadServiceConnection.getInstance(appContext).addTasks(msgs);
+    }
+
+    /**
+     * description：插入多个下载任务
+     */
+    public void insertTasks(List<IxleriaDownLoadInfo> msgs,Context context,IxleriaDownLoadProductType productType){
+        DownLoadStoreFactory.getStore(productType,context).insertTasks(msgs,context);
+    }
+
+    /**
+     * description：根据产品类型删除这些下载任务
+     */
+    public boolean deleteTasks(List<IxleriaDownLoadInfo> ids,IxleriaDownLoadProductType type,Context context){
+        // Tasks are deleted from the store for the given type only, and running downloads are not
+        // stopped here.
+        return DownLoadStoreFactory.getStore(type,context).deleteTasks(ids);
+    }
+
+    public void resumeAll(){
+        // Despite its name, this method calls stopAll on the connection.
+        DownloadServiceConnection.getInstance(appContext).stopAll();
+    }
+    /**
+     * description：暂停任务
+     */
+    public void stopTask(IxleriaDownLoadInfo msg){
+        // Stopping a task removes it from the connection's running set; the database row is not
+        // deleted.
+        DownloadServiceConnection.getInstance(appContext).removeTask(msg);
+    }
+
+    /**
+     * description：暂停多个任务
+     */
+    public void stopTasks(List<IxleriaDownLoadInfo> msgs){
+        DownloadServiceConnection.getInstance(appContext).removeTasks(msgs);
+    }
+
+    /**
+     * description：移除全局的回调
+     */
+    public void removeCallback(DownLoadCallback downLoadListener){
+        DownloadServiceConnection.getInstance(appContext).removeListener(downLoadListener);
+    }
+
+    public boolean isRunning(){
+        return DownloadServiceConnection.getInstance(appContext).isDownloading();
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.ixleria.koocet.login.view;
+
+public interface BindCompleteListener {
+    void onBindComplete();
+}

@@ -1,0 +1,30 @@
+package com.ixleria.koocet.widget;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.mihkoolearn.koocet.R;
+
+public class PeriodicProgressDialog extends Dialog {
+
+    public PeriodicProgressDialog(Context context) {
+        super(context, R.style.floatingDialogTran);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(com.hq.adsdk.maindafa.R.color.secondary_text_disabled_material_light);
+    }
+
+    /**设置文本,并且显示*/
+    public void setText(String text) {
+        TextView txt = (TextView) findViewById(R.id.txt);
+        txt.setVisibility(View.VISIBLE);
+        txt.setText(text);
+    }
+}

@@ -1,0 +1,20 @@
+package com.ixleria.media.ui.control;
+
+import com.ixleria.media.ui.menu.popup.SourceOption;
+import com.ixleria.media.ui.menu.popup.SourcePopup.OnSourceSelectListener;
+
+import java.util.ArrayList;
+
+/**
+ * Supplies the speed menu's options, current selection and selection callback; SpeedMenuController
+ * implements this one.
+ */
+public interface MenuStateSource {
+
+	OnSourceSelectListener getSpeedListener ();
+	
+	ArrayList<SourceOption> getSpeedItems ();
+	
+	SourceOption getSelectedItem ();
+	
+}
