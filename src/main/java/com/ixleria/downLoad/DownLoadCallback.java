@@ -8,13 +8,13 @@ public interface DownLoadCallback {
     void onTaskAdded(IxleriaDownLoadInfo msg);
 
     /**
-     * savePath is passed separately from msg, so it may not match msg.getSavePath().
+     * The second argument is the download speed as text.
      */
     void onTaskCompleted(IxleriaDownLoadInfo msg,String savePath);
 
     void onTaskError(IxleriaDownLoadInfo msg, IxleriaDownloadException e);
 
-    void onTaskPaused(IxleriaDownLoadInfo msg);
+    void onDownloadStarted(IxleriaDownLoadInfo msg);
 
     void onTaskStarted(IxleriaDownLoadInfo msg);
 

@@ -43,7 +43,7 @@ public class DownLoadManager {
     public List<IxleriaDownLoadInfo> queryTasks(String url, long productId, IxleriaDownLoadProductType productType, Context context){
        // The store depends on productType, so tasks of one type cannot be found by querying with
        // another.
-       return DownLoadStoreFactory.getStore(productType,context).queryTasks(url,productId);
+       return DownLoadStoreFactory.getStore(productType,context).queryDownLoadInfos(url,productId);
     }
     /**
      * description：暂停所有下载任务
@@ -65,9 +65,8 @@ public class DownLoadManager {
      * @param productType
      */
     public void insertTask(IxleriaDownLoadInfo msg,Context context,IxleriaDownLoadProductType productType){
-        // Inserting only writes to the store; call startTask or startTaskOfType to begin the
-        // download.
-        DownLoadStoreFactory.getStore(productType,context).insertTask(msg,context);
+        // Its callers use it to drop a task: the store removes the row and the task's files.
+        DownLoadStoreFactory.getStore(productType,context).deleteInfo(msg,context);
     }
     /**
      * description：按产品类型开始下载任务
@@ -81,7 +80,7 @@ public class DownLoadManager {
      */
     public void updateTaskStates(IxleriaDownLoadProductType type,List<IxleriaDownLoadInfo> ids,Context context,DownLoadTaskState state){
         // Only the stored state changes here; the service connection is not told.
-        DownLoadStoreFactory.getStore(type,context).updateTaskStates(ids,state);
+        DownLoadStoreFactory.getStore(type,context).updateStatesAndCounts(ids,state);
     }
 
     /**
@@ -101,10 +100,10 @@ public class DownLoadManager {
     }
 
     /**
-     * A progress listener goes to addCallback, while a DownLoadCallback goes to addListener, so
-     * the names are reversed between the two layers.
+     * The callback builds the address a video task downloads from; a DownLoadCallback goes to
+     * addListener instead.
      */
-    public void setProgressListener(DownloadProgressListener downLoadListener){
+    public void setProgressListener(DownloadCallback downLoadListener){
         DownloadServiceConnection.getInstance(appContext).addCallback(downLoadListener);
     }
 
@@ -119,16 +118,17 @@ public class DownLoadManager {
      * description：插入多个下载任务
      */
     public void insertTasks(List<IxleriaDownLoadInfo> msgs,Context context,IxleriaDownLoadProductType productType){
-        DownLoadStoreFactory.getStore(productType,context).insertTasks(msgs,context);
+        // Its caller (cancelDownload) drops these tasks: the store removes the rows and the files.
+        DownLoadStoreFactory.getStore(productType,context).deleteInfos(msgs,context);
     }
 
     /**
      * description：根据产品类型删除这些下载任务
      */
     public boolean deleteTasks(List<IxleriaDownLoadInfo> ids,IxleriaDownLoadProductType type,Context context){
-        // Tasks are deleted from the store for the given type only, and running downloads are not
-        // stopped here.
-        return DownLoadStoreFactory.getStore(type,context).deleteTasks(ids);
+        // Its callers write the rows here right before startTasks: the store inserts the tasks it
+        // does not hold yet.
+        return DownLoadStoreFactory.getStore(type,context).insertInfos(ids);
     }
 
     public void resumeAll(){

@@ -29,7 +29,7 @@ public class DownLoadManager2 implements DownLoadTaskControl.TaskCallback {
 
   private ExecutorService executor;
 
-  private DownloadPathProvider pathProvider;
+  private DownloadCallback pathProvider;
 
   private static DownLoadManager2 instance;
 
@@ -191,7 +191,7 @@ public class DownLoadManager2 implements DownLoadTaskControl.TaskCallback {
       }
 
       model.setStatus(DownLoadTaskState.PAUSED.code);
-      listener.onPause(model, context);
+      listener.onPaused(model, context);
     }
   }
 
@@ -233,7 +233,7 @@ public class DownLoadManager2 implements DownLoadTaskControl.TaskCallback {
     }
   }
 
-  public DownloadPathProvider getPathProvider() {
+  public DownloadCallback getPathProvider() {
     return pathProvider;
   }
 
@@ -249,13 +249,13 @@ public class DownLoadManager2 implements DownLoadTaskControl.TaskCallback {
 
       DownLoadTaskControl downloader = downloaders.get(key);
       if (downloader != null) {
-        downloader.cancel();
+        downloader.stop();
       }
       downloaders.remove(key);
     }
   }
 
-  public void setPathProvider(DownloadPathProvider pathProvider) {
+  public void setPathProvider(DownloadCallback pathProvider) {
 
     this.pathProvider = pathProvider;
   }
@@ -302,7 +302,7 @@ public class DownLoadManager2 implements DownLoadTaskControl.TaskCallback {
     handler.sendMessage(message);
   }
 
-  public void postCompleted(IxleriaDownLoadInfo model) {
+  public void postProgress(IxleriaDownLoadInfo model) {
 
     Message message = handler.obtainMessage();
     message.what = 1002;
@@ -312,7 +312,7 @@ public class DownLoadManager2 implements DownLoadTaskControl.TaskCallback {
     handler.sendMessage(message);
   }
 
-  public void postDestroyed(IxleriaDownLoadInfo model) {
+  public void postWaiting(IxleriaDownLoadInfo model) {
 
     Message message = handler.obtainMessage();
     message.what = 1003;
@@ -368,28 +368,28 @@ public class DownLoadManager2 implements DownLoadTaskControl.TaskCallback {
 
           // started
           case 1000:
-            listener.onStarted(model);
+            listener.onDownloadStarted(model);
             break;
 
           // paused
           case 1001:
-            listener.onPaused(model);
+            listener.onTaskUpdated(model);
             break;
 
-          // completed
+          // progress
           case 1002:
-            listener.onCompleted(model);
+            listener.onTaskStarted(model);
             break;
 
-          // destroyed
+          // waiting
           case 1003:
-            listener.onDestroyed(model);
+            listener.onTaskAdded(model);
             break;
 
           // finished
           case 1004:
             // This runs inside the listener loop, so the service is started once per non-null
-            // listener, each time before that listener's onFinished.
+            // listener, each time before that listener's onTaskRemoved.
             if (model.getProductType() == IxleriaDownLoadProductType.ZIPFILE) {
               Log.d("DownloadCaluateService", "词汇压缩包下载完毕");
               Intent i = new Intent();
@@ -398,17 +398,17 @@ public class DownLoadManager2 implements DownLoadTaskControl.TaskCallback {
               i.putExtra("key", model);
               context.startService(i);
             }
-            listener.onFinished(model);
+            listener.onTaskRemoved(model);
             break;
 
           // error
           case 1005:
-            listener.onError(model, e);
+            listener.onTaskError(model, e);
             break;
 
           // speed
           case 1006:
-            listener.onSpeedChanged(model, speed);
+            listener.onTaskCompleted(model, speed);
             break;
         }
       }

@@ -8,37 +8,37 @@ import android.content.Context;
 public class DownLoadStateForwarder implements DownLoadListener {
 
     @Override
-    public void onTaskAdded(IxleriaDownLoadInfo msg, Context mContext) {
-        DownLoadManager2.getInstance(mContext).notifyTaskAdded(msg);
+    public void onWait(IxleriaDownLoadInfo msg, Context mContext) {
+        DownLoadManager2.getInstance(mContext).postWaiting(msg);
     }
 
     @Override
-    public void onTaskCompleted(IxleriaDownLoadInfo msg, Context mContext,String savePath) {
-        DownLoadManager2.getInstance(mContext).notifyTaskCompleted(msg,savePath);
+    public void onSpeed(IxleriaDownLoadInfo msg, Context mContext,String savePath) {
+        DownLoadManager2.getInstance(mContext).postSpeed(msg,savePath);
     }
 
     @Override
-    public void onTaskError(IxleriaDownLoadInfo msg, IxleriaDownloadException e, Context mContext) {
-        DownLoadManager2.getInstance(mContext).notifyTaskError(msg,e);
+    public void onError(IxleriaDownLoadInfo msg, IxleriaDownloadException e, Context mContext) {
+        DownLoadManager2.getInstance(mContext).postError(msg,e);
     }
 
     @Override
-    public void onTaskPaused(IxleriaDownLoadInfo msg, Context mContext) {
-        DownLoadManager2.getInstance(mContext).notifyTaskPaused(msg);
+    public void onStart(IxleriaDownLoadInfo msg, Context mContext) {
+        DownLoadManager2.getInstance(mContext).postStarted(msg);
     }
 
     @Override
-    public void onTaskStarted(IxleriaDownLoadInfo msg, Context mContext) {
-        DownLoadManager2.getInstance(mContext).notifyTaskStarted(msg);
+    public void onProgress(IxleriaDownLoadInfo msg, Context mContext) {
+        DownLoadManager2.getInstance(mContext).postProgress(msg);
     }
 
     @Override
-    public void onTaskUpdated(IxleriaDownLoadInfo msg, Context mContext) {
-        DownLoadManager2.getInstance(mContext).notifyTaskUpdated(msg);
+    public void onPaused(IxleriaDownLoadInfo msg, Context mContext) {
+        DownLoadManager2.getInstance(mContext).postPaused(msg);
     }
 
     @Override
-    public void onTaskRemoved(IxleriaDownLoadInfo msg, Context mContext) {
-        DownLoadManager2.getInstance(mContext).notifyTaskRemoved(msg);
+    public void onComplete(IxleriaDownLoadInfo msg, Context mContext) {
+        DownLoadManager2.getInstance(mContext).postFinished(msg);
     }
 }

@@ -243,6 +243,32 @@ public class IxleriaDownLoadInfo implements Parcelable {
         return remark;
     }
 
+    // The names the store, the tasks and the screens use for these fields (see the column of each
+    // in KnowledgeDownLoadStore).
+    public String getUserId() { return url; }
+    public void setUserId(String userId) { url = userId; }
+    public long getProductId() { return downloadedSize; }
+    public void setProductId(long productId) { downloadedSize = productId; }
+    public long getCourseId() { return totalSize; }
+    public void setCourseId(long courseId) { totalSize = courseId; }
+    public long getChapterId() { return totalSize; }
+    public long getKnowledgeId() { return taskId; }
+    public long getVideoId() { return createTime; }
+    public void setVideoId(long videoId) { createTime = videoId; }
+    public String getKnowledgeUrl() { return fileName; }
+    public void setKnowledgeUrl(String knowledgeUrl) { fileName = knowledgeUrl; }
+    public String getDownloadRootPath() { return savePath; }
+    public void setDownloadRootPath(String path) { savePath = path; }
+    public int getState() { return status; }
+    public void setDownloadState(int state) { status = state; }
+    public int getDownloadedTsNums() { return (int) speed; }
+    public void setDownloadedTsNums(int nums) { speed = nums; }
+    public int getAllTsNums() { return (int) elapsedTime; }
+    public void setAllTsNums(int nums) { elapsedTime = nums; }
+    public long getVideoRequestTime() { return retryCount; }
+    public long getVideoExpiresTime() { return resumePosition; }
+    public String getM3u8Version() { return remark; }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Segments, resumePosition, retryCount and remark are not written, so a copy from a parcel

@@ -21,7 +21,7 @@ import com.ixleria.koocet.greendao.DaoMaster;
 import com.ixleria.koocet.greendao.DaoSession;
 import com.ixleria.koocet.utils.AppPreferences;
 import com.ixleria.koocet.utils.VideoUrlBuilder;
-import com.nostra13.universalimageloader.a.b.a.c;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
@@ -57,24 +57,24 @@ public class KooCet extends App implements DownloadCallback {
 
 
     /**
-     * Order matters: AppBootstrap must be initialised before its data path is passed to
-     * NetworkManager, and the database is opened last and handed to initDatabase so later
-     * createDaoSession calls reuse it.
+     * Order matters: AppBootstrap must be initialised before its device info is passed to
+     * NetworkManager as request headers, and the database is opened last and handed to
+     * initDatabase so later createDaoSession calls reuse it.
      */
     private void initServices() {
         AppBootstrap.init(App.getInstance());
         NetworkManager.getInstance(this).init(ApiConfig.getInstance().getBaseUrl(),
                 ApiConfig.getInstance().getAppId(),
                 ApiConfig.getInstance().getSignKey(),
-                AppBootstrap.getDataPath());
+                AppBootstrap.getDeviceInfo());
         // 图片加载配置
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(App.getInstance())
-                .a(3)
-                .a()
-                .a(new c())
+                .threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
                 // 设置任务队列处理方式
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
-                .b()
+                .writeDebugLogs()
                 // 完成配置
                 .build();
         // 开始初始化ImageLoader
@@ -156,9 +156,7 @@ public class KooCet extends App implements DownloadCallback {
 
     @Override
     protected ComponentHolder createComponent() {
-        // getSettings() must already return a usable value here, because the component takes its
-        // network manager from it.
-        return new ComponentHolder(getSettings().getNetworkManager());
+        return new ComponentHolder(getNetworkManager());
     }
 
     @Override
@@ -176,7 +174,7 @@ public class KooCet extends App implements DownloadCallback {
         MobclickAgent.setCatchUncaughtExceptions(true);
         // The logcat logger is installed only at this point, so any LogFacade output before this
         // line does not go through it.
-        LogFacade.logger = new LogcatLogger(this);
+        LogFacade.delegate = new LogcatLogger(this);
 
         startTimestamp = System.currentTimeMillis();
 

@@ -107,7 +107,7 @@ public class KnowledgeDownLoadStore extends BaseDownLoadStore {
 				int productType = cursor.getInt(cursor.getColumnIndex("download_product_type"));
 				// Any stored type other than M3U8, including a missing value read as 0, is treated
 				// as ZIPFILE.
-				if (productType == IxleriaDownLoadProductType.M3U8.value) {
+				if (productType == IxleriaDownLoadProductType.M3U8.code) {
 					downLoadInfo.setProductType(IxleriaDownLoadProductType.M3U8);// M3U8
 				} else {
 					downLoadInfo.setProductType(IxleriaDownLoadProductType.ZIPFILE);
@@ -190,7 +190,7 @@ public class KnowledgeDownLoadStore extends BaseDownLoadStore {
 			return;
 		try {
 			database.execSQL("update ixleria_knowledge_table set download_state=?" + " where knowledge_id=?" + " and user_id=?" + " and product_id=?" + " and course_id=? ",
-					new String[] { status.value + "", skillId + "", userId, productId + "",courseId+""});
+					new String[] { status.code + "", skillId + "", userId, productId + "",courseId+""});
 		} catch (SQLiteFullException e) {
 
 		} catch (SQLiteDiskIOException e) {
@@ -245,7 +245,7 @@ public class KnowledgeDownLoadStore extends BaseDownLoadStore {
 		try {
 			for (IxleriaDownLoadInfo info : listDownLoadInfo) {
 				database.execSQL("update ixleria_knowledge_table set download_state=?" + " where user_id=?" + " and product_id=?" + " and course_id=?" + " and   knowledge_id=? ",
-						new String[] { status.value + "", info.getUserId(), info.getProductId() + "", info.getCourseId() + "", info.getKnowledgeId() + "" });
+						new String[] { status.code + "", info.getUserId(), info.getProductId() + "", info.getCourseId() + "", info.getKnowledgeId() + "" });
 			}
 			database.setTransactionSuccessful();
 		} catch (Exception e) {
@@ -284,7 +284,7 @@ public class KnowledgeDownLoadStore extends BaseDownLoadStore {
 					database.execSQL("insert into ixleria_knowledge_table ( " + "user_id," + "product_id," + "course_id," + "knowledge_id," + "download_state," + "downloadedTsNums,"
 							+ "allTsNums," + "download_root_path," + "knowledge_url," + "download_product_type,"
 							+ "video_id" + ") values(?,?,?,?,?,?,?,?,?,?,?)",
-							new Object[] { info.getUserId(), info.getProductId(), info.getCourseId(), info.getKnowledgeId(), DownLoadTaskState.WAIT.value, info.getDownloadedTsNums(), info.getAllTsNums(), info.getDownloadRootPath(), info.getKnowledgeUrl(), info.getProductType().value,  info.getVideoId() });
+							new Object[] { info.getUserId(), info.getProductId(), info.getCourseId(), info.getKnowledgeId(), DownLoadTaskState.WAIT.code, info.getDownloadedTsNums(), info.getAllTsNums(), info.getDownloadRootPath(), info.getKnowledgeUrl(), info.getProductType().code,  info.getVideoId() });
 				}
 			}
 			database.setTransactionSuccessful();
@@ -341,7 +341,7 @@ public class KnowledgeDownLoadStore extends BaseDownLoadStore {
 			for (IxleriaDownLoadInfo info : listDownLoadInfo) {
 				database.execSQL("update ixleria_knowledge_table set download_state=?,downloadedTsNums = ?,allTsNums = ?" + " where user_id=?" + " and product_id=?" + " and course_id=?"
 						+ " and   knowledge_id=? ",
-						new String[] { status.value + "", info.getDownloadedTsNums() + "", info.getAllTsNums() + "", info.getUserId(), info.getProductId() + "", info.getCourseId() + "", info.getKnowledgeId() + "" });
+						new String[] { status.code + "", info.getDownloadedTsNums() + "", info.getAllTsNums() + "", info.getUserId(), info.getProductId() + "", info.getCourseId() + "", info.getKnowledgeId() + "" });
 			}
 			database.setTransactionSuccessful();
 		} catch (Exception e) {

@@ -235,12 +235,12 @@ public class M3u8Downloader {
 						// e.g. a key plus 120 segments stores 121.
 						downLoadInfo.setElapsedTime(downLoadInfo.getSegments().size());
 
-						DownLoadStoreFactory.getStore(downLoadInfo.getProductType(), context).saveInfo(downLoadInfo);
+						DownLoadStoreFactory.getStore(downLoadInfo.getProductType(), context).updateAllTsNums(downLoadInfo);
 						// Saved first, then the retry-count field receives a time parsed from the
 						// URL and is persisted with update.
 						downLoadInfo.setRetryCount(NetworkUtils2.getTimeFromUrl(downLoadInfo.getFileName()));
-						DownLoadStoreFactory.getStore(downLoadInfo.getProductType(), context).updateInfo(downLoadInfo);
-						DownLoadStoreFactory.getStore(downLoadInfo.getProductType(), context).refreshInfo(downLoadInfo);
+						DownLoadStoreFactory.getStore(downLoadInfo.getProductType(), context).updateExpiresTime(downLoadInfo);
+						DownLoadStoreFactory.getStore(downLoadInfo.getProductType(), context).fillTsCounts(downLoadInfo);
 
 					} else {
 						return new M3u8Response(-100000, "m3u8解析失败--切片数量为0" + contentBuffer.toString());

@@ -30,7 +30,7 @@ public class LocalDownloadBinder extends DownloadBinder {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             IxleriaDownloadConfiguration config = (IxleriaDownloadConfiguration) msg.obj;
-            DownLoadManager2.getInstance(context).setConfiguration(config);
+            DownLoadManager2.getInstance(context).configure(config);
         }
     };
     public LocalDownloadBinder(Context context) {
@@ -44,14 +44,14 @@ public class LocalDownloadBinder extends DownloadBinder {
 
     @Override
     public void addTask(IxleriaDownLoadInfo task) {
-        DownLoadManager2.getInstance(context).addTask(task);
+        DownLoadManager2.getInstance(context).start(task);
     }
 
     @Override
     void startTask(IxleriaDownLoadInfo task, IxleriaDownLoadProductType productType) {
         // The task is prepared in DownLoadManager2 before DownLoadManager inserts it with its
         // product type. Keep this order.
-        DownLoadManager2.getInstance(context).prepareTask(task);
+        DownLoadManager2.getInstance(context).cancel(task);
         DownLoadManager.getInstance(context).insertTask(task, context, productType);
     }
     @Override
@@ -71,22 +71,22 @@ public class LocalDownloadBinder extends DownloadBinder {
 
     @Override
     public void addCallback(DownloadCallback downLoadCallback) {
-        DownLoadManager2.getInstance(context).addCallback(downLoadCallback);
+        DownLoadManager2.getInstance(context).setPathProvider(downLoadCallback);
     }
 
     @Override
     void addTasks(List<IxleriaDownLoadInfo> tasks) {
-        DownLoadManager2.getInstance(context).addTasks(tasks);
+        DownLoadManager2.getInstance(context).startAll(tasks);
     }
 
     @Override
     void pauseAll() {
-        DownLoadManager2.getInstance(context).pauseAll();
+        DownLoadManager2.getInstance(context).stopAll();
     }
 
     @Override
     public void removeTask(IxleriaDownLoadInfo task) {
-        DownLoadManager2.getInstance(context).removeTask(task);
+        DownLoadManager2.getInstance(context).pause(task);
     }
 
     @Override
@@ -96,11 +96,11 @@ public class LocalDownloadBinder extends DownloadBinder {
 
     @Override
     void removeTasks(List<IxleriaDownLoadInfo> tasks) {
-        DownLoadManager2.getInstance(context).removeTasks(tasks);
+        DownLoadManager2.getInstance(context).pauseAll(tasks);
     }
 
     @Override
     boolean isDownloading() {
-        return DownLoadManager2.getInstance(context).isDownloading();
+        return DownLoadManager2.getInstance(context).hasRunningTasks();
     }
 }

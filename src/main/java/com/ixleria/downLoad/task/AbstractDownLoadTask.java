@@ -98,6 +98,6 @@ public abstract class AbstractDownLoadTask
   protected void persistState()
   {
     this.info.setStatus(this.state.code);
-    DownLoadStoreFactory.getStore(this.productType, this.context).updateTaskState(this.taskId, this.info.getDownloadedSize(), this.info.getTotalSize(), this.info.getTaskId(), this.state);
+    DownLoadStoreFactory.getStore(this.productType, this.context).updateDownloadState(this.taskId, this.info.getDownloadedSize(), this.info.getTotalSize(), this.info.getTaskId(), this.state);
   }
 }

@@ -101,7 +101,7 @@ public class FileDownLoadTask
      */
     private void resetSize()
     {
-        IxleriaDownLoadInfo storedInfo = DownLoadStoreFactory.getStore(this.productType, context).queryInfo(this.info.getUrl(), this.info.getDownloadedSize(), this.info.getTotalSize(), this.info.getTaskId());
+        IxleriaDownLoadInfo storedInfo = DownLoadStoreFactory.getStore(this.productType, context).queryDownLoadInfo(this.info.getUrl(), this.info.getDownloadedSize(), this.info.getTotalSize(), this.info.getTaskId());
         this.downloadedSize = storedInfo.getSpeed();
         Log.d("DownloadCaluateService", "---------totalSize:" + this.totalSize);
         this.totalSize = storedInfo.getElapsedTime();
@@ -181,7 +181,7 @@ public class FileDownLoadTask
                 } else {
                     // Resumes from the stored byte count, and the file position is set to the same
                     // offset.
-                    Request request = new Request.Builder().a(this.info.getFileName()).a("RANGE", "bytes=" + downloadedSize + "-").build();
+                    Request request = new Request.Builder().url(this.info.getFileName()).header("RANGE", "bytes=" + downloadedSize + "-").build();
 
                     this.file.seek(downloadedSize);
 
@@ -191,7 +191,7 @@ public class FileDownLoadTask
 
                     if (body == null)
                     {
-                        handleError(new IxleriaDownloadException(-200100, "缓存路径错误--" + response.e()));
+                        handleError(new IxleriaDownloadException(-200100, "缓存路径错误--" + response.message()));
                         return;
                     }
 
@@ -201,7 +201,7 @@ public class FileDownLoadTask
                     {
                         this.totalSize = body.contentLength();
                         this.info.setElapsedTime(this.totalSize);
-                        DownLoadStoreFactory.getStore(this.info.getProductType(), context).saveInfo(this.info);
+                        DownLoadStoreFactory.getStore(this.info.getProductType(), context).updateAllTsNums(this.info);
                     }
 
                     this.info.setElapsedTime(this.totalSize);
@@ -229,7 +229,7 @@ public class FileDownLoadTask
                         this.info.setSpeed(this.downloadedSize);
                         // The store is written on every 2 KB chunk so a restart resumes close to
                         // where it stopped.
-                        DownLoadStoreFactory.getStore(this.info.getProductType(), context).updateInfo(this.info);
+                        DownLoadStoreFactory.getStore(this.info.getProductType(), context).updateDownloadedTsNums(this.info);
                         // 如果已读取的字节数达到一定量，通知进度并重置已读取的字节数
                         if (totalBytesRead >= this.progressStep)
                         {
@@ -254,7 +254,7 @@ public class FileDownLoadTask
                         Log.d("ContentValues", extractPath + "--" + zipFilePath);
                         // The path check must run before extraction.
                         checkZipEntries(zipFilePath, extractPath);
-                        new net.lingala.zip4j.a.b(zipFilePath).a(extractPath);
+                        new net.lingala.zip4j.core.ZipFile(zipFilePath).extractAll(extractPath);
 
                         updateFinish();
                     }

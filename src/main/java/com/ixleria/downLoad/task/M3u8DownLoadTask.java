@@ -49,7 +49,7 @@ public class M3u8DownLoadTask
     {
         // Reloads counters from the store when either one has not been populated yet.
         if ((this.info.getSpeed() == 0L) || (this.info.getElapsedTime() == 0L)) {
-            DownLoadStoreFactory.getStore(this.info.getProductType(), context).refreshInfo(this.info);
+            DownLoadStoreFactory.getStore(this.info.getProductType(), context).fillTsCounts(this.info);
         }
     }
 
@@ -94,12 +94,12 @@ public class M3u8DownLoadTask
         this.listener.onStart(this.info, context);
         // A join-url listener must be registered on DownLoadManager2 to build the real playlist
         // url.
-        if (DownLoadManager2.getInstance(context).getJoinUrlListener() == null)
+        if (DownLoadManager2.getInstance(context).getPathProvider() == null)
         {
             handleError(new IxleriaDownloadException(-100004, "TS切片下载失败KoolearnJoinDownLoadUrlListener is null"));
             return;
         }
-        String urlCache = DownLoadManager2.getInstance(context).getJoinUrlListener().getDownLoadUrl(this.info);
+        String urlCache = DownLoadManager2.getInstance(context).getPathProvider().buildFileName(this.info);
         // fileName is overwritten with the resolved playlist url before M3u8Downloader reads info.
         this.info.setFileName(urlCache);
         M3u8Downloader m3u8 = new M3u8Downloader(context,this.info);
@@ -109,7 +109,7 @@ public class M3u8DownLoadTask
             handleError(new IxleriaDownloadException(m3u8Response.getErrCode(), m3u8Response.getMessage()));
             return;
         }
-        this.localPath = DownLoadStoreFactory.getStore(this.productType, context).queryLocalPath(this.taskId, this.info.getDownloadedSize(), this.info.getTotalSize(), this.info.getTaskId());
+        this.localPath = DownLoadStoreFactory.getStore(this.productType, context).getDownloadRootPath(this.taskId, this.info.getDownloadedSize(), this.info.getTotalSize(), this.info.getTaskId());
         // Without a local path stored by the playlist download, the segments have nowhere to go.
         if ((this.localPath == null) || ("".equals(this.localPath)))
         {
@@ -162,7 +162,7 @@ public class M3u8DownLoadTask
                     }
                     try
                     {
-                        request = new Request.Builder().a(url).build();
+                        request = new Request.Builder().url(url).build();
                         response = this.httpClient.newCall(this.request).execute();
                         this.inputStream = this.response.body().byteStream();
                         long contentLength = this.response.body().contentLength();//流大小
@@ -246,7 +246,7 @@ public class M3u8DownLoadTask
                                     this.listener.onProgress(this.info, context);
                                 }
                             }
-                            DownLoadStoreFactory.getStore(this.info.getProductType(), context).updateInfo(this.info);
+                            DownLoadStoreFactory.getStore(this.info.getProductType(), context).updateDownloadedTsNums(this.info);
                             // Drops the "_temp" suffix by cutting at the last underscore, so a
                             // name that already contains underscores keeps its earlier ones.
                             File file = new File(tsdir, this.tsfile.getName().substring(0, this.tsfile.getName().lastIndexOf("_")));

@@ -17,9 +17,9 @@ public class HttpClientProvider {
     public synchronized static OkHttpClient getHttpClient() {
         if (client == null) {
             client = new OkHttpClient.Builder()
-                    .b(60,TimeUnit.SECONDS)
-                    .a(30,TimeUnit.SECONDS)
-                    .a(new Interceptor(){
+                    .readTimeout(60,TimeUnit.SECONDS)
+                    .connectTimeout(30,TimeUnit.SECONDS)
+                    .addInterceptor(new Interceptor(){
                         @Override
                         public Response intercept(Chain chain) throws IOException {
                             Response response;
@@ -29,7 +29,7 @@ public class HttpClientProvider {
                                 // unchanged.
                                 String userAgent = System.getProperty("http.agent");
                                 Request r = chain.request().newBuilder()
-                                        .b("User-Agent",userAgent).build();
+                                        .addHeader("User-Agent",userAgent).build();
                                 response =  chain.proceed(r);
                             } catch (Exception e) {
                                 response =  chain.proceed(chain.request());

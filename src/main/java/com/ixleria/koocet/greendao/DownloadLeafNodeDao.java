@@ -54,7 +54,7 @@ public class DownloadLeafNodeDao extends AbstractDao<DownloadLeafNode, Long> {
         // With true the statement becomes "CREATE TABLE IF NOT EXISTS ...", so running it again on
         // an existing table is a no-op.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"DOWNLOAD_LEAF_NODE\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"DOWNLOAD_LEAF_NODE\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL ," + // 0: keyId
                 "\"USER_ID\" TEXT," + // 1: userId
                 "\"CATEGORY_NAME\" TEXT," + // 2: categoryName
@@ -76,7 +76,7 @@ public class DownloadLeafNodeDao extends AbstractDao<DownloadLeafNode, Long> {
     public static void dropTable(Database db, boolean ifExists) {
         // With true, dropping a table that does not exist does not fail.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"DOWNLOAD_LEAF_NODE\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
@@ -141,49 +141,49 @@ public class DownloadLeafNodeDao extends AbstractDao<DownloadLeafNode, Long> {
     protected final void bindValues(DatabaseStatement stmt, DownloadLeafNode entity) {
         // This overload must bind the same positions in the same order as the SQLiteStatement
         // version. Any column added to one must be added to the other.
-        stmt.d();
-        stmt.a(1, entity.getKeyId());
+        stmt.clearBindings();
+        stmt.bindLong(1, entity.getKeyId());
  
         String userId = entity.getUserId();
         if (userId != null) {
-            stmt.a(2, userId);
+            stmt.bindString(2, userId);
         }
  
         String categoryName = entity.getCategoryName();
         if (categoryName != null) {
-            stmt.a(3, categoryName);
+            stmt.bindString(3, categoryName);
         }
  
         String downloadUrl = entity.getDownloadUrl();
         if (downloadUrl != null) {
-            stmt.a(4, downloadUrl);
+            stmt.bindString(4, downloadUrl);
         }
-        stmt.a(5, entity.getCetType());
-        stmt.a(6, entity.getId());
+        stmt.bindLong(5, entity.getCetType());
+        stmt.bindLong(6, entity.getId());
  
         String size = entity.getSize();
         if (size != null) {
-            stmt.a(7, size);
+            stmt.bindString(7, size);
         }
-        stmt.a(8, entity.getUpdateDate());
-        stmt.a(9, entity.getUpdateState());
+        stmt.bindLong(8, entity.getUpdateDate());
+        stmt.bindLong(9, entity.getUpdateState());
  
         String videoIds = entity.getVideoIds();
         if (videoIds != null) {
-            stmt.a(10, videoIds);
+            stmt.bindString(10, videoIds);
         }
  
         String fileSize = entity.getFileSize();
         if (fileSize != null) {
-            stmt.a(11, fileSize);
+            stmt.bindString(11, fileSize);
         }
-        stmt.a(12, entity.getVideo());
-        stmt.a(13, entity.getProgress());
-        stmt.a(14, entity.getState());
+        stmt.bindLong(12, entity.getVideo());
+        stmt.bindDouble(13, entity.getProgress());
+        stmt.bindLong(14, entity.getState());
  
         String zipDownloadRoot = entity.getZipDownloadRoot();
         if (zipDownloadRoot != null) {
-            stmt.a(15, zipDownloadRoot);
+            stmt.bindString(15, zipDownloadRoot);
         }
     }
 

@@ -7,7 +7,7 @@ import com.ixleria.koocet.account.ApiConfig;
 import com.ixleria.koocet.component.AppBootstrap;
 import com.ixleria.koocet.component.app.App;
 import com.ixleria.koocet.greendao.DaoMaster;
-import com.nostra13.universalimageloader.a.b.a.c;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
@@ -35,17 +35,17 @@ public class AppInitializeService extends IntentService {
 
     private void initializeApp() {
         // 初始化加载数据
-        AppBootstrap.initialize(App.getInstance());
+        AppBootstrap.init(App.getInstance());
         // 初始化网络框架
         NetworkManager.getInstance(this).init(ApiConfig.getInstance().getBaseUrl(), ApiConfig.getInstance().getAppId(), ApiConfig.getInstance().getSignKey(), AppBootstrap.getDeviceInfo());
 
         // 初始化图片加载
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(App.getInstance())
-                .a(3)
-                .a()
-                .a(new c())
+                .threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
                 .tasksProcessingOrder(QueueProcessingType.LIFO)   //图片下载顺序
-                .b().build();
+                .writeDebugLogs().build();
         ImageLoader.getInstance().init(config);
 
         //初始化gree dao

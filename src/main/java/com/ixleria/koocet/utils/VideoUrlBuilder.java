@@ -31,8 +31,6 @@ public class VideoUrlBuilder {
             Map.Entry entry = (Map.Entry) it.next();
             list.add(new BasicNameValuePair(entry.getKey().toString(),entry.getValue().toString()));
         }
-        //签名后添加
-        list.add(new BasicNameValuePair("authenticate",map.get("authenticate")));
         String path = appendQuery(ApiConfig.videoM3u8Url,list);
         LogFacade.log("SharkJoinPlayUrl","path : "+path);
         return path;
@@ -59,7 +57,7 @@ public class VideoUrlBuilder {
         hashMap.put("version",AppBootstrap.getVersion()+"");
         hashMap.put("platform","android");
         hashMap.put("bizKeys","app_id,sid,videoId");
-        Map map = NetworkManager.getInstance(App.getInstance()).getParams(hashMap);
+        ArrayList<NameValuePair> map = NetworkManager.getInstance(App.getInstance()).getParams(hashMap);
         String sign = NetworkManager.generateSign(context, map, ApiConfig.getInstance().getSignKey());
         hashMap.put("authenticate",sign);
         return hashMap;

@@ -19,7 +19,11 @@ import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
 
-import rx.b_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+import com.ixleria.downLoad.utils.NetworkUtils2;
 
 /**
  * Holds one shared client; init must be called before getRetrofit, getStringRetrofit or
@@ -70,10 +74,10 @@ public class NetworkManager {
         // Both timeouts are 30 * 1000 = 30000 ms; the interceptor adds the given params to every
         // request as headers.
         okHttpClient = new OkHttpClient.Builder()
-                .b(30 * 1000, TimeUnit.MILLISECONDS)
-                .a(30 * 1000, TimeUnit.MILLISECONDS)
-                .a(new ParamsInterceptor(params)) //添加拦截器
-                .a();
+                .readTimeout(30 * 1000, TimeUnit.MILLISECONDS)
+                .connectTimeout(30 * 1000, TimeUnit.MILLISECONDS)
+                .addInterceptor(new ParamsInterceptor(params)) //添加拦截器
+                .build();
         retrofit = new Retrofit.Builder()
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create())
@@ -147,7 +151,7 @@ public class NetworkManager {
         if (listener == null) {
             throw new IllegalStateException("IxleriaRequestListener can not be null!");
         }
-        if (!NetworkUtils2.isNetworkAvailable(mContext)) {
+        if (!NetworkUtils2.hasNetwork(mContext)) {
             listener.onRequestError(new IxleriaException("无网络,请检查网络"));
             return;
         }
@@ -162,18 +166,18 @@ public class NetworkManager {
      * Same checks as request; the observable is subscribed on one scheduler and observed on
      * another before delivery to the listener.
      */
-    public <M> void requestByRxJava(b_2<M> observable, RequestListener listener) {
+    public <M> void requestByRxJava(Observable<M> observable, RequestListener listener) {
         if (listener == null) {
             throw new IllegalStateException("IxleriaRequestListener can not be null!");
         }
-        if (!NetworkUtils2.isNetworkAvailable(mContext)) {
+        if (!NetworkUtils2.hasNetwork(mContext)) {
             listener.onRequestError(new IxleriaException("无网络,请检查网络"));
             return;
         }
         listener.onRequestPre();
-        observable.b(rx.e.d.b())
-                .a(rx.a.b.a_2.a())
-                .b(new RequestSubscriber<M>(listener));
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RequestSubscriber<M>(listener));
     }
 
     /**
@@ -184,7 +188,7 @@ public class NetworkManager {
         if (listener == null) {
             throw new IllegalStateException("IxleriaRequestListener can not be null!");
         }
-        if (!NetworkUtils2.isNetworkAvailable(mContext)) {
+        if (!NetworkUtils2.hasNetwork(mContext)) {
             listener.onRequestError(new IxleriaException("无网络,请检查网络"));
             return;
         }

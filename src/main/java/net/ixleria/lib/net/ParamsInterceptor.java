@@ -21,6 +21,6 @@ public class ParamsInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         // Rebuilds the request with headers made from params; this replaces the request's existing
         // header set rather than appending.
-        return chain.proceed(chain.request().e().a(Headers.a(params)).a());
+        return chain.proceed(chain.request().newBuilder().headers(Headers.of(params)).build());
     }
 }

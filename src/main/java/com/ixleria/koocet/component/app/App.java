@@ -52,7 +52,7 @@ public abstract class App extends Application {
 
     protected abstract DaoSession createDaoSession();
 
-    public abstract void initDatabase(org.greenrobot.greendao.a.a_2 db);
+    public abstract void initDatabase(org.greenrobot.greendao.database.Database db);
 
     protected abstract NetworkManager createNetworkManager();
 

@@ -1,0 +1,17 @@
+package com.tencent.bugly;
+
+import android.content.Context;
+
+/**
+ * Stand-in for the Bugly crash-report SDK (com.tencent.bugly:crashreport_upgrade). The served
+ * artifact's classes fail bytecode verification on this JVM (no stack map frames), and its
+ * service can't be reached from here. It only records that the app started it.
+ */
+public class Bugly {
+
+    public static String appId;
+
+    public static void init(Context context, String appId, boolean isDebug) {
+        Bugly.appId = appId;
+    }
+}
