@@ -95,6 +95,10 @@ public class NetworkUtils2 {
         return !getNetworkState(context)[0].equals("Unknown");
     }
 
+    public static boolean isWifiConnected(Context context) {
+        return "Wi-Fi".equals(getNetworkState(context)[0]);
+    }
+
     /**
      * 判断当前的网络状态下载是否允许
      */

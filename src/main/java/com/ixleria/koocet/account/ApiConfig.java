@@ -4,8 +4,7 @@ import com.ixleria.koocet.component.app.App;
 import com.mihkoolearn.koocet.R;
 
 /**
- * Where the API server is and how requests to it are signed. The values are settings in
- * res/values/config.xml; the system property koocet.api.url, where set, overrides the base URL.
+ * Where the API server is and how requests to it are signed: settings in res/values/config.xml.
  */
 public class ApiConfig {
 
@@ -20,7 +19,7 @@ public class ApiConfig {
 
     private ApiConfig() {
         App app = App.getInstance();
-        baseUrl = System.getProperty("koocet.api.url", app.getString(R.string.api_base_url));
+        baseUrl = app.getString(R.string.api_base_url);
         appId = app.getString(R.string.api_app_id);
         signKey = app.getString(R.string.api_sign_key);
     }

@@ -1,7 +1,7 @@
 package com.ixleria.koocet.model;
 
 import com.ixleria.koocet.component.app.App;
-import com.ixleria.koocet.component.task.AsyncLoader;
+import com.ixleria.koocet.component.async.AsyncLoader;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;

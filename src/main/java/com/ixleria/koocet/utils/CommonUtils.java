@@ -13,14 +13,14 @@ import android.text.format.Formatter;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.base.android.net.util.NetworkHelper;
-import com.hq.adsdk.maindafa.R;
+import com.ixleria.downLoad.utils.NetworkUtils2;
 import com.ixleria.koocet.KooCet;
 import com.ixleria.koocet.component.app.App;
 import com.ixleria.koocet.component.exception.StorageException;
 import com.ixleria.koocet.component.logging.LogFacade;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.mihkoolearn.koocet.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -258,14 +258,14 @@ public class CommonUtils {
 
     public static DisplayImageOptions buildDisplayOptions() {
         return new DisplayImageOptions.Builder()
-                .a(true)
-                .b(R.attr.layout)
-                .c(R.attr.layout)
-                .b(true)
-                .a();
+                .cacheInMemory(true)
+                .showImageForEmptyUri(R.drawable.img_default)
+                .showImageOnFail(R.drawable.img_default)
+                .cacheOnDisk(true)
+                .build();
     }
 
     public static boolean isPlaybackAllowed(){
-        return NetworkHelper.isWifiConnected(App.getInstance()) || !App.getInstance().getSettings().isJustPlayUnderWifi();
+        return NetworkUtils2.isWifiConnected(App.getInstance()) || !App.getInstance().getSettings().isJustPlayUnderWifi();
     }
 }

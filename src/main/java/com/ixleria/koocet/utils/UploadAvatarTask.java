@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 /**
  * Runs the upload off the main thread and reports the outcome through the listener; execute()
- * takes the target URL as its first argument.
+ * takes the user's sid as its first argument.
  */
 public class UploadAvatarTask extends AsyncTask<String, Integer, JSONObject> {
 
@@ -27,7 +27,7 @@ public class UploadAvatarTask extends AsyncTask<String, Integer, JSONObject> {
     }
 
     /**
-     * Only imageUrl[0] is used; a failed upload is logged and yields null, which handleResult
+     * Only imageUrl[0], the sid, is used; a failed upload is logged and yields null, which handleResult
      * treats as a failure.
      */
     protected JSONObject upload(String ... imageUrl) {

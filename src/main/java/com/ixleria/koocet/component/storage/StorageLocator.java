@@ -63,6 +63,12 @@ public abstract class StorageLocator {
         }
     }
 
+    public File getTempDir() throws StorageException {
+        File dir = new File(getBaseDir(), "temp");
+        ensureDirectory(dir);
+        return dir;
+    }
+
     public String getFallbackPath() {
         // Because this starts as "", the null checks below never match and the method returns "".
         String fallbackPath = "";

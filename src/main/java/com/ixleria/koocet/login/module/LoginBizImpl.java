@@ -33,7 +33,7 @@ public class LoginBizImpl extends KBaseBiz implements LoginBiz {
 	 */
 	private void queryBindSns(final boolean isCached, final String key, Map<String, String> param,
 							   final ResultCallback<SnsBindInfo> listener) {
-        Observable<SnsBindInfo> observable = AccountApi.getService().queryBindSns(networkManager().getRequestMap(param));
+        Observable<SnsBindInfo> observable = AccountApi.getService().getAllBindInfo(networkManager().getRequestMap(param));
 		networkManager().requestByRxJava(observable,
 				new ResponseHandler<SnsBindInfo>() {
 					@Override
@@ -74,7 +74,7 @@ public class LoginBizImpl extends KBaseBiz implements LoginBiz {
 		param.put("mobile", mobile);
 
         // The response body is discarded; only success or failure matters to callers.
-        Observable<ResponseBean> observable = AccountApi.getService().authCode(networkManager().getRequestMap(param));
+        Observable<ResponseBean> observable = AccountApi.getService().sendVerifyCode(networkManager().getRequestMap(param));
 		networkManager().requestByRxJava(
 				observable, new ResponseHandler<ResponseBean>() {
 					@Override
@@ -110,7 +110,7 @@ public class LoginBizImpl extends KBaseBiz implements LoginBiz {
 		param.put("mobile", mobile);
 		param.put("verify_code", verifyCode);
 
-        Observable<UserProfile> observable = AccountApi.getService().createUser(networkManager().getRequestMap(param));
+        Observable<UserProfile> observable = AccountApi.getService().registerByMobile(networkManager().getRequestMap(param));
 		networkManager().requestByRxJava(
 				observable, new ResponseHandler<UserProfile>() {
 					@Override
@@ -171,7 +171,7 @@ public class LoginBizImpl extends KBaseBiz implements LoginBiz {
 	public void loginBySns(HashMap<String,String> param, final ResultCallback<UserProfile> loginListener) {
         // The caller-built map is sent as is, so it must already hold every field the endpoint
         // expects.
-        Observable<UserProfile> observable = AccountApi.getService().loginBySns(networkManager().getRequestMap(param));
+        Observable<UserProfile> observable = AccountApi.getService().thirdPartyOperation(networkManager().getRequestMap(param));
 		networkManager().requestByRxJava(
 				observable, new ResponseHandler<UserProfile>() {
 					@Override
@@ -205,7 +205,7 @@ public class LoginBizImpl extends KBaseBiz implements LoginBiz {
 		param.put("domain_uid",domainUid);
 		param.put("access_token", accessToken);
 
-        Observable<ResponseBean> observable = AccountApi.getService().bindSns(networkManager().getRequestMap(param));
+        Observable<ResponseBean> observable = AccountApi.getService().bindThirdParty(networkManager().getRequestMap(param));
 		networkManager().requestByRxJava(observable, new ResponseHandler<ResponseBean>() {
 			@Override
 			public void onRequestComplete() {
@@ -299,7 +299,7 @@ public class LoginBizImpl extends KBaseBiz implements LoginBiz {
 		param.put("mobile", mobile);
 		param.put("verify_code", verifyCode);
 
-        Observable<ResponseBean> observable = AccountApi.getService().resetPassword(networkManager().getRequestMap(param));
+        Observable<ResponseBean> observable = AccountApi.getService().requestPasswordReset(networkManager().getRequestMap(param));
 		networkManager().requestByRxJava(
 				observable, new ResponseHandler<ResponseBean>() {
 					@Override
@@ -330,7 +330,7 @@ public class LoginBizImpl extends KBaseBiz implements LoginBiz {
 		param.put("sid", sid);
 		param.put("domain", domain);
 
-        Observable<ResponseBean> observable = AccountApi.getService().unbindSns(networkManager().getRequestMap(param));
+        Observable<ResponseBean> observable = AccountApi.getService().unbindThirdParty(networkManager().getRequestMap(param));
 		networkManager().requestByRxJava(
 				observable, new ResponseHandler<ResponseBean>() {
 					@Override
@@ -399,7 +399,7 @@ public class LoginBizImpl extends KBaseBiz implements LoginBiz {
 		param.put("new_pwd", newPwd);
 		param.put("old_pwd", oldPwd);
 
-        Observable<ResponseBean> observable = AccountApi.getService().updatePwd(networkManager().getRequestMap(param));
+        Observable<ResponseBean> observable = AccountApi.getService().changePassword(networkManager().getRequestMap(param));
 		networkManager().requestByRxJava(observable, new ResponseHandler<ResponseBean>() {
 			@Override
 			public void onRequestComplete() {
@@ -431,7 +431,7 @@ public class LoginBizImpl extends KBaseBiz implements LoginBiz {
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("username", username);
 
-        Observable<UserNameExist> observable = AccountApi.getService().userNameExist(networkManager().getRequestMap(param));
+        Observable<UserNameExist> observable = AccountApi.getService().checkUsernameExists(networkManager().getRequestMap(param));
 		networkManager().requestByRxJava(observable,
 				new ResponseHandler<UserNameExist>() {
 					@Override

@@ -25,7 +25,7 @@ public class CommentApiImpl extends BaseModel implements CommentApi {
         HashMap<String, String> params = new HashMap<>();
         // The session id is taken from settings, so the sid argument has no effect here.
         params.put("sid", App.getInstance().getSettings().getSid());
-        Observable<ResponseBean> observable = com.ixleria.koocet.api.CommentApi.getService().getCommentRead(getNetworkManager().getRequestMap(params));
+        Observable<ResponseBean> observable = com.ixleria.koocet.api.CommentApi.getService().readComment(getNetworkManager().getRequestMap(params));
         getNetworkManager().requestByRxJava(observable, new ResponseHandler() {
 
             public void onSuccess(ResponseBean response) {
@@ -130,7 +130,7 @@ public class CommentApiImpl extends BaseModel implements CommentApi {
         HashMap<String, String> params = new HashMap<>();
         // The sid argument is ignored here too.
         params.put("sid", App.getInstance().getSettings().getSid());
-        Observable<AdviceReadCheckBean> observable = com.ixleria.koocet.api.CommentApi.getService().checkAdviceRead(getNetworkManager().getRequestMap(params));
+        Observable<AdviceReadCheckBean> observable = com.ixleria.koocet.api.CommentApi.getService().checkComment(getNetworkManager().getRequestMap(params));
         getNetworkManager().requestByRxJava(observable, new ResponseHandler() {
 
             public void onSuccess(AdviceReadCheckBean response) {

@@ -6,8 +6,8 @@ import com.ixleria.koocet.api.CacheApi;
 import com.ixleria.koocet.bean.DownloadBeanWraper;
 import com.ixleria.koocet.bean.VocabularyCacheInfo;
 import com.ixleria.koocet.component.app.App;
-import com.ixleria.koocet.component.task.AsyncLoader;
-import com.ixleria.koocet.component.task.AsyncTaskCallback;
+import com.ixleria.koocet.component.async.AsyncLoader;
+import com.ixleria.koocet.component.async.AsyncTaskCallback;
 import com.ixleria.koocet.greendao.DownloadJson;
 import com.ixleria.koocet.greendao.DownloadJsonDao;
 import com.ixleria.koocet.model.BaseModel;
@@ -38,7 +38,7 @@ public class DownloadApiImpl extends BaseModel implements DownloadApi {
      * isCacheExist decides whether network results reach the caller or only refresh the database.
      */
     private void fetchAndCache(final String type, final DownloadJson downloadJson, final boolean isCacheExist, Map<String, String> params, final Callback2<DownloadBeanWraper> callback) {
-        Observable<DownloadBeanWraper> observable = CacheApi.getService().getDownloadList(getNetworkManager().getRequestMap(params));
+        Observable<DownloadBeanWraper> observable = CacheApi.getService().getCacheMenu(getNetworkManager().getRequestMap(params));
         getNetworkManager().requestByRxJava(observable, new ResponseHandler() {
             public void onSuccess(DownloadBeanWraper response) {
                 // A null response is not stored but, with no cache, is still passed on as a null
@@ -133,11 +133,11 @@ public class DownloadApiImpl extends BaseModel implements DownloadApi {
                 // network-only fetch.
                 if (App.getInstance().getDaoSession() != null) {
                     DownloadJsonDao downloadJsonDao = App.getInstance().getDaoSession().getDownloadJsonDao();
-                    org.greenrobot.greendao.c.f<DownloadJson> builder = downloadJsonDao.queryBuilder();
+                    org.greenrobot.greendao.query.QueryBuilder<DownloadJson> builder = downloadJsonDao.queryBuilder();
                     // Matches rows by current user id and CET type, both compared as strings.
-                    builder.a(DownloadJsonDao.Properties.UserId.a(App.getInstance().getSettings().getUserId() + ""),
-                            DownloadJsonDao.Properties.CetType.a(App.getInstance().getSettings().getCetType() + ""));
-                    List<DownloadJson> downloadJsonList = builder.b();
+                    builder.where(DownloadJsonDao.Properties.UserId.eq(App.getInstance().getSettings().getUserId() + ""),
+                            DownloadJsonDao.Properties.CetType.eq(App.getInstance().getSettings().getCetType() + ""));
+                    List<DownloadJson> downloadJsonList = builder.list();
                     // Cache counts only with exactly one row; zero or several rows act as no
                     // cache.
                     if (downloadJsonList != null && downloadJsonList.size() == 1) {

@@ -26,7 +26,7 @@ public class OrderModel extends BaseModel implements OrderApi {
         map.put("goodsId", goodsId);
         // The fully qualified name is needed because com.ixleria.koocet.model.OrderApi, the
         // interface implemented here, shadows the simple name.
-        Observable<OrderInfo> observable = com.ixleria.koocet.api.OrderApi.getService().getOrder(getNetworkManager().getRequestMap(map));
+        Observable<OrderInfo> observable = com.ixleria.koocet.api.OrderApi.getService().createOrder(getNetworkManager().getRequestMap(map));
         getNetworkManager().requestByRxJava(observable, new ResponseHandler() {
             @Override
             public void requestSuccess(Object response) {
@@ -61,7 +61,7 @@ public class OrderModel extends BaseModel implements OrderApi {
         map.put("type", type);
         map.put("goodsId", goodsId);
         map.put("couponCode", couponCode);
-        Observable<ResponseBean> observable = com.ixleria.koocet.api.OrderApi.getService().cancelOrder(getNetworkManager().getRequestMap(map));
+        Observable<ResponseBean> observable = com.ixleria.koocet.api.OrderApi.getService().buyWithCoupon(getNetworkManager().getRequestMap(map));
         getNetworkManager().requestByRxJava(observable, new ResponseHandler() {
             @Override
             public void requestSuccess(Object response) {
@@ -102,7 +102,7 @@ public class OrderModel extends BaseModel implements OrderApi {
         HashMap<String, String> logMap = new HashMap<>(map);
         logMap.remove("sid");
         Log.d("orderToPay",logMap.toString());
-        Observable<PayOrderInfo> observable = com.ixleria.koocet.api.OrderApi.getService().payOrder(getNetworkManager().getRequestMap(map));
+        Observable<PayOrderInfo> observable = com.ixleria.koocet.api.OrderApi.getService().getPayOrder(getNetworkManager().getRequestMap(map));
         getNetworkManager().requestByRxJava(observable, new ResponseHandler() {
             @Override
             public void requestSuccess(Object response) {

@@ -7,8 +7,8 @@ import com.ixleria.koocet.bean.MockIndexInfoV102;
 import com.ixleria.koocet.bean.StartTrailInfo;
 import com.ixleria.koocet.bean.VideoInfo;
 import com.ixleria.koocet.component.app.App;
-import com.ixleria.koocet.component.task.AsyncLoader;
-import com.ixleria.koocet.component.task.AsyncTaskCallback;
+import com.ixleria.koocet.component.async.AsyncLoader;
+import com.ixleria.koocet.component.async.AsyncTaskCallback;
 import com.ixleria.koocet.model.BaseModel;
 import com.ixleria.koocet.model.Callback2;
 import com.ixleria.koocet.model.GoodsApi;
@@ -78,7 +78,7 @@ public class ProductModel extends BaseModel implements GoodsApi {
     private void loadGoodsInfo(final boolean silent, final String cacheKey,
                                Map<String, String> map,
                                final Callback2<GoodsInfo> callback) {
-        Observable<GoodsInfo> observable = CourseApi.getService().getGoodsInfo(getNetworkManager().getRequestMap(map));
+        Observable<GoodsInfo> observable = CourseApi.getService().getGoods(getNetworkManager().getRequestMap(map));
         getNetworkManager().requestByRxJava(observable, new ResponseHandler() {
             @Override
             public void requestSuccess(Object response) {

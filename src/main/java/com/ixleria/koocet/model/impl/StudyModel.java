@@ -5,8 +5,8 @@ import com.ixleria.koocet.api.StudyApi;
 import com.ixleria.koocet.bean.ResponseBean;
 import com.ixleria.koocet.bean.StudyHistory;
 import com.ixleria.koocet.component.app.App;
-import com.ixleria.koocet.component.task.AsyncLoader;
-import com.ixleria.koocet.component.task.AsyncTaskCallback;
+import com.ixleria.koocet.component.async.AsyncLoader;
+import com.ixleria.koocet.component.async.AsyncTaskCallback;
 import com.ixleria.koocet.model.BaseModel;
 import com.ixleria.koocet.model.Callback2;
 import com.ixleria.koocet.model.StudyHistoryApi;
@@ -136,7 +136,7 @@ public class StudyModel extends BaseModel implements StudyHistoryApi {
         map.put("sid", sid);
         map.put("type", type);
         map.put("content", content);
-        Observable<ResponseBean> observable = StudyApi.getService().saveStudyRecord(getNetworkManager().getRequestMap(map));
+        Observable<ResponseBean> observable = StudyApi.getService().addComment(getNetworkManager().getRequestMap(map));
         getNetworkManager().requestByRxJava(observable, new ResponseHandler() {
             @Override
             public void requestSuccess(Object response) {
@@ -171,7 +171,7 @@ public class StudyModel extends BaseModel implements StudyHistoryApi {
         map.put("type", type);
         map.put("studyDays", studyDays);
         map.put("studyTimes", studyTimes);
-        Observable<ResponseBean> observable = StudyApi.getService().updateStudyRecord(getNetworkManager().getRequestMap(map));
+        Observable<ResponseBean> observable = StudyApi.getService().addStudyHistory(getNetworkManager().getRequestMap(map));
         getNetworkManager().requestByRxJava(observable, new ResponseHandler() {
             @Override
             public void requestSuccess(Object response) {
@@ -209,7 +209,7 @@ public class StudyModel extends BaseModel implements StudyHistoryApi {
         map.put("viewVideoTime", viewVideoTime);
         map.put("productId", productId);
         map.put("isEnd", isEnd);
-        Observable<ResponseBean> observable = StudyApi.getService().reportVideoProgress(getNetworkManager().getRequestMap(map));
+        Observable<ResponseBean> observable = StudyApi.getService().addVideoRecord(getNetworkManager().getRequestMap(map));
         getNetworkManager().requestByRxJava(observable, new ResponseHandler() {
             @Override
             public void requestSuccess(Object response) {
@@ -244,7 +244,7 @@ public class StudyModel extends BaseModel implements StudyHistoryApi {
         map.put("type", type);
         map.put("productId", productId);
         map.put("examId", examId);
-        Observable<ResponseBean> observable = StudyApi.getService().deleteStudyRecord(getNetworkManager().getRequestMap(map));
+        Observable<ResponseBean> observable = StudyApi.getService().addExamRecord(getNetworkManager().getRequestMap(map));
         getNetworkManager().requestByRxJava(observable, new ResponseHandler() {
             @Override
             public void requestSuccess(Object response) {

@@ -28,7 +28,7 @@ public class UserProfileImpl extends BaseModel implements UserProfileApi {
     public void getUser(String sid, final Callback2<User> callback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("sid", sid);
-        Observable<User> observable = UserApi.getService().getUser(getNetworkManager().getRequestMap(params));
+        Observable<User> observable = UserApi.getService().getUserInfo(getNetworkManager().getRequestMap(params));
 
         getNetworkManager().requestByRxJava(observable, new ResponseHandler() {
             public void onSuccess(User user) {
@@ -66,7 +66,7 @@ public class UserProfileImpl extends BaseModel implements UserProfileApi {
         params.put("sid", sid);
         // The type argument is ignored; the request always sends type "2".
         params.put("type", "2");
-        Observable<Avatar> observable = UserApi.getService().getAvatar(getNetworkManager().getRequestMap(params));
+        Observable<Avatar> observable = UserApi.getService().getUserHeadImage(getNetworkManager().getRequestMap(params));
 
         getNetworkManager().requestByRxJava(observable, new ResponseHandler() {
             public void onSuccess(Avatar avatar) {
@@ -108,7 +108,7 @@ public class UserProfileImpl extends BaseModel implements UserProfileApi {
             UploadAvatarTask task = new UploadAvatarTask(avatarFile);
             task.setCallback(new UploadAvatarTask.UploadEventListener() {
                 @Override
-                public void onUploadEvent(UploadAvatarTask.UPLOAD_AVATAR_EVENT event) {
+                public void onEvent(UploadAvatarTask.UPLOAD_AVATAR_EVENT event) {
                     switch (event) {
                         case ONPREEXECUTE:
                             callback.onStart();
@@ -143,7 +143,7 @@ public class UserProfileImpl extends BaseModel implements UserProfileApi {
         params.put("sex", sex + "");
         params.put("realname", realname);
 
-        Observable<String> observable = UserApi.getService().updateProfile(getNetworkManager().getRequestMap(params));
+        Observable<String> observable = UserApi.getService().updateSnsCustomer(getNetworkManager().getRequestMap(params));
 
         getNetworkManager().requestByRxJava(observable, new ResponseHandler() {
 

@@ -10,8 +10,8 @@ import com.ixleria.koocet.bean.WordInfo;
 import com.ixleria.koocet.bean.WordListQuery;
 import com.ixleria.koocet.bean.WordsIndex;
 import com.ixleria.koocet.component.app.App;
-import com.ixleria.koocet.component.task.LocalDataCallback;
-import com.ixleria.koocet.component.task.LocalDataTask;
+import com.ixleria.koocet.component.async.AsyncTaskCallback;
+import com.ixleria.koocet.component.async.AsyncLoader;
 import com.ixleria.koocet.account.ResponseHandler;
 import com.ixleria.koocet.model.BaseModel;
 import com.ixleria.koocet.model.Callback2;
@@ -135,7 +135,7 @@ public class WordModelImpl extends BaseModel implements WordApi {
         }
         // The task is held only through a WeakReference, so the map never keeps it alive on its
         // own.
-        cachedTasks.put(cachedKey, new WeakReference<>(new LocalDataTask<WordListQuery>(new LocalDataCallback<WordListQuery>() {
+        cachedTasks.put(cachedKey, new WeakReference<>(new AsyncLoader<WordListQuery>(new AsyncTaskCallback<WordListQuery>() {
             @Override
             public WordListQuery accessLocalData() {
                 WordListQuery wordListQuery = null;
@@ -219,7 +219,7 @@ public class WordModelImpl extends BaseModel implements WordApi {
         if (!StringUtils.isEmpty(remindWord)) {
             wordMap.put("readWordIds", remindWord);
         }
-        Observable<ResponseBean> responseBeanObservable = ApiClient.getService().markWord(getNetworkManager().getRequestMap(wordMap));
+        Observable<ResponseBean> responseBeanObservable = ApiClient.getService().addWord(getNetworkManager().getRequestMap(wordMap));
         getNetworkManager().requestByRxJava(responseBeanObservable, new ResponseHandler<ResponseBean>() {
             @Override
             public void requestSuccess(ResponseBean responseBean) {
@@ -254,7 +254,7 @@ public class WordModelImpl extends BaseModel implements WordApi {
         wordStatusMap.put("refId", wordId);
         wordStatusMap.put("wordType", collectionId);
         wordStatusMap.put("collectionType", wordCollectionType);
-        Observable<ResponseBean> responseBeanObservable = ApiClient.getService().updateWordStatus(getNetworkManager().getRequestMap(wordStatusMap));
+        Observable<ResponseBean> responseBeanObservable = ApiClient.getService().collectWord(getNetworkManager().getRequestMap(wordStatusMap));
         getNetworkManager().requestByRxJava(responseBeanObservable, new ResponseHandler<ResponseBean>() {
             @Override
             public void requestSuccess(ResponseBean responseBean) {
@@ -284,7 +284,7 @@ public class WordModelImpl extends BaseModel implements WordApi {
         favorMap.put("sid", sId);
         favorMap.put("type", eId);
         favorMap.put("wordType", wordListType);
-        Observable<FavorListQuery> favorListQueryObservable = ApiClient.getService().getFavorList(getNetworkManager().getRequestMap(favorMap));
+        Observable<FavorListQuery> favorListQueryObservable = ApiClient.getService().getCollectedWords(getNetworkManager().getRequestMap(favorMap));
         getNetworkManager().requestByRxJava(favorListQueryObservable, new ResponseHandler<FavorListQuery>() {
             @Override
             public void requestSuccess(FavorListQuery favorListQuery) {
@@ -317,7 +317,7 @@ public class WordModelImpl extends BaseModel implements WordApi {
         // The page argument is sent as onePageSize, so it sets how many words one page holds
         // rather than which page to fetch.
         newWordMap.put("onePageSize", page);
-        Observable<NewPageWord> newPageWordObservable = ApiClient.getService().getNewWords(getNetworkManager().getRequestMap(newWordMap));
+        Observable<NewPageWord> newPageWordObservable = ApiClient.getService().getPageWords(getNetworkManager().getRequestMap(newWordMap));
         getNetworkManager().requestByRxJava(newPageWordObservable, new ResponseHandler<NewPageWord>() {
             @Override
             public void requestSuccess(NewPageWord newPageWord) {
@@ -350,7 +350,7 @@ public class WordModelImpl extends BaseModel implements WordApi {
         vocabularyHistoryMap.put("status", status);
         vocabularyHistoryMap.put("onePageSize", onePageSize);
         vocabularyHistoryMap.put("currentPage", currentPage);
-        Observable<VocabularyHistoryWraper> vocabularyHistoryWraperObservable = ApiClient.getService().getVocabularyHistory(getNetworkManager().getRequestMap(vocabularyHistoryMap));
+        Observable<VocabularyHistoryWraper> vocabularyHistoryWraperObservable = ApiClient.getService().getUserWordHistory(getNetworkManager().getRequestMap(vocabularyHistoryMap));
         getNetworkManager().requestByRxJava(vocabularyHistoryWraperObservable, new ResponseHandler<VocabularyHistoryWraper>() {
             @Override
             public void requestSuccess(VocabularyHistoryWraper vocabularyHistoryWraper) {
@@ -380,7 +380,7 @@ public class WordModelImpl extends BaseModel implements WordApi {
         removeFavorMap.put("sid", sId);
         removeFavorMap.put("type", eId);
         removeFavorMap.put("wordType", wordType);
-        Observable<ResponseBean> responseBeanObservable = ApiClient.getService().removeFavor(getNetworkManager().getRequestMap(removeFavorMap));
+        Observable<ResponseBean> responseBeanObservable = ApiClient.getService().restartBackWords(getNetworkManager().getRequestMap(removeFavorMap));
         getNetworkManager().requestByRxJava(responseBeanObservable, new ResponseHandler<ResponseBean>() {
             @Override
             public void requestSuccess(ResponseBean responseBean) {

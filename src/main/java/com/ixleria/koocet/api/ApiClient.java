@@ -18,7 +18,7 @@ import retrofit2.http.POST;
 
 import rx.Observable;
 
-public class WordApi {
+public class ApiClient {
 
     private static WordService service;
 

@@ -1,0 +1,4 @@
+package com.ixleria.koocet.bean;
+
+public class CommentBeanWraper extends ResponseBean {
+}

@@ -1,0 +1,10 @@
+package com.ixleria.koocet.bean;
+
+public class UserNameExist extends ResponseBean {
+
+    private boolean exist;
+
+    public boolean isExist() {
+        return exist;
+    }
+}

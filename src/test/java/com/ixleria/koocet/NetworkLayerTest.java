@@ -1,0 +1,94 @@
+package com.ixleria.koocet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import com.ixleria.koocet.bean.StudyHistory;
+import com.ixleria.koocet.bean.UserProfile;
+import com.ixleria.koocet.login.ResultCallback;
+import com.ixleria.koocet.login.module.LoginBizImpl;
+import com.ixleria.koocet.model.Callback2;
+import com.ixleria.koocet.model.impl.StudyModel;
+
+import net.ixleria.lib.net.IxleriaException;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+@RunWith(RobolectricTestRunner.class)
+public class NetworkLayerTest {
+
+    @Before
+    public void startServer() throws Exception {
+        TestServer.get();
+    }
+
+    /** Collects what a model's Callback2 receives. */
+    static class Result<T> implements Callback2<T> {
+        final AtomicReference<T> success = new AtomicReference<>();
+        final AtomicReference<IxleriaException> error = new AtomicReference<>();
+
+        boolean done() {
+            return success.get() != null || error.get() != null;
+        }
+
+        public void onStart() {
+        }
+
+        public void onError(IxleriaException e) {
+            error.set(e);
+        }
+
+        public void onSuccess(T t) {
+            success.set(t);
+        }
+
+        public void onComplete() {
+        }
+    }
+
+    static String logIn(String username, String password) throws Exception {
+        final AtomicReference<UserProfile> user = new AtomicReference<>();
+        final AtomicReference<IxleriaException> error = new AtomicReference<>();
+        new LoginBizImpl().login(username, password, new ResultCallback<UserProfile>() {
+            public void onError(IxleriaException e) {
+                error.set(e);
+            }
+
+            public void onFinish() {
+            }
+
+            public void onStart() {
+            }
+
+            public void onSuccess(UserProfile result) {
+                user.set(result);
+            }
+        });
+        TestServer.await(() -> user.get() != null || error.get() != null);
+        if (error.get() != null) throw error.get();
+        return user.get().getSid();
+    }
+
+    @Test
+    public void modelRequestComesBackAsBean() throws Exception {
+        String sid = logIn("demo", "demo123");
+        Result<StudyHistory> result = new Result<>();
+        new StudyModel().getStudyHistory(sid, "4", result);
+        TestServer.await(result::done);
+        assertNotNull(result.success.get());
+        assertEquals(4, result.success.get().getObj().getType());
+    }
+
+    @Test
+    public void serverRefusalReachesCallerAsException() throws Exception {
+        Result<StudyHistory> result = new Result<>();
+        new StudyModel().getStudyHistory("no-such-session", "6", result);
+        TestServer.await(result::done);
+        assertEquals(9702, result.error.get().getCode());
+    }
+}

@@ -1,0 +1,55 @@
+package apiserver;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The server's paths: API routes that answer a signed form, file routes that serve bytes. Each
+ * area of the API registers its own (Accounts, ...) over the state it keeps.
+ */
+public class Routes {
+
+    public interface Route {
+        Object answer(ApiServer.Request request) throws ApiServer.ApiError;
+    }
+
+    public interface FileRoute {
+        void serve(HttpExchange exchange, Map<String, String> query) throws IOException;
+    }
+
+    final ApiServer server;
+    private final Map<String, Route> routes = new ConcurrentHashMap<>();
+    private final Map<String, FileRoute> files = new ConcurrentHashMap<>();
+    public final Accounts accounts;
+    public final Study study;
+
+    Routes(ApiServer server) {
+        this.server = server;
+        accounts = new Accounts(this);
+        study = new Study(this);
+    }
+
+    /** Serves these bytes at /files/name. */
+    public void files(String name, byte[] data) {
+        addFile("/files/" + name, (exchange, query) -> ApiServer.send(exchange, 200, "application/octet-stream", data));
+    }
+
+    void add(String path, Route route) {
+        routes.put(path, route);
+    }
+
+    void addFile(String path, FileRoute route) {
+        files.put(path, route);
+    }
+
+    Route route(String path) {
+        return routes.get(path);
+    }
+
+    FileRoute file(String path) {
+        return files.get(path);
+    }
+}
