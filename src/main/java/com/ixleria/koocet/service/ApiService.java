@@ -70,8 +70,8 @@ public class ApiService extends Service {
         if (favorWordsModel == null) {
             favorWordsModel = new WordModelImpl();
         }
-        favorWordsModel.getWordList(App.getInstance().getAccount().getUserId(),
-                App.getInstance().getAccount().getBookId() + "", "3", new Callback2<WordListQuery>() {
+        favorWordsModel.getWordList(App.getInstance().getSettings().getSid(),
+                App.getInstance().getSettings().getCetType() + "", "3", new Callback2<WordListQuery>() {
                     @Override
                     public void onStart() {
 
@@ -119,7 +119,7 @@ public class ApiService extends Service {
                 }
 
                 public User saveUserInfoLocally() {
-                    App.getInstance().getEventBus().post("get_user_info_success", user);
+                    App.getInstance().getComponent().put("get_user_info_success", user);
                     // update ui
                     Intent intent = new Intent();
                     intent.setAction("update_user_name");
@@ -142,8 +142,8 @@ public class ApiService extends Service {
         if (learnTimeModel == null) {
             learnTimeModel = new StudyModel();
         }
-        if (!StringUtils.isEmpty(App.getInstance().getAccount().getUserId()) && !StringUtils.isEmpty(time)) {
-            learnTimeModel.updateStudyRecord(App.getInstance().getAccount().getUserId(), App.getInstance().getAccount().getBookId() + "",
+        if (!StringUtils.isEmpty(App.getInstance().getSettings().getSid()) && !StringUtils.isEmpty(time)) {
+            learnTimeModel.updateStudyRecord(App.getInstance().getSettings().getSid(), App.getInstance().getSettings().getCetType() + "",
                     "1", time, new Callback2<ResponseBean>() {
                         @Override
                         public void onStart() {
@@ -177,7 +177,7 @@ public class ApiService extends Service {
             userModel = new UserProfileImpl();
         }
 
-        String userId = App.getInstance().getAccount().getUserId();
+        String userId = App.getInstance().getSettings().getSid();
         if (!StringUtils.isEmpty(userId)) {
             userModel.getUser(userId, new Callback2<User>() {
                 @Override
@@ -210,7 +210,7 @@ public class ApiService extends Service {
         if (adviceModel == null) {
             adviceModel = new CommentApiImpl();
         }
-        adviceModel.checkAdviceRead(App.getInstance().getAccount().getUserId(), new Callback2<AdviceReadCheckBean>() {
+        adviceModel.checkAdviceRead(App.getInstance().getSettings().getSid(), new Callback2<AdviceReadCheckBean>() {
             @Override
             public void onStart() {
 
@@ -218,7 +218,7 @@ public class ApiService extends Service {
 
             @Override
             public void onSuccess(AdviceReadCheckBean result) {
-                App.getInstance().getAccount().setAdviceRead(result.isObj());
+                App.getInstance().getSettings().setAdviceReplyRead(result.isObj());
                 Intent intent = new Intent();
                 intent.setAction("advice_read_check");
                 sendBroadcast(intent);

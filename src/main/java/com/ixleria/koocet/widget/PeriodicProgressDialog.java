@@ -18,7 +18,7 @@ public class PeriodicProgressDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(com.hq.adsdk.maindafa.R.color.secondary_text_disabled_material_light);
+        setContentView(R.layout.dialog_progress);
     }
 
     /**设置文本,并且显示*/

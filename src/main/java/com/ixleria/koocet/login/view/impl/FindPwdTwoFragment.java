@@ -86,7 +86,7 @@ public class FindPwdTwoFragment extends KBaseFragment implements View.OnClickLis
                 String password = pwdInput.getText().toString();
                 String repassword = repwdInput.getText().toString();
                 if (setTextOrHide(pwdWrongTip, LoginInputValidator.validatePassword(password))
-                    || setTextOrHide(repwdWrongTip, LoginInputValidator.validatePassword(password))) {
+                    || setTextOrHide(repwdWrongTip, LoginInputValidator.validatePassword(repassword))) {
                     break;
                 }
                 if (!password.equals(repassword)) {

@@ -81,7 +81,7 @@ public class MobileBindTwoFragment extends FindPwdOneFragment implements BindCom
                 if (StringUtils.isEmpty(bindPhone)) {
                     bindPhone = phone;
                 }
-                bindRequester.updateBindMobile(App.getInstance().getSettings().getUserId(), phone, bindPhone, smsCode);
+                bindRequester.updateBindMobile(App.getInstance().getSettings().getSid(), phone, bindPhone, smsCode);
                 break;
             default:
                 super.onClick(v);
