@@ -73,7 +73,7 @@ public class ColorBlockTextView extends TextView {
             return;
         }
 
-        boolean hasPrefix = (text.length() >= prefixLength && text.subSequence(0, prefixLength).equals("UDA"));
+        boolean hasPrefix = (text.length() >= prefixLength && text.subSequence(0, prefixLength).toString().equals("UDA"));
 
         // With the block hidden, any prefix is stripped so it is not shown as plain text.
         if (!blockVisible) {

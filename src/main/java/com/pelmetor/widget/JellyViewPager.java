@@ -14,10 +14,10 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
-import com.anim.view.ViewTransforms;
 import com.facebook.rebound.SimpleSpringListener;
 import com.facebook.rebound.Spring;
-import com.pelmetor.anim.SpringSystemFactory;
+import com.facebook.rebound.SpringSystem;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
  * A ViewPager whose pages are dragged by springs and tilted while they move; the page only changes
@@ -51,13 +51,13 @@ public class JellyViewPager extends ViewPager
 			// 重置即将显示的一页的空间控制
 			if (currentView != null)
 			{
-				scaleSpring.a(minScale);
-				scaleSpring.b(maxScale);
+				scaleSpring.setCurrentValue(minScale);
+				scaleSpring.setEndValue(maxScale);
 				// Here currentView is still the page that was dragged, since updateCurrentView has
 				// not run yet. Its offset and tilt are cleared so it shows upright if it comes
 				// back.
-				ViewTransforms.setTranslationX(currentView, 0);
-				ViewTransforms.setRotation(currentView, 0);
+				ViewHelper.setTranslationX(currentView, 0);
+				ViewHelper.setRotation(currentView, 0);
 			}
 		}
 	}
@@ -70,22 +70,22 @@ public class JellyViewPager extends ViewPager
 		 * current page it drives.
 		 */
 		@Override
-		public void a(Spring spring)
+		public void onSpringUpdate(Spring spring)
 		{
 			// Refresh first, so an update right after a page switch moves the newly selected page
 			// and not the old one.
 			updateCurrentView();
-			float value = (float) spring.b();
+			float value = (float) spring.getCurrentValue();
 
 			String springName = spring.getId();
 
 			// 位移弹簧控制滑动
 			if (springName.equals(slideSpring.getId()))
 			{
-				ViewTransforms.setTranslationX(currentView, value);
+				ViewHelper.setTranslationX(currentView, value);
 
 				// 位移动画完成后的效果处理
-				if (spring.g())
+				if (spring.isAtRest())
 				{
 					// Only a slide that reaches a full width turns the page. With width 1080, a
 					// value of 1080 shows the previous page and -1080 shows the next.
@@ -98,13 +98,13 @@ public class JellyViewPager extends ViewPager
 			// 当前视图控制缩放
 			else if (springName.equals(scaleSpring.getId()))
 			{
-				ViewTransforms.setScaleX(currentView, value);
-				ViewTransforms.setScaleY(currentView, value);
+				ViewHelper.setScaleX(currentView, value);
+				ViewHelper.setScaleY(currentView, value);
 			}
 			// 旋转视图的弹簧计算
 			else if (springName.equals(rotateSpring.getId()))
 			{
-				ViewTransforms.setRotation(currentView, value);
+				ViewHelper.setRotation(currentView, value);
 			}
 		}
 	}
@@ -186,7 +186,7 @@ public class JellyViewPager extends ViewPager
 	private float maxScale = 0.9f;
 	// 默认的弹簧摆动角度
 	private float degree = 15;
-	private final com.facebook.rebound.b springSystem;
+	private final com.facebook.rebound.BaseSpringSystem springSystem;
 	private OnPageChangeListener pageChangeListener;
 	private View currentView;
 	private final SpringMotionListener springListener = new SpringMotionListener();
@@ -200,7 +200,7 @@ public class JellyViewPager extends ViewPager
 	public JellyViewPager(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
-		springSystem = SpringSystemFactory.create();
+		springSystem = SpringSystem.create();
 		initAttributes(context, attrs);
 	}
 
@@ -224,10 +224,10 @@ public class JellyViewPager extends ViewPager
 			if (turnToPrevious)
 			{
 				moveTo = width;
-				rotateSpring.h();
+				rotateSpring.setAtRest();
 			}
 			else
-				rotateSpring.b(0);
+				rotateSpring.setEndValue(0);
 		}
 		else if (velocity < -flingVelocity || moveDeltaX < -dismissThreshold)
 		{
@@ -235,21 +235,21 @@ public class JellyViewPager extends ViewPager
 			if (turnToNext)
 			{
 				moveTo = -width;
-				rotateSpring.h();
+				rotateSpring.setAtRest();
 			}
 			else
-				rotateSpring.b(0);
+				rotateSpring.setEndValue(0);
 		}
 		else
 		{
 			slideSpring.setOvershootClampingEnabled(false);
 
 			// retrieve the swing back
-			rotateSpring.b(0);
+			rotateSpring.setEndValue(0);
 		}
 
 		// Let slideSpring do all the swing down move
-		slideSpring.b(moveTo);
+		slideSpring.setEndValue(moveTo);
 	}
 
 	private void initAttributes(Context context, AttributeSet attrs)
@@ -262,13 +262,13 @@ public class JellyViewPager extends ViewPager
 		scrollEnabled = a.getBoolean(Resources.Styleable.JellyViewPager_enableScroll, true);
 		minScale = a.getFloat(Resources.Styleable.JellyViewPager_minScale, minScale);
 		maxScale = a.getFloat(Resources.Styleable.JellyViewPager_maxScale, maxScale);
-		scaleSpring = springSystem.b();
-		slideSpring = springSystem.b();
-		rotateSpring = springSystem.b();
+		scaleSpring = springSystem.createSpring();
+		slideSpring = springSystem.createSpring();
+		rotateSpring = springSystem.createSpring();
 
-		scaleSpring.a(springListener);
-		slideSpring.a(springListener);
-		rotateSpring.a(springListener);
+		scaleSpring.addListener(springListener);
+		slideSpring.addListener(springListener);
+		rotateSpring.addListener(springListener);
 
 		a.recycle();
 
@@ -280,20 +280,20 @@ public class JellyViewPager extends ViewPager
 	 */
 	private void resetSprings()
 	{
-		if (slideSpring.g())
+		if (slideSpring.isAtRest())
 		{
-			slideSpring.i();
-			slideSpring.a(0);
-			slideSpring.b(0);
-			slideSpring.a(springListener);
+			slideSpring.removeAllListeners();
+			slideSpring.setCurrentValue(0);
+			slideSpring.setEndValue(0);
+			slideSpring.addListener(springListener);
 		}
 
-		if (rotateSpring.g())
+		if (rotateSpring.isAtRest())
 		{
-			rotateSpring.i();
-			rotateSpring.a(0);
-			rotateSpring.b(0);
-			rotateSpring.a(springListener);
+			rotateSpring.removeAllListeners();
+			rotateSpring.setCurrentValue(0);
+			rotateSpring.setEndValue(0);
+			rotateSpring.addListener(springListener);
 		}
 	}
 
@@ -320,8 +320,8 @@ public class JellyViewPager extends ViewPager
 			// onPageSelected.
 			if (!this.configured)
 			{
-				scaleSpring.a(minScale);
-				scaleSpring.b(maxScale);
+				scaleSpring.setCurrentValue(minScale);
+				scaleSpring.setEndValue(maxScale);
 				this.configured = true;
 			}
 		}
@@ -550,14 +550,14 @@ public class JellyViewPager extends ViewPager
 				}
 
 				// 依靠弹簧的计算引擎来做视图的位移
-				slideSpring.b(deltaX);
+				slideSpring.setEndValue(deltaX);
 
 				// Tilt grows linearly with the drag: degree 15, width 1080 and deltaX 540 give
 				// 7.5. A grab in the lower half reverses the direction.
 				float rotateDegree = degree * deltaX / width;
 				rotateDegree = ((downY > height / 2) ? -rotateDegree : rotateDegree);
 				// 摆动角度随着滑动距离来计算
-				rotateSpring.b(rotateDegree);
+				rotateSpring.setEndValue(rotateDegree);
 				break;
 			}
 

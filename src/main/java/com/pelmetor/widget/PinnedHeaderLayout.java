@@ -1,5 +1,6 @@
 package com.pelmetor.widget;
 
+import android.widget.OverScroller;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -42,7 +43,7 @@ public class PinnedHeaderLayout extends FrameLayout {
     private OnScrollListener scrollListener;
     private int activePointerId = -1;
     private boolean locked = false;
-    private SwipeScroller scroller;
+    private OverScroller scroller;
     private long downTime;
     private int downX;
     private int downY;
@@ -71,7 +72,7 @@ public class PinnedHeaderLayout extends FrameLayout {
     }
 
     private void initAttributes(AttributeSet attrs) {
-        scroller = new SwipeScroller(getContext());
+        scroller = new OverScroller(getContext());
         ViewConfiguration vc = ViewConfiguration.get(getContext());
         touchSlop = vc.getScaledTouchSlop();
         minFlingVelocity = vc.getScaledMinimumFlingVelocity();

@@ -9,22 +9,23 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.i;
-import com.pelmetor.widget.R.Id;
-import com.pelmetor.widget.R.Styleable;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.pelmetor.widget.Resources.Id;
+import com.pelmetor.widget.Resources.Styleable;
 
 /**
  * Hosts exactly three children in order: top pane, divider, bottom pane. splitRatio is the bottom
  * share of the height, so 0 means the bottom pane is collapsed.
  */
-public class SplitView extends ViewGroup implements View.OnTouchListener, com.a.a.a_2.a_3, i.b {
+public class SplitView extends ViewGroup implements View.OnTouchListener, Animator.AnimatorListener, ValueAnimator.AnimatorUpdateListener {
 
     private View topView;
     private View dividerView;
     private View bottomView;
 
     // animation helper.
-    private i animator;
+    private ValueAnimator animator;
 
     // touch state
     private int touchStartY = 0;
@@ -68,10 +69,10 @@ public class SplitView extends ViewGroup implements View.OnTouchListener, com.a.
     private void animateTo(final float from, final float to) {
         // Runs from the given ratio to the target over 200 ms, and this view listens for both
         // updates and the end.
-        i animator = i.a(from, to).a(200L);
-        animator.a((i.b) this);
-        animator.a((com.a.a.a_2.a_3) this);
-        animator.a();
+        ValueAnimator animator = ValueAnimator.ofFloat(from, to).setDuration(200L);
+        animator.addUpdateListener(this);
+        animator.addListener(this);
+        animator.start();
         this.animator = animator;
     }
 
@@ -126,7 +127,7 @@ public class SplitView extends ViewGroup implements View.OnTouchListener, com.a.
      * get if animation is running
      */
     private boolean isAnimating() {
-        return animator != null && animator.f();
+        return animator != null && animator.isRunning();
     }
 
     /**
@@ -211,11 +212,11 @@ public class SplitView extends ViewGroup implements View.OnTouchListener, com.a.
     }
 
     @Override
-    public void a(final com.a.a.a_2 animation) {}
+    public void onAnimationStart(final Animator animation) {}
 
     @Override
-    public void a(final i animator) {
-        float ratio = (Float)animator.e();
+    public void onAnimationUpdate(final ValueAnimator animator) {
+        float ratio = (Float)animator.getAnimatedValue();
         applySplitRatio(ratio, false);
     }
 
@@ -223,14 +224,17 @@ public class SplitView extends ViewGroup implements View.OnTouchListener, com.a.
      * Once a hide animation ends at 0, the divider is removed from view.
      */
     @Override
-    public void b(final com.a.a.a_2 animation) {
+    public void onAnimationEnd(final Animator animation) {
         if (splitRatio == 0) {
             dividerView.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void c(final com.a.a.a_2 animation) {}
+    public void onAnimationCancel(final Animator animation) {}
+
+    @Override
+    public void onAnimationRepeat(final Animator animation) {}
 
     /**
      * @return is the bottom part shown ?

@@ -1,5 +1,6 @@
 package com.pelmetor.widget;
 
+import android.widget.OverScroller;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.support.v4.view.ViewCompat;
@@ -11,9 +12,9 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.FrameLayout;
 
-import com.pelmetor.widget.R.Attr;
-import com.pelmetor.widget.R.Style;
-import com.pelmetor.widget.R.Styleable;
+import com.pelmetor.widget.Resources.Attr;
+import com.pelmetor.widget.Resources.Style;
+import com.pelmetor.widget.Resources.Styleable;
 
 /**
  * Holds one child that the user can swipe to the right to dismiss. Scroll X is 0 when the child is
@@ -50,7 +51,7 @@ public class SwipeDismissLayout extends FrameLayout {
     // Cached ViewConfiguration and system-wide constant values
     private int touchSlop;
 
-    private SwipeScroller scroller;
+    private OverScroller scroller;
 
     // Flags
     private boolean dragging;
@@ -117,7 +118,7 @@ public class SwipeDismissLayout extends FrameLayout {
     private void readAttributes(AttributeSet attrs, int defStyle, int style) {
         final ViewConfiguration viewConfig = ViewConfiguration.get(getContext());
         touchSlop = viewConfig.getScaledTouchSlop();
-        scroller = new SwipeScroller(getContext());
+        scroller = new OverScroller(getContext());
 
         TypedArray ta = getContext().obtainStyledAttributes(attrs, Styleable.SwipeDismissLayout, defStyle, style);
         swipeOutEdge = ta.getDimensionPixelSize(Styleable.SwipeDismissLayout_swipeOutEdge, swipeOutEdge);

@@ -10,7 +10,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
 import android.widget.Scroller;
 
-import com.pelmetor.widget.R.Styleable;
+import com.pelmetor.widget.Resources.Styleable;
 
 /**
  * Has two children: content, which is brought to the front, and a button, which is revealed by

@@ -314,7 +314,7 @@ public class XSeekBar extends FrameLayout {
             @Override
             public void onGlobalLayout() {
                 // Removed first so this runs only for the first layout pass.
-                LayoutUtils.removeOnGlobalLayoutListener(XSeekBar.this, this);
+                XSeekBar.this.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 // Progress set before the first layout used a zero width; re-applying it once
                 // sizes are known places the child correctly.
                 updateProgress(false);

@@ -406,7 +406,7 @@ public class ScalableWritingBoard extends ImageView implements ViewTreeObserver.
         if (getDrawable() == null) {
             // With no image, a placeholder the size of the view gives the matrices something to
             // transform.
-            setImageDrawable(new PlaceholderDrawable(getDisplayWidth(), getDisplayHeight()));
+            setImageDrawable(new EmptyDrawable(getDisplayWidth(), getDisplayHeight()));
         }
         clipRegion.set(0, 0, getDisplayWidth(), getDisplayHeight());
         layoutImage(getDrawable());
