@@ -5,7 +5,7 @@ package com.pelmetor.richtext.a;
  */
 public class DefaultStyle extends AbstractStyleProvider<DefaultStyle.Style> {
 
-    private static final Style DEFAULT_STYLE = new Style(0xFF80B0BA, true);
+    public static final Style DEFAULT_STYLE = new Style(0xFF80B0BA, true);
 
     /**
      * Plain holder of a colour and a flag; the no-arg constructor leaves color 0 and enabled

@@ -31,11 +31,11 @@ public class ImageViewerActivity extends Activity {
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .a(RichTextHost.getInstance().getDelegate().getImageConfig())
-                .a(false)
-                .b(0)
-                .c(0)
-                .a(0)
+                .cloneFrom(RichTextHost.getInstance().getDelegate().getImageConfig())
+                .cacheInMemory(false)
+                .showImageForEmptyUri(0)
+                .showImageOnFail(0)
+                .showImageOnLoading(0)
                 .build();
         RichTextHost.getInstance().getDelegate().getImageLoader()
                 .displayImage(imageUri, photoView, options, new SimpleImageLoadingListener() {

@@ -15,7 +15,7 @@ import com.pelmetor.richtext.a.StyleProvider;
 public class LinkSpan extends URLSpan {
 
     public static final StyleProvider DEFAULT_STYLE = new DefaultStyle();
-    private DefaultStyle.Style style;
+    private DefaultStyle.Style style = DefaultStyle.DEFAULT_STYLE;
 
     public void onClick(View widget) {
         // Clicks on a span with an empty or null URL are ignored.
