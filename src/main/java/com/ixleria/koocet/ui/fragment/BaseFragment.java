@@ -115,7 +115,7 @@ public abstract class BaseFragment extends Fragment implements MvpView {
         }
 
         if(ixleriaException.getMessage()!=null){
-            errMsg = ixleriaException.getErrorMessage();
+            errMsg = ixleriaException.getDetail();
             LogFacade.log(ixleriaException.getMessage());
         }
 

@@ -31,7 +31,7 @@ public class DownloadPresenterImpl extends DownloadPresenter {
             public void onSuccess(DownloadBeanWraper wraper) {
                 if (getNavigator() != null) {
                     getNavigator().hideLoading();
-                    getView().showDownloads(wraper);
+                    getView().onDownloadLoaded(wraper);
                 }
             }
 

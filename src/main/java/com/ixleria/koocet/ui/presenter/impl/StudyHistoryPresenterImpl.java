@@ -33,7 +33,7 @@ public class StudyHistoryPresenterImpl extends StudyHistoryPresenter {
                 if (getNavigator() != null) {
                     getNavigator().hideLoading();
                     // Results that arrive after detach are dropped by the navigator check.
-                    getView().showHistory(history);
+                    getView().onStudyHistoryLoaded(history);
                 }
             }
 

@@ -23,7 +23,7 @@ public class TrialPresenterImpl extends TrialPresenter {
         }
         // The user id is turned into a string by concatenation, so a numeric id such as 42 becomes
         // "42".
-        examModel.startTrial(App.getInstance().getSettings().getToken(), "" + App.getInstance().getSettings().getUserId(), courseId, new Callback2<StartTrailInfo>() {
+        examModel.startTrial(App.getInstance().getSettings().getSid(), "" + App.getInstance().getSettings().getUserId(), courseId, new Callback2<StartTrailInfo>() {
             @Override
             public void onStart() {
                 if (getNavigator() != null) {
@@ -35,7 +35,7 @@ public class TrialPresenterImpl extends TrialPresenter {
             public void onSuccess(StartTrailInfo bean) {
                 if (getNavigator() != null) {
                     getNavigator().hideLoading();
-                    getView().showTrial(bean);
+                    getView().onTrialStarted(bean);
                 }
             }
 

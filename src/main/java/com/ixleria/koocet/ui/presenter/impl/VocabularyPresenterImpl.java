@@ -32,7 +32,7 @@ public class VocabularyPresenterImpl extends VocabularyPresenter {
                     getNavigator().hideLoading();
                     // The view is touched only while a navigator is attached. Otherwise the result
                     // is dropped.
-                    getView().showCacheInfo(bean);
+                    getView().saveVocabularyCache(bean);
                 }
             }
 

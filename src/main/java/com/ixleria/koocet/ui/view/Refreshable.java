@@ -1,0 +1,5 @@
+package com.ixleria.koocet.ui.view;
+
+public interface Refreshable {
+    void refresh();
+}

@@ -1,0 +1,5 @@
+package com.ixleria.koocet.ui.view;
+
+public interface SimpleCallback {
+    void onPasswordChanged();
+}
