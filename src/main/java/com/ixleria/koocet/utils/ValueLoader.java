@@ -14,7 +14,7 @@ public class ValueLoader {
     public static <T> Subscription loadAndApply(final ValueHolder<T> holder) {
 
         return Observable
-                .a(new Observable.OnSubscribe<T>() {
+                .create(new Observable.OnSubscribe<T>() {
                     @Override
                     public void call(Subscriber<? super T> subscriber) {
                         if (holder != null) {
@@ -22,9 +22,9 @@ public class ValueLoader {
                         }
                     }
                 })
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .b(new Subscriber<T>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<T>() {
 
                     @Override
                     public void onCompleted() {

@@ -101,7 +101,7 @@ public class AlertDialog extends Dialog implements View.OnClickListener {
 
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(com.hq.adsdk.maindafa.R.color.material_grey_300);
+    setContentView(R.layout.dialog_alert);
     // The close view dismisses in every mode, with no listener called.
     findViewById(R.id.close).setOnClickListener(this);// 所有都要监听关闭
     mNegative = (TextView) findViewById(R.id.negative);

@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.view.animation.Interpolator;
 import android.widget.Scroller;
 
-import com.ixleria.koocet.StyleResources;
+import com.mihkoolearn.koocet.R;
 import com.ixleria.koocet.component.logging.LogFacade;
 
 import java.lang.reflect.Field;
@@ -40,7 +40,7 @@ public class HackyViewPager extends ViewPager {
     initScroller();
     if (attrs != null) {
       TypedArray attrsArray =
-          getContext().obtainStyledAttributes(attrs, StyleResources.Styleable.HackyViewPager);
+          getContext().obtainStyledAttributes(attrs, R.styleable.HackyViewPager);
       // Index 0 is the touch scroll flag and index 1 the duration, in the order of the styleable
       // array.
       mEnableTouchScroll = attrsArray.getBoolean(0, false);

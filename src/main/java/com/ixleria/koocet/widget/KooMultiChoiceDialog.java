@@ -35,7 +35,7 @@ public class KooMultiChoiceDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(com.hq.adsdk.maindafa.R.color.primary_dark_material_dark);
+        setContentView(R.layout.dialog_gender);
         
         
         TextView tv_male = (TextView) this.findViewById(R.id.tv_male);

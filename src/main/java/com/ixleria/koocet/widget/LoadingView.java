@@ -151,7 +151,7 @@ public class LoadingView extends LinearLayout {
 	public void showEmptyView(String text) {
 		loading_layout.setVisibility(View.GONE);
 		empty_error_layout.setVisibility(View.VISIBLE);
-		empty_error_image.setImageResource(com.hq.adsdk.maindafa.R.attr.textAppearanceSearchResultTitle);
+		empty_error_image.setImageResource(R.drawable.img_empty);
 		empty_error_text.setText(text);
 		empty_error_refresh_text.setVisibility(View.GONE);
 	}
@@ -159,7 +159,7 @@ public class LoadingView extends LinearLayout {
 	public void showErrorView() {
 		loading_layout.setVisibility(View.GONE);
 		empty_error_layout.setVisibility(View.VISIBLE);
-		empty_error_image.setImageResource(com.hq.adsdk.maindafa.R.attr.textAppearanceSmallPopupMenu);
+		empty_error_image.setImageResource(R.drawable.img_error);
 		empty_error_text.setText("网络错误");
 		empty_error_refresh_text.setVisibility(View.VISIBLE);
 	}
