@@ -137,7 +137,7 @@ public class Accounts {
             Account account = session(r);
             account.sex = r.opt("sex", account.sex);
             account.realName = r.opt("realname", account.realName);
-            return ok();
+            return "\"ok\"";
         });
         routes.add("/sns/upload_headimage", r -> {
             Account account = session(r);

@@ -25,11 +25,14 @@ public class Routes {
     private final Map<String, FileRoute> files = new ConcurrentHashMap<>();
     public final Accounts accounts;
     public final Study study;
+    public final Comments comments;
 
     Routes(ApiServer server) {
         this.server = server;
         accounts = new Accounts(this);
         study = new Study(this);
+        comments = new Comments(this);
+        new Upgrades(this);
     }
 
     /** Serves these bytes at /files/name. */

@@ -10,7 +10,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Each user's study record per CET type (4 or 6): days and times studied, learn time, the
- * exams and videos done, and the feedback sent with it.
+ * exams and videos done.
  */
 public class Study {
 
@@ -21,7 +21,6 @@ public class Study {
         public long totalTime;
         public final List<String> examsDone = new ArrayList<>();
         public final Map<String, Long> videoTime = new ConcurrentHashMap<>();
-        public final List<String> comments = new ArrayList<>();
     }
 
     private final Routes routes;
@@ -47,10 +46,6 @@ public class Study {
             Record record = record(routes.accounts.session(r), cetType(r));
             record.studyDays = number(r.get("studyDays"));
             record.studyTimes = number(r.get("studyTimes"));
-            return ok();
-        });
-        routes.add("/cet/comment/add", r -> {
-            record(routes.accounts.session(r), cetType(r)).comments.add(r.get("content"));
             return ok();
         });
         routes.add("/cet/exam/add", r -> {

@@ -4,10 +4,14 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Environment;
+import android.provider.Settings;
 
 import com.ixleria.koocet.component.app.App;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -34,6 +38,47 @@ public class AppBootstrap {
 
     public static String getAppVersion() {
         return packageInfo == null || packageInfo.versionName == null ? "" : packageInfo.versionName;
+    }
+
+    public static String getDeviceBrand() {
+        return Build.BRAND;
+    }
+
+    public static String getDeviceModel() {
+        return Build.MODEL;
+    }
+
+    public static String getDeviceId() {
+        return Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    /** The first address of this device that is not a loopback one, or "". */
+    public static String getIpAddress() {
+        try {
+            for (NetworkInterface face : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                for (InetAddress address : Collections.list(face.getInetAddresses())) {
+                    if (!address.isLoopbackAddress()) return address.getHostAddress();
+                }
+            }
+        } catch (Exception e) {
+            // no interface to tell
+        }
+        return "";
+    }
+
+    /** The addresses a host name resolves to (IPv4 only when asked), or the error. */
+    public static String resolveHost(String host, boolean ipv4Only) {
+        StringBuilder addresses = new StringBuilder();
+        try {
+            for (InetAddress address : InetAddress.getAllByName(host)) {
+                if (ipv4Only && address.getAddress().length != 4) continue;
+                if (addresses.length() > 0) addresses.append(',');
+                addresses.append(address.getHostAddress());
+            }
+        } catch (Exception e) {
+            return e.toString();
+        }
+        return addresses.toString();
     }
 
     /**

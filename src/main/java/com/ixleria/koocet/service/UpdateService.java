@@ -62,7 +62,7 @@ public class UpdateService extends Service {
         String icon = intent.getStringExtra("app_update_icon");
         if (!TextUtils.isEmpty(url)) {
             if (TextUtils.isEmpty(icon)) {
-                iconResId = com.hq.adsdk.maindafa.R.attr.homeAsUpIndicator;
+                iconResId = R.drawable.ic_launcher;
             } else {
                 iconResId = Integer.parseInt(icon);
             }
@@ -86,7 +86,7 @@ public class UpdateService extends Service {
         Intent intent = new Intent();
         PendingIntent.getActivity(context, 0, intent, 0);
 
-        notification.contentView = new RemoteViews(CommonUtils.getTopPackageName(context), R.layout.layout_download_notification);
+        notification.contentView = new RemoteViews(context.getPackageName(), R.layout.layout_download_notification);
         notification.contentView.setProgressBar(R.id.progressBar, 100, 0, false);
         notification.contentView.setImageViewResource(R.id.notificationImage, iconResId);
         notification.contentView.setTextViewText(R.id.progressText, context.getString(R.string.update_downloading_hint, "0") + "%");
@@ -101,7 +101,7 @@ public class UpdateService extends Service {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             downloading = true;
             try {
-                savePath = App.getInstance().getStorage().getDownloadDir().getAbsolutePath();
+                savePath = App.getInstance().getStorage().getDirectoryPath("download");
             } catch (Exception e) {
                 LogFacade.warnException(e);
             }
@@ -113,6 +113,7 @@ public class UpdateService extends Service {
                     while (downloading) {
                         try {
                             ApkFileUtils.downloadApk(url, savePath, progressHandler);
+                            downloading = false;
                             Thread.sleep(1000);
                         } catch (Exception e) {
                             e.printStackTrace();

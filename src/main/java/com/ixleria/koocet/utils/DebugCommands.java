@@ -91,7 +91,7 @@ public class DebugCommands {
                 break;
             case 4:
                 try {
-                    File pron = App.getInstance().getStorage().getAudioDir(PronunceSource.getPosition().getKey());
+                    File pron = App.getInstance().getStorage().getCacheFile(PronunceSource.getPosition().getCacheSubDir());
                     StringBuilder b = new StringBuilder();
                     File[] files = pron.listFiles();
                     if (files!=null){
@@ -111,7 +111,7 @@ public class DebugCommands {
                 break;
             case 5: //清除缓存
                 try {
-                    File pron = App.getInstance().getStorage().getAudioDir(PronunceSource.getPosition().getKey());
+                    File pron = App.getInstance().getStorage().getCacheFile(PronunceSource.getPosition().getCacheSubDir());
                     boolean result =CommonUtils.deleteRecursive(pron);
                     msg = result?"清除缓存单词音频成功":"清除单词音频失败";
                 }catch (Exception e){
@@ -154,7 +154,7 @@ public class DebugCommands {
         // screen.
         App.getInstance().getComponent().clear();
         CacheCleaner.clean(context);
-        App.getInstance().getSettings().reset();
+        App.getInstance().getSettings().clearAll();
         context.sendBroadcast(new Intent("exit_app_action"));
         context.startActivity(new Intent(context, KooLoginActivity.class));
     }

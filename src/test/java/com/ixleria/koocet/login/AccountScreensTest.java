@@ -60,7 +60,7 @@ public class AccountScreensTest {
     }
 
     /** Logs in through the login screen; true when the session was kept and the screen left. */
-    static boolean logIn(String account, String password) throws Exception {
+    public static boolean logIn(String account, String password) throws Exception {
         App.getInstance().getSettings().clearSid();
         KooLoginActivity login = open(null);
         type(login, R.id.account_input_et, account);

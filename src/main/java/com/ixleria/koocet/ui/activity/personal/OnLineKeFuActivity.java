@@ -238,7 +238,7 @@ public class OnLineKeFuActivity extends BaseFragmentActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.hq.adsdk.maindafa.R.color.error_color_material_dark);
+        setContentView(R.layout.activity_online_kefu);
         // A missing "leYuId" extra falls back to the default chat link below.
         chatId = getIntent().getStringExtra("leYuId");
         if (chatId == null) {

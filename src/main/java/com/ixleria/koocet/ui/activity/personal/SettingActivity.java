@@ -76,7 +76,7 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
 
     @Override
     public int getLayoutId() {
-        return com.hq.adsdk.maindafa.R.color.material_blue_grey_900;
+        return R.layout.activity_setting;
     }
 
     @Override

@@ -38,7 +38,7 @@ public class AudioDownloader {
         }
         callbacks.put(filename, new WeakReference<>(callback));
         try {
-            File dir = App.getInstance().getStorage().getCacheDir(cacheSubDir);
+            File dir = App.getInstance().getStorage().getCacheFile(cacheSubDir);
             final File file = new File(dir, filename);
             final File dotFile = new File(dir, filename + "");
             if (file.exists()) {
