@@ -74,8 +74,8 @@ public class DownloadCaluateService extends Service
     @Override
     public void onCreate() {
         super.onCreate();
-        DownLoadManager.getInstance(KooCet.getContext()).addCallback(this);
-        DownLoadManager.getInstance(KooCet.getContext()).setProgressListener(this);
+        DownLoadManager.getInstance(KooCet.getInstance()).addCallback(this);
+        DownLoadManager.getInstance(KooCet.getInstance()).setProgressListener(this);
         loadDownloadInfos();
         loadLeafNodes();
         binder = new DownloadBinder(this);
@@ -101,10 +101,10 @@ public class DownloadCaluateService extends Service
 
     @Override
     public void onDestroy() {
-        DownLoadManager.getInstance(KooCet.getContext()).removeCallback(this);
+        DownLoadManager.getInstance(KooCet.getInstance()).removeCallback(this);
         // Stopping the service pauses every download, so nothing runs without this service
         // tracking it.
-        DownLoadManager.getInstance(KooCet.getContext()).pauseAll();
+        DownLoadManager.getInstance(KooCet.getInstance()).pauseAll();
         if (listeners != null) {
             listeners.clear();
         }
@@ -195,8 +195,8 @@ public class DownloadCaluateService extends Service
      */
     private void loadDownloadInfos() {
         List<IxleriaDownLoadInfo> courseTaks = null;
-        courseTaks = DownLoadManager.getInstance(KooCet.getContext()).queryTasks(App.getInstance().getSettings().getUserId() + "", 4L, null, this);
-        List<IxleriaDownLoadInfo> videoTakes = DownLoadManager.getInstance(KooCet.getContext()).queryTasks(App.getInstance().getSettings().getUserId() + "", 6L, null, this);
+        courseTaks = DownLoadManager.getInstance(KooCet.getInstance()).queryTasks(App.getInstance().getSettings().getUserId() + "", 4L, null, this);
+        List<IxleriaDownLoadInfo> videoTakes = DownLoadManager.getInstance(KooCet.getInstance()).queryTasks(App.getInstance().getSettings().getUserId() + "", 6L, null, this);
 
         allDownloadInfos = new ArrayList<>();
         if (courseTaks != null) {
@@ -237,8 +237,8 @@ public class DownloadCaluateService extends Service
     private void loadLeafNodes() {
         DownloadLeafNodeDao dao = App.getInstance().getDaoSession().getDownloadLeafNodeDao();
         QueryBuilder<DownloadLeafNode> downloadLeafNodes = dao.queryBuilder();
-        downloadLeafNodes.a(DownloadLeafNodeDao.Properties.UserId.a(App.getInstance().getSettings().getUserId() + ""));
-        List<DownloadLeafNode> leafNodeList = downloadLeafNodes.b();
+        downloadLeafNodes.where(DownloadLeafNodeDao.Properties.UserId.eq(App.getInstance().getSettings().getUserId() + ""));
+        List<DownloadLeafNode> leafNodeList = downloadLeafNodes.list();
         ConcurrentHashMap<Long, DownloadLeafNode> tempNodes = new ConcurrentHashMap<>();
         int allDownloadInfoSize = 0;
 
@@ -699,7 +699,7 @@ public class DownloadCaluateService extends Service
      */
     @Override
     public String buildFileName(IxleriaDownLoadInfo info) {
-        String playUrl = VideoUrlBuilder.buildPlayUrl(info.getCreateTime() + "", System.currentTimeMillis(), KooCet.getContext());
+        String playUrl = VideoUrlBuilder.buildPlayUrl(info.getCreateTime() + "", System.currentTimeMillis(), KooCet.getInstance());
 
         return playUrl;
     }
@@ -768,9 +768,9 @@ public class DownloadCaluateService extends Service
                         QueryBuilder<WordInfoJson> queryWords = wordDao.queryBuilder();
                         // The info's downloaded size is used as the CET type, both for this lookup
                         // and for new rows below.
-                        queryWords.a(WordInfoJsonDao.Properties.UserId.a(userId), WordInfoJsonDao.Properties.CetType.a(info.getDownloadedSize())
+                        queryWords.where(WordInfoJsonDao.Properties.UserId.eq(userId), WordInfoJsonDao.Properties.CetType.eq(info.getDownloadedSize())
                         );
-                        thisWords = queryWords.b();
+                        thisWords = queryWords.list();
                         HashMap<String, WordInfoJson> map = new HashMap<>();
                         dbSize = thisWords.size();
                         Log.d("DownloadCaluateService", "size:" + size + " dbSize:" + dbSize + "  cetTyp:" + info.getDownloadedSize());
@@ -830,7 +830,7 @@ public class DownloadCaluateService extends Service
         });
 
         CompositeSubscription subscriptions = new CompositeSubscription();
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
 
     }
 
@@ -877,7 +877,7 @@ public class DownloadCaluateService extends Service
         });
 
         CompositeSubscription subscriptions = new CompositeSubscription();
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
 
 
     }

@@ -15,7 +15,6 @@ import com.ixleria.koocet.utils.StringUtils;
 import com.ixleria.koocet.utils.ValueHolder;
 import com.ixleria.koocet.utils.ValueLoader;
 import com.ixleria.koocet.utils.VideoUrlBuilder;
-import com.tencent.mars.comm.PlatformComm;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -114,7 +113,7 @@ public class DownloadCommandHelper {
                     App.getInstance().getSettings().getCetType(),
                     parentId,
                     chapterId,
-                    1, downloadBean.getDownloadUrl(), KooCet.getInstance().getDirectoryManager().getDirectory("download"), IxleriaDownLoadProductType.ZIPFILE);
+                    1, downloadBean.getDownloadUrl(), App.getInstance().getStorage().getDirectoryPath("download"), IxleriaDownLoadProductType.ZIPFILE);
             downLoadInfos.add(info);
         } else {
             List<DownloadBean.VideoIdsBean> videoIds = downloadBean.getVideoIds();
@@ -131,7 +130,7 @@ public class DownloadCommandHelper {
                         videoIds.get(i).getVideoId(),
                         videoIds.get(i).getVideoId(),
                         VideoUrlBuilder.buildPlayUrl(""+videoIds.get(i).getVideoId(), System.currentTimeMillis(), App.getInstance()),
-                        KooCet.getInstance().getDirectoryManager().getDirectory("download"),
+                        App.getInstance().getStorage().getDirectoryPath("download"),
                         IxleriaDownLoadProductType.M3U8);
                 // This log labels create time as the video id and total size as the course id; the
                 // labels do not match the values printed.
@@ -250,11 +249,11 @@ public class DownloadCommandHelper {
                         // Deletion must come before startTasks; reversing them would remove the
                         // tasks just started.
                         DownLoadManager.getInstance(KooCet.getInstance()).deleteTasks(infos, IxleriaDownLoadProductType.ZIPFILE, KooCet.getInstance());
-                        DownLoadManager.getInstance(PlatformComm.context).startTasks(infos);
+                        DownLoadManager.getInstance(App.getInstance()).startTasks(infos);
                     } else {
                         ArrayList<IxleriaDownLoadInfo> infos = buildDownloadInfos(beans.get(position));
                         DownLoadManager.getInstance(KooCet.getInstance()).deleteTasks(infos, IxleriaDownLoadProductType.M3U8, KooCet.getInstance());
-                        DownLoadManager.getInstance(PlatformComm.context).startTasks(infos);
+                        DownLoadManager.getInstance(App.getInstance()).startTasks(infos);
                     }
                 }
                 return null;
@@ -320,7 +319,7 @@ public class DownloadCommandHelper {
                                     infos.get(i).setSpeed(0);
                                 }
                             }
-                            DownLoadManager.getInstance(PlatformComm.context).updateTaskStates(IxleriaDownLoadProductType.ZIPFILE, infos, PlatformComm.context, DownLoadTaskState.STARTED);
+                            DownLoadManager.getInstance(App.getInstance()).updateTaskStates(IxleriaDownLoadProductType.ZIPFILE, infos, App.getInstance(), DownLoadTaskState.STARTED);
                         }
                     }
                 }
@@ -334,7 +333,7 @@ public class DownloadCommandHelper {
      * Restarts beans in STARTED, PAUSED, ERROR or WAIT by deleting and recreating their tasks.
      * COMPLETE and unhandled beans are left alone.
      */
-    public void restartDownload(final ArrayList<DownloadBean> beans, final ConcurrentHashMap<Long, DownloadLeafNode> map) {
+    public void restartDownload(final List<DownloadBean> beans, final ConcurrentHashMap<Long, DownloadLeafNode> map) {
         Subscription subscription = ValueLoader.loadAndApply(new ValueHolder<ArrayList<Object>>() {
             @Override
             public ArrayList<Object> getValue() {
@@ -369,11 +368,11 @@ public class DownloadCommandHelper {
                         if (beans.get(position).getVideoIds() == null) {
                             ArrayList<IxleriaDownLoadInfo> infos = buildDownloadInfos(beans.get(position));
                             DownLoadManager.getInstance(KooCet.getInstance()).deleteTasks(infos, IxleriaDownLoadProductType.ZIPFILE, KooCet.getInstance());
-                            DownLoadManager.getInstance(PlatformComm.context).startTasks(infos);
+                            DownLoadManager.getInstance(App.getInstance()).startTasks(infos);
                         } else {
                             ArrayList<IxleriaDownLoadInfo> infos = buildDownloadInfos(beans.get(position));
                             DownLoadManager.getInstance(KooCet.getInstance()).deleteTasks(infos, IxleriaDownLoadProductType.M3U8, KooCet.getInstance());
-                            DownLoadManager.getInstance(PlatformComm.context).startTasks(infos);
+                            DownLoadManager.getInstance(App.getInstance()).startTasks(infos);
                         }
                     }
                     List<DownloadLeafNode> downloadLeafNodes = queryLeafNodes(map.get(leaf.getId()));
@@ -398,7 +397,7 @@ public class DownloadCommandHelper {
      * Pauses transfers and marks rows PAUSED. An empty or null bean list with a non-empty map
      * means pause everything in the map.
      */
-    public void pauseDownload(final ArrayList<DownloadBean> beans, final ConcurrentHashMap<Long, DownloadLeafNode> map) {
+    public void pauseDownload(final List<DownloadBean> beans, final ConcurrentHashMap<Long, DownloadLeafNode> map) {
         Subscription subscription = ValueLoader.loadAndApply(new ValueHolder<ArrayList<Object>>() {
             @Override
             public ArrayList<Object> getValue() {
@@ -450,10 +449,10 @@ public class DownloadCommandHelper {
                     if (state == DownLoadTaskState.PAUSED.code || state == DownLoadTaskState.STARTED.code || state == DownLoadTaskState.WAIT.code) {
                         if (beans.get(position).getVideoIds() == null) {
                             ArrayList<IxleriaDownLoadInfo> infos = buildDownloadInfos(beans.get(position));
-                            DownLoadManager.getInstance(PlatformComm.context).stopTasks(infos);
+                            DownLoadManager.getInstance(App.getInstance()).stopTasks(infos);
                         } else {
                             ArrayList<IxleriaDownLoadInfo> infos = buildDownloadInfos(beans.get(position));
-                            DownLoadManager.getInstance(PlatformComm.context).stopTasks(infos);
+                            DownLoadManager.getInstance(App.getInstance()).stopTasks(infos);
                         }
                     }
                     List<DownloadLeafNode> downloadLeafNodes = queryLeafNodes(map.get(leaf.getId()));
@@ -502,10 +501,10 @@ public class DownloadCommandHelper {
                     DownloadBean leaf = beans.get(position);
                     if (leaf.getVideoIds() == null) {
                         ArrayList<IxleriaDownLoadInfo> infos = buildDownloadInfos(leaf);
-                        DownLoadManager.getInstance(PlatformComm.context).insertTasks(infos, App.getInstance(), IxleriaDownLoadProductType.ZIPFILE);
+                        DownLoadManager.getInstance(App.getInstance()).insertTasks(infos, App.getInstance(), IxleriaDownLoadProductType.ZIPFILE);
                     } else {
                         ArrayList<IxleriaDownLoadInfo> infos = buildDownloadInfos(leaf);
-                        DownLoadManager.getInstance(PlatformComm.context).insertTasks(infos, KooCet.getInstance(), IxleriaDownLoadProductType.M3U8);
+                        DownLoadManager.getInstance(App.getInstance()).insertTasks(infos, KooCet.getInstance(), IxleriaDownLoadProductType.M3U8);
                     }
                     List<DownloadLeafNode> downloadLeafNodes = queryLeafNodes(map.get(leaf.getId()));
                     // Only rows with a positive state are reset; rows already at 0 or below stay

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.hq.adsdk.maindafa.R;
 import com.ixleria.downLoad.DownLoadTaskState;
 import com.ixleria.koocet.bean.DownloadBean;
 import com.ixleria.koocet.bean.DownloadBeanWraper;
@@ -23,7 +22,7 @@ import com.ixleria.koocet.ui.fragment.BaseFragment;
 import com.ixleria.koocet.widget.LoadingView;
 import com.ixleria.koocet.widget.treehelp.adapter.TreeRecyclerViewAdapter;
 import com.ixleria.koocet.widget.treehelp.model.Node;
-import com.ixleria.videoplayer.util.NetworkUtils;
+import com.ixleria.downLoad.utils.NetworkUtils2;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -77,13 +76,13 @@ public class DownloadingPageFragment extends BaseFragment implements View.OnClic
                     downloadLists.add(downloadBeans.get(i));
                 }
             }else if(downloadBeans.get(i).getVideo() != 1){//文件
-                if (childTasks != null && childTasks.get(downloadBeans.get(i).getId()) != null && childTasks.get(downloadBeans.get(i).getId()).getState() < DownLoadTaskState.COMPLETE.h && childTasks.get(downloadBeans.get(i).getId()).getState() > -1 && !(childTasks.get(downloadBeans.get(i).getId()).getUpdateState() == DownLoadTaskState.UPDATE.h)) {
+                if (childTasks != null && childTasks.get(downloadBeans.get(i).getId()) != null && childTasks.get(downloadBeans.get(i).getId()).getState() < DownLoadTaskState.COMPLETE.code && childTasks.get(downloadBeans.get(i).getId()).getState() > -1 && !(childTasks.get(downloadBeans.get(i).getId()).getUpdateState() == DownLoadTaskState.UPDATE.code)) {
                     downloadLists.add(downloadBeans.get(i));
                 }
             }else{//视频
                 // Video leaves need a non-empty video id list as well. A video bean without ids is
                 // always dropped.
-                if(childTasks != null && downloadBeans.get(i).getVideoIds() != null && downloadBeans.get(i).getVideoIds().size() > 0 && childTasks.get(downloadBeans.get(i).getId()) != null && childTasks.get(downloadBeans.get(i).getId()).getState() < DownLoadTaskState.COMPLETE.h && childTasks.get(downloadBeans.get(i).getId()).getState() > -1 && !(childTasks.get(downloadBeans.get(i).getId()).getUpdateState() == DownLoadTaskState.UPDATE.h)) {
+                if(childTasks != null && downloadBeans.get(i).getVideoIds() != null && downloadBeans.get(i).getVideoIds().size() > 0 && childTasks.get(downloadBeans.get(i).getId()) != null && childTasks.get(downloadBeans.get(i).getId()).getState() < DownLoadTaskState.COMPLETE.code && childTasks.get(downloadBeans.get(i).getId()).getState() > -1 && !(childTasks.get(downloadBeans.get(i).getId()).getUpdateState() == DownLoadTaskState.UPDATE.code)) {
                     downloadLists.add(downloadBeans.get(i));
                 }
             }
@@ -192,7 +191,7 @@ public class DownloadingPageFragment extends BaseFragment implements View.OnClic
 
     @Override
     protected int getLayoutId() {
-        return R.color.ripple_material_dark;
+        return com.mihkoolearn.koocet.R.layout.fragment_downloading;
     }
 
     @Override
@@ -268,7 +267,7 @@ public class DownloadingPageFragment extends BaseFragment implements View.OnClic
                 break;
             case com.mihkoolearn.koocet.R.id.startBtn:
                 // Only starting is blocked offline. Pausing needs no network.
-                if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+                if (!NetworkUtils2.hasNetwork(getActivity())) {
                     Toast.makeText(getActivity(), "请检查网络连接", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
@@ -347,9 +346,9 @@ public class DownloadingPageFragment extends BaseFragment implements View.OnClic
             DownloadLeafNode downloadLeafNode = adapter.getDownloadStates().get(downloadBean.getId());
             // The click toggles the task. Any state other than COMPLETE or STARTED restarts it,
             // and STARTED pauses it. COMPLETE is ignored.
-            if (downloadLeafNode != null && downloadLeafNode.getState() != DownLoadTaskState.COMPLETE.h && downloadLeafNode.getState() != DownLoadTaskState.STARTED.h ) {
+            if (downloadLeafNode != null && downloadLeafNode.getState() != DownLoadTaskState.COMPLETE.code && downloadLeafNode.getState() != DownLoadTaskState.STARTED.code ) {
                     taskController.restartDownload(downloadBeanses,adapter.getDownloadStates());
-            } else if (downloadLeafNode != null && downloadLeafNode.getState() != DownLoadTaskState.COMPLETE.h && downloadLeafNode.getState() != DownLoadTaskState.PAUSED.h) {
+            } else if (downloadLeafNode != null && downloadLeafNode.getState() != DownLoadTaskState.COMPLETE.code && downloadLeafNode.getState() != DownLoadTaskState.PAUSED.code) {
                     taskController.pauseDownload(downloadBeanses,adapter.getDownloadStates());
             }
         }

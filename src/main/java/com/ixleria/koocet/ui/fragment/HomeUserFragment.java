@@ -16,7 +16,7 @@ import com.ixleria.koocet.component.logging.LogFacade;
 import com.ixleria.koocet.greendao.User;
 import com.ixleria.koocet.receiver.ApiRequestReceiver;
 import com.ixleria.koocet.service.ApiService;
-import com.ixleria.koocet.ui.activity.download.DownloadActivity;
+import com.ixleria.koocet.ui.download.DownloadManageActivity;
 import com.ixleria.koocet.ui.activity.personal.AccountSecurityActivity;
 import com.ixleria.koocet.ui.activity.personal.HelpFeedbackActivity;
 import com.ixleria.koocet.ui.activity.personal.MyInfoActivity;
@@ -181,7 +181,7 @@ public class HomeUserFragment extends BaseFragment implements View.OnClickListen
                 startActivity(intent);
                 break;
             case R.id.my_download_rl: // 我的下载
-                Intent toMyDownIntent = new Intent(getActivity(), DownloadActivity.class);
+                Intent toMyDownIntent = new Intent(getActivity(), DownloadManageActivity.class);
                 startActivity(toMyDownIntent);
                 break;
             case R.id.vocabullary_rl: // 高频词汇

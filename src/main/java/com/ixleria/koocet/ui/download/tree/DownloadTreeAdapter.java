@@ -202,7 +202,7 @@ public class DownloadTreeAdapter extends TreeRecyclerViewAdapter implements
 			final int position) {
 		final DownloadBean data = (DownloadBean) node.getData();
 		// Indent grows with depth: a level 0 row gets one x45 step, and a level 2 row gets three.
-		int itemLayoutLeftMargin = DimensionUtil.getDimension(R.dimen.x45) * (node.getLevel() + 1);
+		int itemLayoutLeftMargin = DimensionUtil.getDimensionOffset(R.dimen.x45) * (node.getLevel() + 1);
 		// One LayoutParams instance is shared by every row and mutated here. Each row is assigned
 		// its margin just before setLayoutParams.
 		itemLayoutParams.leftMargin = itemLayoutLeftMargin;

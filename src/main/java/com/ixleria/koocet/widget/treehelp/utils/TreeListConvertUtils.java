@@ -44,9 +44,7 @@ public class TreeListConvertUtils<T> {
                     field.setAccessible(true);
                     //获取子节点数据
                     Class<? extends Object> class1 = oneNode.getClass();
-                    // The getter is looked up with one parameter of the element class, so a plain
-                    // no-argument getter is not found and NoSuchMethodException is thrown.
-                    Object object = class1.getMethod(pareGetName(field.getName()), clazz).invoke(oneNode);
+                    Object object = class1.getMethod(pareGetName(field.getName())).invoke(oneNode);
                     //当子节点不为空放入子节点队列
                     if (null != object && object instanceof ArrayList<?> && ((ArrayList<?>) object).size() > 0) {
                         ArrayList<T> list = (ArrayList<T>) object;
@@ -91,7 +89,7 @@ public class TreeListConvertUtils<T> {
                     field.setAccessible(true);
                     //获取子节点数据
                     Class<? extends Object> class1 = oneNode.getClass();
-                    Object object = class1.getMethod(pareGetName(field.getName()), clazz).invoke(oneNode);
+                    Object object = class1.getMethod(pareGetName(field.getName())).invoke(oneNode);
                     //当子节点不为空时递归初始化子节点
                     if (null != object && object instanceof ArrayList<?> && ((ArrayList<?>) object).size() > 0) {
                         @SuppressWarnings("unchecked")

@@ -46,7 +46,7 @@ public class AddToDownloadAdapter extends BaseExpandableListAdapter {
 
     public AddToDownloadAdapter(Context context, String downLoadType) {
         this.context = context;
-        this.grade = App.getInstance().getSettings().getGrade();
+        this.grade = App.getInstance().getSettings().getCetType();
         this.priceType = downLoadType;
     }
 
@@ -62,7 +62,7 @@ public class AddToDownloadAdapter extends BaseExpandableListAdapter {
                 videoId, //videoId
                 videoId, // taskId
                 VideoUrlBuilder.buildPlayUrl("" + videoId, System.currentTimeMillis(), App.getInstance()),
-                KooCet.getInstance().getPathManager().getPath("download"),//savePath
+                App.getInstance().getStorage().getDirectoryPath("download"),//savePath
                 IxleriaDownLoadProductType.M3U8); // productType
         return downLoadInfo;
     }

@@ -27,7 +27,6 @@ import com.ixleria.koocet.ui.activity.download.ProductClassify;
 import com.ixleria.koocet.utils.CommonUtils;
 import com.ixleria.koocet.utils.VideoUrlBuilder;
 import com.mihkoolearn.koocet.R;
-import com.tencent.mars.comm.PlatformComm;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -68,7 +67,7 @@ public class DownloadListAdapter extends BaseExpandableListAdapter {
 
     public DownloadListAdapter(Context context, String downLoadType, boolean editMode) {
         this.context = context;
-        this.grade = App.getInstance().getSettings().getGrade();
+        this.grade = App.getInstance().getSettings().getCetType();
         this.priceType = downLoadType;
         this.editMode = editMode;
         blueColor = this.context.getResources().getColor(R.color.color_blue);
@@ -83,9 +82,9 @@ public class DownloadListAdapter extends BaseExpandableListAdapter {
     private void handleTaskAction(IxleriaDownLoadInfo downLoadInfo) {
         int state = downLoadInfo.getState();
         if (state == DownLoadTaskState.ERROR.code || state == DownLoadTaskState.PAUSED.code) {
-            DownLoadManager.getInstance(PlatformComm.context).startTask(downLoadInfo);
+            DownLoadManager.getInstance(App.getInstance()).startTask(downLoadInfo);
         } else if (state == DownLoadTaskState.STARTED.code || (state == DownLoadTaskState.WAIT.code && checkStorageSpace())) {
-            DownLoadManager.getInstance(PlatformComm.context).stopTask(downLoadInfo);
+            DownLoadManager.getInstance(App.getInstance()).stopTask(downLoadInfo);
         } else if (state == DownLoadTaskState.COMPLETE.code) {
         }
     }
@@ -99,11 +98,11 @@ public class DownloadListAdapter extends BaseExpandableListAdapter {
         File sdCardDir = Environment.getExternalStorageDirectory();
         long sdCardAvailableSize = sdCardDir.getUsableSpace();
         long total = sdCardDir.getTotalSpace();
-        String availableSize = Formatter.formatFileSize(PlatformComm.context, sdCardAvailableSize);
-        String totalSize = Formatter.formatFileSize(PlatformComm.context, total);
+        String availableSize = Formatter.formatFileSize(App.getInstance(), sdCardAvailableSize);
+        String totalSize = Formatter.formatFileSize(App.getInstance(), total);
         // at least 60 MB must be free
         if (sdCardAvailableSize < 20 * 3 * 1024 * 1024) {
-            Toast.makeText(PlatformComm.context, "sdcard剩余空间不足,无法满足下载；剩余空间为：" + availableSize, Toast.LENGTH_SHORT).show();
+            Toast.makeText(App.getInstance(), "sdcard剩余空间不足,无法满足下载；剩余空间为：" + availableSize, Toast.LENGTH_SHORT).show();
         } else {
             spaceEnough = true;
         }
@@ -122,7 +121,7 @@ public class DownloadListAdapter extends BaseExpandableListAdapter {
                 videoId, //videoId
                 videoId, // taskId
                 VideoUrlBuilder.buildPlayUrl("" + videoId, System.currentTimeMillis(), App.getInstance()),
-                KooCet.getInstance().getPathManager().getPath("download"),//savePath
+                App.getInstance().getStorage().getDirectoryPath("download"),//savePath
                 IxleriaDownLoadProductType.M3U8); // productType
         return downLoadInfo;
     }
