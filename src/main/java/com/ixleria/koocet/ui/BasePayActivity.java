@@ -37,7 +37,7 @@ public abstract class BasePayActivity extends BaseFragmentActivity  {
         if (aliPayVo == null)
             return;
         PayManager payManager = new PayManager(this);
-        payManager.setPayCallback(new PayCallback() {
+        payManager.setCallback(new PayCallback() {
             @Override
             public void onSuccess() {
                 ToastUtils.showToast(BasePayActivity.this, "支付宝支付成功");
@@ -66,7 +66,7 @@ public abstract class BasePayActivity extends BaseFragmentActivity  {
         alipayConfig.setAmount(aliPayVo.getAli_sign_type());
         alipayConfig.setSubject(aliPayVo.getAli_subject());
         alipayConfig.setTotalFee(aliPayVo.getAli_total_fee());
-        payManager.startAlipay(alipayConfig);
+        payManager.pay(alipayConfig);
     }
 
     protected void payByWechat(PayOrderInfo payOrderInfo) {
@@ -79,7 +79,7 @@ public abstract class BasePayActivity extends BaseFragmentActivity  {
         wxpayConfigs.setTimeStamp(payOrderInfo.getObj().getWeixinpayVo().getTimestamp());
         wxpayConfigs.setPrepayId(payOrderInfo.getObj().getWeixinpayVo().getPrepayid());
         PayManager payManager = new PayManager(this);
-        payManager.setPayCallback(new PayCallback() {
+        payManager.setCallback(new PayCallback() {
             @Override
             public void onSuccess() {
                 ToastUtils.showToast(BasePayActivity.this, "微信支付成功");
@@ -92,7 +92,7 @@ public abstract class BasePayActivity extends BaseFragmentActivity  {
                 showFailDialog();
             }
         });
-        payManager.startWxpay(wxpayConfigs);
+        payManager.pay(wxpayConfigs);
     }
 
 
@@ -100,7 +100,7 @@ public abstract class BasePayActivity extends BaseFragmentActivity  {
 
 
     private void showFailDialog() {
-        new KooCetDialog.Builder().setLayoutId(com.hq.adsdk.maindafa.R.color.material_grey_800).setConfirmId(R.id.confirmBtn).setCloseId(R.id.close).setConfirmListener(new View.OnClickListener() {
+        new KooCetDialog.Builder().setLayoutId(R.layout.dialog_pay_failed).setConfirmId(R.id.confirmBtn).setCloseId(R.id.close).setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }

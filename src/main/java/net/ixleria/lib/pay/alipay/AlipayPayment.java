@@ -48,9 +48,9 @@ public class AlipayPayment {
                     + URLEncoder.encode(config.getSignature()) + "\"&"
                     + AlipayUtils.getSignType();
 
-            com.alipay.sdk.app.b alipay = new com.alipay.sdk.app.b((Activity) context);
+            com.alipay.sdk.app.PayTask alipay = new com.alipay.sdk.app.PayTask((Activity) context);
             // Runs off the main thread because the SDK call blocks until the user finishes paying.
-            String result = alipay.a(info, true);
+            String result = alipay.pay(info, true);
             return result;
         }
 

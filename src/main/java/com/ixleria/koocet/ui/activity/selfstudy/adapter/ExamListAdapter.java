@@ -63,7 +63,7 @@ public class ExamListAdapter extends BaseAdapter {
 
         if (convertView == null) {
             convertView = LayoutInflater.from(context)
-                    .inflate(com.hq.adsdk.maindafa.R.color.switch_thumb_disabled_material_dark, null);
+                    .inflate(R.layout.item_exam, null);
 
             holder = new ViewHolder();
             holder.peopleNumTv = (TextView) convertView.findViewById(R.id.examPeopleNumTv);

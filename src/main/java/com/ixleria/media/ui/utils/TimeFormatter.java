@@ -3,7 +3,17 @@ package com.ixleria.media.ui.utils;
 /**
  * Turns milliseconds into "MM:SS", or "HH:MM:SS" once an hour is reached.
  */
-public class TimeFormatter2 {
+public class TimeFormatter {
+
+	private static final TimeFormatter instance = new TimeFormatter();
+
+	public static TimeFormatter getInstance() {
+		return instance;
+	}
+
+	public String format(int duration) {
+		return formatDuration(duration);
+	}
 
 	public static String formatDuration(int duration) {
 		// Sub-second remainders are dropped: 65999 ms gives "01:05".
