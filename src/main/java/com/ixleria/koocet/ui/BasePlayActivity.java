@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.base.android.net.util.NetworkHelper;
+import com.ixleria.downLoad.utils.NetworkUtils2;
 import com.ixleria.koocet.bean.SiteDomain;
 import com.ixleria.koocet.component.app.App;
 import com.ixleria.koocet.receiver.ConnectivityReceiver;
@@ -59,9 +59,12 @@ public abstract class BasePlayActivity<T> extends FragmentActivity implements Co
 			        .setUserEventListener(this).setAutoRotate(false).build();
 		} else {
 			controller = new IxleriaMediaUi.Builder().setPlayListener(this).setActivity(this)
-			        .setUserEventListener(this).setAutoRotate(false).build();
+			        .setUserEventListener(this).setPlaybackListener(this).setAutoRotate(false).build();
 		}
-		setContentView(controller.getContentView());
+		setContentView(controller.build());
+		connectivityReceiver = new ConnectivityReceiver(this);
+		connectivityReceiver.setListener(this);
+		connectivityReceiver.register(this);
 	}
 	
 	@Override
@@ -252,8 +255,8 @@ public abstract class BasePlayActivity<T> extends FragmentActivity implements Co
 	public boolean isPlayAllowed() {
 		boolean isPlayAllowed = true;
 		if(isOnlineVideo()){
-			if(NetworkHelper.isNetworkAvailable(this)){
-				if(!NetworkHelper.isWifiConnected(this) && AppPreferences.getInstance(getApplicationContext()).isJustPlayUnderWifi()){
+			if(NetworkUtils2.hasNetwork(this)){
+				if(!NetworkUtils2.isWifiConnected(this) && AppPreferences.getInstance(getApplicationContext()).isJustPlayUnderWifi()){
 					isPlayAllowed = false;
 					if(isPlayAllowed == false){
 						Toast.makeText(BasePlayActivity.this, "当前网络为手机网络,请在设置中关闭 仅在wifi下允许播放", Toast.LENGTH_SHORT).show();
@@ -351,8 +354,8 @@ public abstract class BasePlayActivity<T> extends FragmentActivity implements Co
 				Log.d("llll", "播放列表已经越界");
 			}else{
 				if(isPlayAllowed()){
-					playCurrent(false);
 					currentIndex = position;
+					playCurrent(false);
 				}
 			}
 		}
@@ -381,7 +384,7 @@ public abstract class BasePlayActivity<T> extends FragmentActivity implements Co
 	};
 	
 	@Override
-	public SourcePopup.OnSourceSelectListener getVideoSelectListener() {
+	public SourcePopup.OnSourceSelectListener getSpeedListener() {
 		return videoSelectListener;
 	}
 

@@ -175,7 +175,7 @@ public class IxleriaMediaUi {
             if (viewHelper != null) {
                 viewHelper.applySelectedSpeed();
             } else if (screenHelper != null) {
-                SpeedMenuController.applySpeed(screenHelper.getSelectedItem());
+                setSpeed(SpeedMenuController.parseSpeed(screenHelper.getSelectedItem()));
             }
 
             if (fullScreenController != null)
@@ -476,6 +476,11 @@ public class IxleriaMediaUi {
 
         public Builder setPlayListener(MediaPlayListener playListener) {
             this.playListenerRef = new WeakReference<MediaPlayListener>(playListener);
+            return this;
+        }
+
+        public Builder setPlaybackListener(MenuDataProvider playbackListener) {
+            this.playbackListenerRef = new WeakReference<MenuDataProvider>(playbackListener);
             return this;
         }
 

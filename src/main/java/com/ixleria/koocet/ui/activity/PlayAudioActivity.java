@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.hq.adsdk.maindafa.R;
+import com.mihkoolearn.koocet.R;
 import com.ixleria.koocet.service.AudioPlayService;
 import com.ixleria.koocet.service.PlayerControl;
 import com.ixleria.koocet.ui.BaseFragmentActivity;
@@ -68,10 +68,10 @@ public class PlayAudioActivity extends BaseFragmentActivity implements MediaPlay
         if(playButton==null) return;
         if(bv)
         {
-            playButton.setImageResource(R.attr.contentDescription);
+            playButton.setImageResource(R.drawable.vp_mc_pause);
         }else
         {
-            playButton.setImageResource(R.attr.contentInsetEnd);
+            playButton.setImageResource(R.drawable.vp_mc_play);
         }
     }
 
@@ -218,7 +218,7 @@ public class PlayAudioActivity extends BaseFragmentActivity implements MediaPlay
     @Override
     public int getLayoutId()
     {
-        return R.color.error_color_material_light;
+        return R.layout.activity_play_audio;
     }
 
     @Override

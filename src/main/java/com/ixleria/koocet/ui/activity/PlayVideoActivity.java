@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.b.a.a.a.d;
+import com.ixleria.downLoad.utils.NetworkUtils2;
 import com.ixleria.koocet.bean.VideoInfo;
 import com.ixleria.koocet.ui.BasePlayActivity;
 import com.ixleria.koocet.utils.AppPreferences;
@@ -42,9 +42,9 @@ public class PlayVideoActivity extends BasePlayActivity<VideoInfo.ObjBean.VideoB
     public void playCurrent(boolean justStart){
         VideoInfo.ObjBean.VideoBean vi = videoList.get(currentIndex);
         // Pauses the running source before the new one is set.
-        if(controller.getPlayer().isPlaying()) controller.getPlayer().pause();
-        controller.setVideoSource(Uri.parse(getVideoUrl(vi)),vi.getName(),justStart);
-        controller.refresh();
+        if(controller.getMediaPlayerControl().isPlaying()) controller.getMediaPlayerControl().pause();
+        controller.playVideo(Uri.parse(getVideoUrl(vi)),vi.getName(),justStart);
+        controller.hideControls();
         initPlayer();
     }
     @Override
@@ -58,12 +58,12 @@ public class PlayVideoActivity extends BasePlayActivity<VideoInfo.ObjBean.VideoB
     @Override
     public boolean shouldAutoPlayNext() {
         boolean ret = true;
-        // Blocks auto-advance only for an online video when wifi-only playback is on and d.d(this)
-        // is false.
+        // Blocks auto-advance only for an online video when wifi-only playback is on and wifi is
+        // not connected.
         if(StringUtils.isEmpty(videoList.get(currentIndex).getLocalUrl())
                 && videoList.get(currentIndex).getVideoId()>0
                 && AppPreferences.getInstance(getApplicationContext()).isJustPlayUnderWifi()
-                && !d.d(this))
+                && !NetworkUtils2.isWifiConnected(this))
         {
             Toast.makeText(this,"请检查网络连接",Toast.LENGTH_SHORT).show();
             ret = false;
@@ -112,8 +112,8 @@ public class PlayVideoActivity extends BasePlayActivity<VideoInfo.ObjBean.VideoB
         }
         if(seletedItem!=null) {
             // When videoList is null or empty nothing is prepared.
-            controller.setVideoSource(Uri.parse(getVideoUrl(seletedItem)),seletedItem.getName(), true);
-            controller.prepare();
+            controller.playVideo(Uri.parse(getVideoUrl(seletedItem)),seletedItem.getName(), true);
+            controller.hideControls();
         }
     }
 }

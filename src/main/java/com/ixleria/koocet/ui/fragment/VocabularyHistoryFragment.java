@@ -3,7 +3,6 @@ package com.ixleria.koocet.ui.fragment;
 import android.os.Bundle;
 import android.view.View;
 
-import com.hq.adsdk.maindafa.R;
 import com.ixleria.koocet.bean.VocabularyHistoryWraper;
 import com.ixleria.koocet.bean.WordBackTimes;
 import com.ixleria.koocet.component.app.App;
@@ -55,7 +54,7 @@ public class VocabularyHistoryFragment extends BaseFragment implements View.OnCl
 
     @Override
     protected int getLayoutId() {
-        return R.color.secondary_text_disabled_material_dark;
+        return com.mihkoolearn.koocet.R.layout.fragment_vocabulary_history;
     }
 
     @Override
@@ -93,7 +92,7 @@ public class VocabularyHistoryFragment extends BaseFragment implements View.OnCl
         }
         // Numbers are sent as strings, e.g. productId 5, pageSize 1000, pageNum 2 become "5",
         // "1000", "2".
-        presenter.startExam(App.getInstance().getSettings().getSid(), App.getInstance().getSettings().getProductId() + "", wordsType, status, pageSize + "", pageNum + "");
+        presenter.startExam(App.getInstance().getSettings().getSid(), App.getInstance().getSettings().getCetType() + "", wordsType, status, pageSize + "", pageNum + "");
     }
 
     @Override
@@ -115,8 +114,8 @@ public class VocabularyHistoryFragment extends BaseFragment implements View.OnCl
     @Override
     public void showLoading() {
         // Counts every loading display in persistent settings, so the count grows across sessions.
-        int num = App.getInstance().getSettings().getLoadCount();
-        App.getInstance().getSettings().setLoadCount(num + 1);
+        int num = App.getInstance().getSettings().getLoadingShowCount();
+        App.getInstance().getSettings().setLoadingShowCount(num + 1);
         loadingView.setVisibility(View.VISIBLE);
         loadingView.showLoadingView();
     }

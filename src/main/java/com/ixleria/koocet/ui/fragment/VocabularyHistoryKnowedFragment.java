@@ -64,7 +64,7 @@ public class VocabularyHistoryKnowedFragment extends VocabularyHistoryFragment i
         adapter.notifyDataSetChanged();
         // Key combines userId, productId and wordsType, e.g. "12" + "5" + "1" gives
         // "1251vocabularyKnowedHistory".
-        keyword = App.getInstance().getSettings().getUserId() + App.getInstance().getSettings().getProductId()
+        keyword = App.getInstance().getSettings().getUserId() + App.getInstance().getSettings().getCetType()
                 + wordsType + "vocabularyKnowedHistory";
 
         // Converts list rows to the word type the practice pager reads; the whole list is rebuilt
@@ -105,10 +105,9 @@ public class VocabularyHistoryKnowedFragment extends VocabularyHistoryFragment i
         adapter.setListener(this);
         listView.setAdapter(adapter);
         listView.setMode(PullToRefreshBase.Mode.BOTH);
-        // a handles pull-down (restart at page 1), b handles pull-up (next page).
-        listView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 pageNum = 1;
                 if (!loading) {
                     loading = true;
@@ -119,7 +118,7 @@ public class VocabularyHistoryKnowedFragment extends VocabularyHistoryFragment i
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Next page is requested only while fewer words are loaded than totalResults
                 // reported by the last response.
                 if (!loading && words != null && history != null && history.getObj() != null && words.size() < history.getObj().getTotalResults()) {
@@ -137,7 +136,7 @@ public class VocabularyHistoryKnowedFragment extends VocabularyHistoryFragment i
     @Override
     protected void getAppHandler() {
         super.getAppHandler();
-        presenter.submitExam(App.getInstance().getSettings().getSid(), App.getInstance().getSettings().getProductId() + "", wordsType);
+        presenter.submitExam(App.getInstance().getSettings().getSid(), App.getInstance().getSettings().getCetType() + "", wordsType);
     }
 
     @Override

@@ -88,7 +88,7 @@ public class VocabularyHistoryLearningFragment extends VocabularyHistoryFragment
             history = historyWraper;
         }
         adapter.notifyDataSetChanged();
-        keyword = App.getInstance().getSettings().getUserId() + App.getInstance().getSettings().getProductId()
+        keyword = App.getInstance().getSettings().getUserId() + App.getInstance().getSettings().getCetType()
                 + wordsType + "vocabularyHistory";
         // The live words list is stored, not a copy, so later pages change what the pager reads.
         App.getInstance().getComponent().put(keyword, words);
@@ -109,9 +109,9 @@ public class VocabularyHistoryLearningFragment extends VocabularyHistoryFragment
         adapter.setListener(this);
         listView.getRefreshableView().setAdapter(adapter);
         listView.setMode(PullToRefreshBase.Mode.BOTH);
-        listView.setOnRefreshListener(new PullToRefreshBase.d<StickyListHeadersListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<StickyListHeadersListView>() {
             @Override
-            public void a(PullToRefreshBase<StickyListHeadersListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<StickyListHeadersListView> refreshView) {
                 pageNum = 1;
                 if (!loading) {
                     loading = true;
@@ -122,7 +122,7 @@ public class VocabularyHistoryLearningFragment extends VocabularyHistoryFragment
             }
 
             @Override
-            public void b(PullToRefreshBase<StickyListHeadersListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<StickyListHeadersListView> refreshView) {
                 // Compares loaded words with totalResults to decide whether another page exists.
                 if (!loading && words != null && history != null && history.getObj() != null && words.size() < history.getObj().getTotalResults()) {
                     pageNum = history.getObj().getCurrentPage() + 1;

@@ -1,12 +1,12 @@
 package com.ixleria.media.ui.control;
 
 /**
- * Minimal pause and playing-state access for playback.
+ * What the player controls ask of the host: whether playback may resume, and the next video.
  */
 public interface PlaybackControl {
 
-	void pause2 ();
-	
-	boolean isPlaying2 ();
+	boolean isPlayAllowed ();
+
+	void playNext ();
 	
 }

@@ -42,7 +42,7 @@ public class MediaController extends RelativeLayout {
 			// allowed.
 			if (v == playPauseButton) {
 				if (paused) {
-					if (controlListener != null && controlListener.canResume())
+					if (controlListener != null && controlListener.isPlayAllowed())
 						togglePlayPause();
 				} else {
 					togglePlayPause();

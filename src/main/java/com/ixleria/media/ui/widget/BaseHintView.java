@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ixleria.media.ui.R.DimenRes;
+import com.ixleria.media.ui.res.DimenRes;
 import com.ixleria.media.ui.helper.MainThreadHandler;
 import com.ixleria.media.ui.helper.ViewAnimations;
 

@@ -11,10 +11,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ixleria.media.ui.R.AnimRes;
-import com.ixleria.media.ui.R.IdRes;
-import com.ixleria.media.ui.R.LayoutRes;
-import com.ixleria.media.ui.R.StringRes;
+import com.ixleria.media.ui.res.AnimRes;
+import com.ixleria.media.ui.res.IdRes;
+import com.ixleria.media.ui.res.LayoutRes;
+import com.ixleria.media.ui.res.StringRes;
 import com.ixleria.media.ui.VideoEventListener;
 import com.ixleria.media.ui.helper.ClickableItem;
 import com.ixleria.videoplayer.KooVideoView;

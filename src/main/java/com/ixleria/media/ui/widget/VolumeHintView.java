@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.ixleria.media.ui.R.DimenRes;
-import com.ixleria.media.ui.R.DrawableRes;
+import com.ixleria.media.ui.res.DimenRes;
+import com.ixleria.media.ui.res.DrawableRes;
 
 /**
  * Volume overlay that shows the music stream level as a percentage.

@@ -48,7 +48,7 @@ public class AudioDownloader {
             if (pendingTasks.get(filename) != null) {
                 return;
             }
-            App.getInstance().getExecutor().execute(new Runnable() {
+            Runnable task = new Runnable() {
                 @Override
                 public void run() {
                     InputStream in = null;
@@ -97,7 +97,9 @@ public class AudioDownloader {
                     }
 
                 }
-            });
+            };
+            pendingTasks.put(filename, task);
+            App.getInstance().getExecutor().execute(task);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -105,7 +107,7 @@ public class AudioDownloader {
 
     public synchronized OkHttpClient getClient() {
         if (httpClient == null) {
-            httpClient = new OkHttpClient.Builder().b(4000L, TimeUnit.SECONDS).a(4000L, TimeUnit.SECONDS).build();
+            httpClient = new OkHttpClient.Builder().readTimeout(4000L, TimeUnit.SECONDS).connectTimeout(4000L, TimeUnit.SECONDS).build();
         }
         return httpClient;
     }

@@ -35,7 +35,6 @@ public class LocalWordLoader implements PracticeLoader {
     public void load(final WordListCallback callback) {
         Subscription subscription = ValueLoader.loadAndApply(new ValueHolder<ArrayList<WordInfoJson>>() {
 
-            @Override
             public ArrayList<WordInfoJson> queryWords() {
                 // The words field is never assigned, so this check always passes and every load
                 // runs a fresh query.

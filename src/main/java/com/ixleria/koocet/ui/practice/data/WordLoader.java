@@ -38,7 +38,7 @@ public class WordLoader {
         if (remoteModel == null) {
             remoteModel = new WordModelImpl();
         }
-        remoteModel.getWordInfo(App.getInstance().getSettings().getToken(),
+        remoteModel.getWordInfo(App.getInstance().getSettings().getSid(),
                                 App.getInstance().getSettings().getCetType() + "",
                                 wordId, wordType, new Callback2<WordInfo>() {
                     @Override
@@ -146,9 +146,9 @@ public class WordLoader {
                 if (App.getInstance().getDaoSession() != null) {
                     WordInfoJsonDao wordInfoJsonDao = App.getInstance().getDaoSession().getWordInfoJsonDao();
                     QueryBuilder<WordInfoJson> queryBuilder = wordInfoJsonDao.queryBuilder();
-                    queryBuilder.a(WordInfoJsonDao.Properties.UserId.a(App.getInstance().getSettings().getUserId() + ""),
-                            WordInfoJsonDao.Properties.WordId.a(wordId));
-                    List<WordInfoJson> list = queryBuilder.b();
+                    queryBuilder.where(WordInfoJsonDao.Properties.UserId.eq(App.getInstance().getSettings().getUserId() + ""),
+                            WordInfoJsonDao.Properties.WordId.eq(wordId));
+                    List<WordInfoJson> list = queryBuilder.list();
                     if (list != null && list.size() > 0) {
                         cachedWord = list.get(0);
                         WordInfo w = new WordInfo();

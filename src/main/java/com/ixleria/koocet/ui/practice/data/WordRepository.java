@@ -26,7 +26,7 @@ public class WordRepository implements PracticeLoader {
 
     @Override
     public void load(final WordListCallback callback) {
-        rx.i subscription = ValueLoader.loadAndApply(new ValueHolder() {
+        rx.Subscription subscription = ValueLoader.loadAndApply(new ValueHolder() {
             @Override
             public Object getValue() {
                 return queryWords();
@@ -46,19 +46,19 @@ public class WordRepository implements PracticeLoader {
                     WordInfoJsonDao userEntityDao = App.getInstance().getDaoSession().getWordInfoJsonDao();
                     QueryBuilder<WordInfoJson> queryBuilder = userEntityDao.queryBuilder();
                     if ("1".equals(highStatusFlag)) {
-                        queryBuilder.a(WordInfoJsonDao.Properties.UserId.a(App.getInstance().getSettings().getUserId() + ""),
-                                WordInfoJsonDao.Properties.CetType.a(cetType),
-                                WordInfoJsonDao.Properties.HighStatus.a(1));
+                        queryBuilder.where(WordInfoJsonDao.Properties.UserId.eq(App.getInstance().getSettings().getUserId() + ""),
+                                WordInfoJsonDao.Properties.CetType.eq(cetType),
+                                WordInfoJsonDao.Properties.HighStatus.eq(1));
                     } else {
-                        queryBuilder.a(WordInfoJsonDao.Properties.UserId.a(App.getInstance().getSettings().getUserId() + ""),
-                                WordInfoJsonDao.Properties.CetType.a(cetType));
+                        queryBuilder.where(WordInfoJsonDao.Properties.UserId.eq(App.getInstance().getSettings().getUserId() + ""),
+                                WordInfoJsonDao.Properties.CetType.eq(cetType));
                     }
-                    return (ArrayList) queryBuilder.b();
+                    return (ArrayList) queryBuilder.list();
                 } else {
                     return null;
                 }
             }
         });
-        new rx.f.b().a(subscription);
+        new rx.subscriptions.CompositeSubscription().add(subscription);
     }
 }

@@ -71,7 +71,7 @@ public class RenderPage extends PracticePage implements WordCallbacks.WordCallba
     }
 
     @Override
-    public void setData(Object data) {
+    public void onWordLoaded(Object data) {
         // The render view is built only for the first data. Later calls only replace the stored
         // data without rebuilding the view.
         if (this.data == null) {
@@ -116,7 +116,7 @@ public class RenderPage extends PracticePage implements WordCallbacks.WordCallba
         if (data == null) {
             source.loadWord(getPosition(), this);
         } else {//已有data时直接更新视图
-            setData(data);
+            onWordLoaded(data);
         }
     }
 

@@ -57,14 +57,14 @@ public abstract class BasePracticePresenter implements PracticePresenter, Practi
     @Override
     public void onPause() {
         if (adapter != null) {
-            adapter.onPause();
+            adapter.deactivateCurrent();
         }
     }
 
     @Override
     public void onDestroy() {
         if (adapter != null) {
-            adapter.onDestroy();
+            adapter.releaseCurrent();
         }
         if (host != null) {
             host = null;

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.hq.adsdk.maindafa.R;
+import com.mihkoolearn.koocet.R;
 import com.ixleria.koocet.bean.PageWord;
 import com.ixleria.koocet.bean.ResponseBean;
 import com.ixleria.koocet.bean.VocabularyHistoryWraper;
@@ -62,14 +62,14 @@ public class ReciteFragment extends BasePracticePresenter implements View.OnClic
             return;
         }
         if (isFav) {
-            favorImage.setImageResource(R.attr.textAppearanceSearchResultSubtitle);
+            favorImage.setImageResource(R.drawable.ic_collected);
         } else {
-            favorImage.setImageResource(R.attr.textAppearanceListItemSecondary);
+            favorImage.setImageResource(R.drawable.ic_collect);
         }
     }
 
     private void saveCollect(boolean isFav, long wordId) {
-        new WordModelImpl().updateWordStatus(App.getInstance().getSettings().getToken(), "" + App.getInstance().getSettings().getCetType(),
+        new WordModelImpl().updateWordStatus(App.getInstance().getSettings().getSid(), "" + App.getInstance().getSettings().getCetType(),
                 isFav ? "1" : "0", "" + wordId, wordType, "1", new Callback2<ResponseBean>() {
                     @Override
                     public void onStart() {
@@ -248,8 +248,8 @@ public class ReciteFragment extends BasePracticePresenter implements View.OnClic
 
     @Override
     public void onPageLoading(int pageIndex) {
-        int i = App.getInstance().getSettings().getLearnCount() + 1;
-        App.getInstance().getSettings().setLearnCount(i);
+        int i = App.getInstance().getSettings().getLoadingShowCount() + 1;
+        App.getInstance().getSettings().setLoadingShowCount(i);
         if (pageCallbacks.get(pageIndex) == null || pageCallbacks.get(pageIndex).get() == null) {
             return;
         }
@@ -259,7 +259,9 @@ public class ReciteFragment extends BasePracticePresenter implements View.OnClic
     @Override
     public void onDestroy() {
         context = null;
-        adapter.releaseSource();
+        if (adapter != null) {
+            adapter.releaseSource();
+        }
         pageLoaders = null;
         super.onDestroy();
     }

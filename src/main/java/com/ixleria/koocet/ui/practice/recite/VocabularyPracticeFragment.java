@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.hq.adsdk.maindafa.R;
+import com.mihkoolearn.koocet.R;
 import com.ixleria.koocet.KooCet;
 import com.ixleria.koocet.bean.NewPageWord;
 import com.ixleria.koocet.bean.PageWord;
@@ -89,9 +89,9 @@ public class VocabularyPracticeFragment extends BasePracticePresenter implements
             LogFacade.debug("严重错误 favorimg未获取到");
         } else {
             if (flag) {
-                collectImage.setImageResource(R.attr.textAppearanceSearchResultSubtitle);
+                collectImage.setImageResource(R.drawable.ic_collected);
             } else {
-                collectImage.setImageResource(R.attr.textAppearanceListItemSecondary);
+                collectImage.setImageResource(R.drawable.ic_collect);
             }
         }
     }
@@ -242,7 +242,7 @@ public class VocabularyPracticeFragment extends BasePracticePresenter implements
     }
 
     @Override
-    public void onDataLoaded(Object data, int viewPageSize) {
+    public void onLoaded(Object data, int viewPageSize) {
         if (data instanceof NewPageWord && viewPageSize > 0) {
             pageData = ((NewPageWord) data).getObj();
             if (adapter == null) {
@@ -270,7 +270,7 @@ public class VocabularyPracticeFragment extends BasePracticePresenter implements
             loadingView.setVisibility(View.GONE);
             contentLayout.setVisibility(View.VISIBLE);
 
-            if (App.getInstance().getSettings().isShowPracticeTips()) {
+            if (App.getInstance().getSettings().isFirstEnterWordPractice()) {
                 new AlertDialog.Builder()
                         .setMessage(context.getResources().getString(com.mihkoolearn.koocet.R.string.s_practice_tips))
                         .setMode(2)
@@ -282,7 +282,7 @@ public class VocabularyPracticeFragment extends BasePracticePresenter implements
                             }
                         })
                         .build(context).show();
-                App.getInstance().getSettings().setPracticeTipsShown();
+                App.getInstance().getSettings().markFirstEnterWordPracticeDone();
             }
         } else {
             contentLayout.setVisibility(View.GONE);
@@ -316,7 +316,7 @@ public class VocabularyPracticeFragment extends BasePracticePresenter implements
             }
 
             if (pageData != null && pageData.getIsLast() == 1 && (knownIds == null || knownIds.size() == 0)) { // Recite finished
-                new KooCetDialog.Builder().setLayoutId(R.color.material_grey_850)
+                new KooCetDialog.Builder().setLayoutId(R.layout.dialog_recite_finished)
                         .setConfirmId(com.mihkoolearn.koocet.R.id.confirmBtn)
                         .setMsgId(com.mihkoolearn.koocet.R.id.msg)
                         .setMsg(context.getString(com.mihkoolearn.koocet.R.string.w_dialog_recite_onetime))
@@ -329,7 +329,7 @@ public class VocabularyPracticeFragment extends BasePracticePresenter implements
                             }
                         }).builder(context).show();
             } else {
-                new KooCetDialog.Builder().setLayoutId(R.color.notification_icon_bg_color)
+                new KooCetDialog.Builder().setLayoutId(R.layout.dialog_practice_again)
                         .setCancelId(com.mihkoolearn.koocet.R.id.cancelBtn)
                         .setConfirmId(com.mihkoolearn.koocet.R.id.confirmBtn)
                         .setCloseId(com.mihkoolearn.koocet.R.id.close)
@@ -372,8 +372,8 @@ public class VocabularyPracticeFragment extends BasePracticePresenter implements
 
     @Override
     public void onEmpty() {
-        final int loadTime = App.getInstance().getSettings().getLoadTime() + 1;
-        App.getInstance().getSettings().setLoadTime(loadTime);
+        final int loadTime = App.getInstance().getSettings().getLoadingShowCount() + 1;
+        App.getInstance().getSettings().setLoadingShowCount(loadTime);
             LogFacade.log("", new Object[0]);
         contentLayout.setVisibility(View.GONE);
         loadingView.showLoadingView();
@@ -413,7 +413,7 @@ public class VocabularyPracticeFragment extends BasePracticePresenter implements
             @Override
             public void onLoadingRefresh() {
                 if(host != null){
-                    host.loadData(VocabularyPracticeFragment.this);
+                    host.load(VocabularyPracticeFragment.this);
                 } else {
                     LogFacade.log("", new Object[0]);
                 }
@@ -422,7 +422,7 @@ public class VocabularyPracticeFragment extends BasePracticePresenter implements
         viewPager = (ViewPager) rootView.findViewById(com.mihkoolearn.koocet.R.id.pager);
 
         if(host != null){
-            host.loadData(this);
+            host.load(this);
         } else {
             LogFacade.log("", new Object[0]);
         }
@@ -473,9 +473,9 @@ public class VocabularyPracticeFragment extends BasePracticePresenter implements
     }
 
     @Override
-    public void fetchPageLoading(int pageNo) {
-        final int loadTime = App.getInstance().getSettings().getLoadTime() + 1;
-        App.getInstance().getSettings().setLoadTime(loadTime);
+    public void onPageLoading(int pageNo) {
+        final int loadTime = App.getInstance().getSettings().getLoadingShowCount() + 1;
+        App.getInstance().getSettings().setLoadingShowCount(loadTime);
         if (pageViews.get(pageNo) != null && pageViews.get(pageNo).get() != null) {
             pageViews.get(pageNo).get().onCollectChanged();
         }

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.hq.adsdk.maindafa.R;
+import com.mihkoolearn.koocet.R;
 import com.ixleria.koocet.bean.PageWord;
 import com.ixleria.koocet.bean.ResponseBean;
 import com.ixleria.koocet.component.app.App;
@@ -63,9 +63,9 @@ public class VocabularyRecitePresenter extends BasePracticePresenter implements 
             LogFacade.debug("严重错误 favorimg未获取到");
         } else {
             if (favored) {
-                favorIcon.setImageResource(R.attr.textAppearanceSearchResultSubtitle);
+                favorIcon.setImageResource(R.drawable.ic_collected);
             } else {
-                favorIcon.setImageResource(R.attr.textAppearanceListItemSecondary);
+                favorIcon.setImageResource(R.drawable.ic_collect);
             }
         }
     }
@@ -121,7 +121,7 @@ public class VocabularyRecitePresenter extends BasePracticePresenter implements 
 
 
     @Override
-    public void onDataLoaded(final Object data, final int type) {
+    public void onLoaded(final Object data, final int type) {
         if (data instanceof ArrayList) {
             this.words = (ArrayList<WordInfoJson>) data;//获取数据
 

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.hq.adsdk.maindafa.R;
+import com.mihkoolearn.koocet.R;
 import com.ixleria.koocet.bean.PageWord;
 import com.ixleria.koocet.bean.ResponseBean;
 import com.ixleria.koocet.component.app.App;
@@ -66,9 +66,9 @@ public class WordReciteFragment extends BasePracticePresenter implements
             return;
         }
         if (isCollected) {
-            collectImage.setImageResource(R.attr.textAppearanceSearchResultSubtitle);
+            collectImage.setImageResource(R.drawable.ic_collected);
         } else {
-            collectImage.setImageResource(R.attr.textAppearanceListItemSecondary);
+            collectImage.setImageResource(R.drawable.ic_collect);
         }
     }
 
@@ -151,7 +151,7 @@ public class WordReciteFragment extends BasePracticePresenter implements
     }
 
     @Override
-    public void onDataLoaded(Object data, int size) {
+    public void onLoaded(Object data, int size) {
         if (data instanceof ArrayList) {
             wordList = (ArrayList<WordInfoJson>) data;
         }
@@ -231,14 +231,14 @@ public class WordReciteFragment extends BasePracticePresenter implements
             public void onLoadingRefresh() {
                 //刷新
                 if (host != null) {
-                    host.setHost(WordReciteFragment.this);
+                    host.load(WordReciteFragment.this);
                 } else {
                     LogFacade.log("");
                 }
             }
         });
         if (host != null) {
-            host.setHost(WordReciteFragment.this);
+            host.load(WordReciteFragment.this);
         } else {
             LogFacade.log("");
         }

@@ -17,7 +17,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.a.a.d;
+import com.ixleria.downLoad.utils.NetworkUtils2;
 import com.ixleria.downLoad.IxleriaDownLoadInfo;
 import com.ixleria.koocet.KooCet;
 import com.ixleria.koocet.bean.PageWord;
@@ -126,11 +126,11 @@ public class WordRenderer extends PracticeRender implements View.OnClickListener
         // 61. The resulting prefix ends with a separator, so resolveAudioUrl can append a relative
         // path directly.
         int subjectId = 61;
-        int currSubjectId = App.getInstance().getSettings().getExamType();
+        int currSubjectId = App.getInstance().getSettings().getCetType();
         if(currSubjectId ==4){
             subjectId = 41;
         }
-        localUrlPrefix = KooCet.getInstance().getPathManager().getPath("download")+ App.getInstance().getSettings().getUserId() + File.separator+subjectId+File.separator;
+        localUrlPrefix = KooCet.getInstance().getStorage().getDirectoryPath("download")+ App.getInstance().getSettings().getUserId() + File.separator+subjectId+File.separator;
         Log.d("WordRender", "localUrlPre:" + localUrlPrefix);
 
         if (data instanceof PageWord.ObjBean.DataBean) {
@@ -376,7 +376,7 @@ public class WordRenderer extends PracticeRender implements View.OnClickListener
      * no history at all the result is actionError.
      */
     private int resolveAccessState() {
-        String historyFilePath = App.getInstance().getAppDataPath() + App.getInstance().getSettings().getExamType() + cache_prefix;
+        String historyFilePath = App.getInstance().getAppDataPath() + App.getInstance().getSettings().getCetType() + cache_prefix;
         Object o = App.getInstance().getComponent().get(historyFilePath);
         if (o != null && o instanceof StudyHistory) {
             this.studyHistory = (StudyHistory) o;
@@ -415,7 +415,7 @@ public class WordRenderer extends PracticeRender implements View.OnClickListener
                     ToastUtils.showToast(rootView.getContext(), "正在开启试用中,请稍等...");
                 } else {
                     new KooCetDialog.Builder()
-                            .setLayoutId(com.hq.adsdk.maindafa.R.color.primary_material_dark)
+                            .setLayoutId(R.layout.dialog_trial_offer)
                             .setMsgId(R.id.msg).setMsg(String.format(App.getInstance().getResources().getString(R.string.s_try_use_tips2), (studyHistory.getObj().getTotalTime() / 3600000L) + ""))
                             .setCancelId(R.id.cancelBtn)
                             .setConfirmId(R.id.confirmBtn)
@@ -435,7 +435,7 @@ public class WordRenderer extends PracticeRender implements View.OnClickListener
                 break;
             case actionTrialLocked:
                 new KooCetDialog.Builder()
-                        .setLayoutId(com.hq.adsdk.maindafa.R.color.primary_dark_material_light)
+                        .setLayoutId(R.layout.dialog_trial_expired)
                         .setCancelId(R.id.cancelBtn)
                         .setConfirmId(R.id.confirmBtn)
                         .setCloseId(R.id.close)
@@ -594,7 +594,7 @@ public class WordRenderer extends PracticeRender implements View.OnClickListener
         // Marking resumed here lets a pending load result play when the page becomes visible.
         resumed = true;
         if (null != wordData) {
-            if(App.getInstance().getSettings().isAutoPronounce()) {
+            if(App.getInstance().getSettings().isWordAutoPlay()) {
                 animationDrawable = (AnimationDrawable) pronunciationImg.getBackground();
                 //自动发音
                 KooCet.getInstance().getHandler().postDelayed(startAudioRunnable, 200);
@@ -691,7 +691,7 @@ public class WordRenderer extends PracticeRender implements View.OnClickListener
                         }else {
                             // The cache key is the URL's hashCode, so two sentences with the same
                             // audio URL share one cached file.
-                            SentenceSource.getPosition().load(audioUrl, "" + audioUrl.hashCode(), this);
+                            SentenceSource.getPosition().download(audioUrl, "" + audioUrl.hashCode(), this);
 
                             // Stops the looping of the previously active animation after its
                             // current cycle, then makes this icon's animation the one onResult
@@ -709,7 +709,7 @@ public class WordRenderer extends PracticeRender implements View.OnClickListener
                 break;
             case R.id.vocabullary_video_rl:
                 //点击播放视频
-                boolean net= d.a(view.getContext());
+                boolean net= NetworkUtils2.hasNetwork(view.getContext());
                 // With no network this only shows a toast; playVideo still runs, since a
                 // downloaded copy may exist.
                 if(! net){
@@ -744,7 +744,7 @@ public class WordRenderer extends PracticeRender implements View.OnClickListener
                                 },
                                 audioUrl);
                     }else {
-                        PronunceSource.getPosition().load(audioUrl, "" + wordData.getWordId(), this);
+                        PronunceSource.getPosition().download(audioUrl, "" + wordData.getWordId(), this);
 
 
                         if (null != animationDrawable) {

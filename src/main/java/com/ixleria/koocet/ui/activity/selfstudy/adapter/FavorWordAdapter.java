@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.hq.adsdk.maindafa.R;
 import com.ixleria.koocet.bean.FavorListQuery;
 
 import java.util.List;
@@ -63,7 +62,7 @@ public class FavorWordAdapter extends BaseAdapter {
         // Rows are recycled. A view is inflated only when none is handed back, and its holder is
         // stored as the tag so later binds skip the findViewById lookups.
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.color.switch_thumb_normal_material_light, null);
+            convertView = LayoutInflater.from(context).inflate(com.mihkoolearn.koocet.R.layout.item_word, null);
 
             holder = new ViewHolder();
             holder.wordNameTv = (TextView) convertView.findViewById(com.mihkoolearn.koocet.R.id.wordNameTv);

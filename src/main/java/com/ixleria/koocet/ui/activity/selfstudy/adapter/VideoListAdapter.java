@@ -105,7 +105,7 @@ public class VideoListAdapter extends BaseAdapter {
         ViewHolder holder;
 
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(com.hq.adsdk.maindafa.R.color.switch_thumb_material_light, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_video, null);
 
             holder = new ViewHolder();
             holder.lengthTv = (TextView) convertView.findViewById(R.id.video_length_tv);

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.hq.adsdk.maindafa.R;
 import com.ixleria.koocet.bean.VocabularyHistoryWraper;
 
 import java.util.List;
@@ -61,7 +60,7 @@ public class VocabularyHistoryAdapter extends BaseAdapter {
 
         // The holder is cached in the row's tag so recycled rows skip the findViewById lookups.
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.color.switch_thumb_normal_material_light, null);
+            convertView = LayoutInflater.from(context).inflate(com.mihkoolearn.koocet.R.layout.item_word, null);
 
             holder = new ViewHolder();
             holder.wordNameTv = (TextView) convertView.findViewById(com.mihkoolearn.koocet.R.id.wordNameTv);

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.hq.adsdk.maindafa.R;
 import com.ixleria.koocet.bean.WordListQuery;
 
 import java.util.List;
@@ -61,7 +60,7 @@ public class WordListAdapter extends BaseAdapter {
         // A view is inflated only when none is recycled. The holder is stored in the tag so later
         // binds reuse the looked-up TextView.
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.color.switch_thumb_normal_material_light, null);
+            convertView = LayoutInflater.from(context).inflate(com.mihkoolearn.koocet.R.layout.item_word, null);
 
             holder = new ViewHolder();
             holder.wordNameTv = (TextView) convertView.findViewById(com.mihkoolearn.koocet.R.id.wordNameTv);

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.hq.adsdk.maindafa.R;
 import com.ixleria.koocet.bean.VocabularyHistoryWraper;
 import com.ixleria.koocet.ui.activity.selfstudy.adapter.UserWordsAdapter;
 
@@ -15,11 +14,11 @@ import java.util.ArrayList;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
-public class VocabularyHistoryAdapter extends BaseAdapter implements StickyListHeadersAdapter {
+public class LearningWordsAdapter extends BaseAdapter implements StickyListHeadersAdapter {
     ArrayList<VocabularyHistoryWraper.ObjBean.DataBean.UserWordsDatasBean> words;
     private LayoutInflater inflater;
     private UserWordsAdapter.OnWordClickListener listener;
-    public VocabularyHistoryAdapter(Context context, ArrayList<VocabularyHistoryWraper.ObjBean.DataBean.UserWordsDatasBean> words) {
+    public LearningWordsAdapter(Context context, ArrayList<VocabularyHistoryWraper.ObjBean.DataBean.UserWordsDatasBean> words) {
         inflater = LayoutInflater.from(context);
         this.words = words;
     }
@@ -34,7 +33,7 @@ public class VocabularyHistoryAdapter extends BaseAdapter implements StickyListH
         HeaderViewHolder holder;
         if (convertView == null) {
             holder = new HeaderViewHolder();
-            convertView = inflater.inflate(R.color.switch_thumb_disabled_material_light, parent, false);
+            convertView = inflater.inflate(com.mihkoolearn.koocet.R.layout.item_word_header, parent, false);
             holder.timeText = (TextView) convertView.findViewById(com.mihkoolearn.koocet.R.id.examVideoTimeTv);
             convertView.setTag(holder);
         } else {
@@ -68,7 +67,7 @@ public class VocabularyHistoryAdapter extends BaseAdapter implements StickyListH
     public View getView(final int position, View convertView, ViewGroup parent) {
         WordViewHolder holder;
         if (convertView == null) {
-            convertView = inflater.inflate(R.color.switch_thumb_normal_material_light, null);
+            convertView = inflater.inflate(com.mihkoolearn.koocet.R.layout.item_word, null);
             holder = new WordViewHolder();
             holder.wordText = (TextView) convertView.findViewById(com.mihkoolearn.koocet.R.id.wordNameTv);
             convertView.setTag(holder);
