@@ -21,6 +21,7 @@ import com.ixleria.koocet.login.view.impl.FindPwdTwoFragment;
 import com.ixleria.koocet.login.view.impl.RegStepOneFragment;
 import com.ixleria.koocet.login.view.impl.RegStepThreeFragment;
 import com.ixleria.koocet.login.view.impl.RegStepTwoFragment;
+import com.ixleria.koocet.ui.HomeActivity;
 import com.ixleria.koocet.utils.AppPreferences;
 import com.mihkoolearn.koocet.R;
 
@@ -124,6 +125,9 @@ public class KooLoginActivity extends KBaseFragmentActivity implements UserProfi
         settings.setSid(userProfile.getSid());
         settings.setUserId(String.valueOf(userProfile.getUserId()));
         settings.setUsername(userProfile.getUserName());
+        if (getCallingActivity() == null) {
+            startActivity(new Intent(this, HomeActivity.class));
+        }
         setResult(RESULT_OK);
         finish();
     }

@@ -38,10 +38,12 @@ import com.ixleria.koocet.ui.presenter.impl.VocabularyPresenterImpl;
 import com.ixleria.koocet.ui.view.DownloadCallback;
 import com.ixleria.koocet.ui.view.StudyHistoryCallback;
 import com.ixleria.koocet.utils.StringUtils;
-import com.ixleria.koocet.utils.TaskExecutor;
 import com.ixleria.koocet.utils.ToastUtils;
 import com.ixleria.koocet.utils.ValueHolder;
+import com.ixleria.koocet.utils.ValueLoader;
 import com.mihkoolearn.koocet.R;
+
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import java.util.List;
 
@@ -80,7 +82,7 @@ public class HomeLearnFragment extends BaseFragment implements View.OnClickListe
     private StudyHistory studyHistory;
     @Override
     protected int getLayoutId() {
-        return com.hq.adsdk.maindafa.R.color.secondary_text_default_material_dark;
+        return R.layout.fragment_home_learn;
     }
 
     @Override
@@ -166,12 +168,12 @@ public class HomeLearnFragment extends BaseFragment implements View.OnClickListe
             getActivity().sendBroadcast(toSwitchIntent);
             resetTexts(param);
             App.getInstance().getSettings().setCetType(param);
-            studyHistoryPresenter.loadStudyHistory(App.getInstance().getSettings().getToken(), "4");
+            studyHistoryPresenter.loadStudyHistory(App.getInstance().getSettings().getSid(), "4");
         }else if (6 == param) {
             getActivity().sendBroadcast(toSwitchIntent);
             resetTexts(param);
             App.getInstance().getSettings().setCetType(param);
-            studyHistoryPresenter.loadStudyHistory(App.getInstance().getSettings().getToken(), "6");
+            studyHistoryPresenter.loadStudyHistory(App.getInstance().getSettings().getSid(), "6");
         }else {
             LogFacade.log("");
         }
@@ -282,7 +284,7 @@ public class HomeLearnFragment extends BaseFragment implements View.OnClickListe
             getContext().sendBroadcast(ApiRequestReceiver.createStudyHistoryIntent());
         }
 
-        if(!StringUtils.isEmpty(AppEventBus.getCachedValue(App.getInstance().getSettings().getSessionKey()))){
+        if(!StringUtils.isEmpty(AppEventBus.getCachedValue(App.getInstance().getSettings().getSid()))){
             if(this.studyHistory!=null && this.studyHistory.getObj()!=null){
                 if(studyHistory.getObj().getIsBuy()==1){
                     AppEventBus.getInstance().setBuyStatus(true);
@@ -304,7 +306,7 @@ public class HomeLearnFragment extends BaseFragment implements View.OnClickListe
             studyHistoryPresenter = new StudyHistoryPresenterImpl();
             studyHistoryPresenter.attach(this,this);
         }
-        studyHistoryPresenter.loadStudyHistory(App.getInstance().getSettings().getToken(),App.getInstance().getSettings().getCetType()+"");
+        studyHistoryPresenter.loadStudyHistory(App.getInstance().getSettings().getSid(),App.getInstance().getSettings().getCetType()+"");
     }
 
     @Override
@@ -351,18 +353,18 @@ public class HomeLearnFragment extends BaseFragment implements View.OnClickListe
             return;
         }
 
-        TaskExecutor.getInstance().execute(new ValueHolder() {
+        ValueLoader.loadAndApply(new ValueHolder() {
             @Override
             public Object getValue() {
                 Gson gson = new Gson();
                 final int cetType = cacheInfo.getObj().getType();
                 DownloadCacheJsonDao downloadCacheJsonDao = App.getInstance().getDaoSession().getDownloadCacheJsonDao();
-                org.greenrobot.greendao.c.f builder = downloadCacheJsonDao.queryBuilder();
+                QueryBuilder<DownloadCacheJson> builder = downloadCacheJsonDao.queryBuilder();
                 int productClassifyId = cetType == 4 ? ProductClassify.FOUR_VOCABULARY.classifyId:ProductClassify.SIX_VOCABULARY.classifyId;
 
-                builder.a(DownloadCacheJsonDao.Properties.UserId.a(App.getInstance().getSettings().getUserId()+""),DownloadCacheJsonDao.Properties.CetType.a(cetType),
-                        DownloadCacheJsonDao.Properties.ProductClassifyId.a(productClassifyId));
-                List<DownloadCacheJson> dbList = builder.b();
+                builder.where(DownloadCacheJsonDao.Properties.UserId.eq(App.getInstance().getSettings().getUserId()+""),DownloadCacheJsonDao.Properties.CetType.eq(cetType),
+                        DownloadCacheJsonDao.Properties.ProductClassifyId.eq(productClassifyId));
+                List<DownloadCacheJson> dbList = builder.list();
                 String jsonStr = gson.toJson(cacheInfo);
                 if(dbList == null ||  dbList.size()<=0){
                     DownloadCacheJson downloadCacheJson = new DownloadCacheJson();
@@ -394,7 +396,7 @@ public class HomeLearnFragment extends BaseFragment implements View.OnClickListe
             vocabularyPresenter = new VocabularyPresenterImpl();
             vocabularyPresenter.attach(this,this);
         }
-        TaskExecutor.getInstance().execute(new ValueHolder() {
+        ValueLoader.loadAndApply(new ValueHolder() {
             @Override
             public Object getValue() {
                 return queryDownloadCache();
@@ -414,18 +416,18 @@ public class HomeLearnFragment extends BaseFragment implements View.OnClickListe
                     }
                 }
                 if(!StringUtils.isEmpty(lastUpdateDate)){
-                    vocabularyPresenter.loadVocabulary(App.getInstance().getSettings().getToken(),App.getInstance().getSettings().getCetType()+"",lastUpdateDate);
+                    vocabularyPresenter.loadVocabulary(App.getInstance().getSettings().getSid(),App.getInstance().getSettings().getCetType()+"",lastUpdateDate);
                 }
             }
 
             public List<DownloadCacheJson> queryDownloadCache(){
-                org.greenrobot.greendao.c.f queryBuilder = App.getInstance().getDaoSession().getDownloadCacheJsonDao().queryBuilder();
+                QueryBuilder<DownloadCacheJson> queryBuilder = App.getInstance().getDaoSession().getDownloadCacheJsonDao().queryBuilder();
                 int cetType = App.getInstance().getSettings().getCetType();
                 int productId = cetType == 4 ? ProductClassify.FOUR_VOCABULARY.classifyId : ProductClassify.SIX_VOCABULARY.classifyId;
 
-                queryBuilder.a(DownloadCacheJsonDao.Properties.UserId.a(App.getInstance().getSettings().getUserId()+""),
-                        DownloadCacheJsonDao.Properties.CetType.a(cetType),DownloadCacheJsonDao.Properties.ProductClassifyId.a(productId));
-                List<DownloadCacheJson> list = queryBuilder.b();
+                queryBuilder.where(DownloadCacheJsonDao.Properties.UserId.eq(App.getInstance().getSettings().getUserId()+""),
+                        DownloadCacheJsonDao.Properties.CetType.eq(cetType),DownloadCacheJsonDao.Properties.ProductClassifyId.eq(productId));
+                List<DownloadCacheJson> list = queryBuilder.list();
                 if(list!=null && list.size()>0){
                     Gson gson = new Gson();
                     if(list.get(0).getJson()!=null){
@@ -435,19 +437,19 @@ public class HomeLearnFragment extends BaseFragment implements View.OnClickListe
                         if(downLoadList!=null && downLoadList.size()>0){
                             if(downLoadList.get(0).getStatus()==DownLoadTaskState.COMPLETE.code){
                                 if(downLoadList.get(0).getTaskId()<cacheInfo.getObj().getUpdatedate()){
-                                    App.getInstance().getSettings().setUpdateAvailable(true);
+                                    App.getInstance().getSettings().setCacheUpdateChecked(true);
                                 }else{
-                                    App.getInstance().getSettings().setUpdateAvailable(false);
+                                    App.getInstance().getSettings().setCacheUpdateChecked(false);
                                 }
                             }else{
-                                App.getInstance().getSettings().setUpdateAvailable(false);
+                                App.getInstance().getSettings().setCacheUpdateChecked(false);
                             }
                         }else{
-                            App.getInstance().getSettings().setUpdateAvailable(false);
+                            App.getInstance().getSettings().setCacheUpdateChecked(false);
                         }
                     }
                 }else{
-                    App.getInstance().getSettings().setUpdateAvailable(false);
+                    App.getInstance().getSettings().setCacheUpdateChecked(false);
                 }
 
                 return list;

@@ -93,7 +93,7 @@ public class HomeUserFragment extends BaseFragment implements View.OnClickListen
                 nameView.setText(user.getObj().getUserName());
             }
         } else if (action.equals("advice_read_check")) {
-            adviceRead = App.getInstance().getSettings().hasUnreadReply();
+            adviceRead = !App.getInstance().getSettings().isAdviceReplyRead();
             getAppHandler();
         } else if (action.equals("cache_update")) {
 
@@ -104,7 +104,7 @@ public class HomeUserFragment extends BaseFragment implements View.OnClickListen
     public void showAvatar(Avatar avatar) {
         if (avatar != null && avatar.getObj() != null && !"".equals(avatar.getObj().getHeadImage2())) {
             avatarUrl = avatar.getObj().getHeadImage2();
-            App.getInstance().getSettings().setAvatarUrl(avatarUrl);
+            App.getInstance().getSettings().setUserAvatar(avatarUrl);
             showProgressDialog(avatarUrl);
         }
     }
@@ -150,7 +150,7 @@ public class HomeUserFragment extends BaseFragment implements View.OnClickListen
         getActivity().registerReceiver(apiReceiver, ApiRequestReceiver.createIntentFilter());
         // The cached avatar URL is shown first so the page is not blank while loadAvatar is
         // pending.
-        showProgressDialog(App.getInstance().getSettings().getAvatarUrl()); // 优先显示本地头像
+        showProgressDialog(App.getInstance().getSettings().getUserAvatar()); // 优先显示本地头像
         Object object = App.getInstance().getComponent().get("get_user_info_success");
         if (object != null && object instanceof User) {
             User user = (User) object;
@@ -162,7 +162,7 @@ public class HomeUserFragment extends BaseFragment implements View.OnClickListen
         intent.putExtra("get_user_info", "hah");
         getContext().startService(intent);
 
-        adviceRead = App.getInstance().getSettings().hasUnreadReply();
+        adviceRead = !App.getInstance().getSettings().isAdviceReplyRead();
         getAppHandler();
 
     }
@@ -209,7 +209,7 @@ public class HomeUserFragment extends BaseFragment implements View.OnClickListen
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Views below are looked up in this inflated layout, so every id referenced here must
         // exist in it or findViewById returns null.
-        View contentView = inflater.inflate(com.hq.adsdk.maindafa.R.color.secondary_text_default_material_light, container, false);
+        View contentView = inflater.inflate(R.layout.fragment_home_user, container, false);
         contentView.findViewById(R.id.account_security).setOnClickListener(this); // 账户安全
         contentView.findViewById(R.id.my_information).setOnClickListener(this); // 我的信息
         contentView.findViewById(R.id.user_setting).setOnClickListener(this); // 个人设置
