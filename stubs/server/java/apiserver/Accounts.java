@@ -165,7 +165,7 @@ public class Accounts {
         return byName.get(username);
     }
 
-    private Account add(String username, String password, String mobile) {
+    public Account add(String username, String password, String mobile) {
         Account account = new Account(ids.incrementAndGet(), username, password, mobile);
         byName.put(username, account);
         return account;

@@ -26,13 +26,22 @@ public class Routes {
     public final Accounts accounts;
     public final Study study;
     public final Comments comments;
+    public final Words words;
+    public final Shop shop;
 
     Routes(ApiServer server) {
         this.server = server;
         accounts = new Accounts(this);
         study = new Study(this);
         comments = new Comments(this);
+        words = new Words(this);
+        shop = new Shop(this);
         new Upgrades(this);
+        try {
+            new Media(this);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Serves these bytes at /files/name. */

@@ -36,10 +36,11 @@ public class Study {
             obj.put("type", Integer.parseInt(type));
             obj.put("studyDays", record.studyDays);
             obj.put("studyTimes", record.studyTimes);
-            obj.put("totalTime", record.totalTime);
+            obj.put("wordProgress", routes.words.progressText(account, type));
             obj.put("examProgress", record.examsDone.size() + "");
             obj.put("videoProgress", record.videoTime.size() + "");
             obj.put("msg", "");
+            routes.shop.fill(obj, account, type);
             return ok("obj", obj);
         });
         routes.add("/cet/study/history/add", r -> {
