@@ -25,7 +25,8 @@ public class Shop {
     private final Routes routes;
     private final AtomicLong orderIds = new AtomicLong(20000);
     private final Map<String, String> orders = new ConcurrentHashMap<>();
-    private final Map<String, Long> trials = new ConcurrentHashMap<>();
+    /** When each user (id/CET type) started the trial. */
+    public final Map<String, Long> trials = new ConcurrentHashMap<>();
 
     Shop(Routes routes) {
         this.routes = routes;
@@ -61,6 +62,12 @@ public class Shop {
             alipay.put("ali_total_fee", "98.00");
             alipay.put("ali_notify_url", "http://localhost:" + routes.server.port() + "/pay/notify");
             alipay.put("ali_sign_type", "RSA");
+            alipay.put("ali_partner", "local");
+            alipay.put("ali_seller_id", "local");
+            alipay.put("ali_service", "mobile.securitypay.pay");
+            alipay.put("ali_payment_type", "1");
+            alipay.put("ali_input_charset", "utf-8");
+            alipay.put("ali_sign", ApiServer.md5(orderId + "/alipay"));
             Map<String, Object> weixin = new LinkedHashMap<>();
             weixin.put("appid", "wx-local");
             weixin.put("partnerid", "local");
@@ -79,7 +86,8 @@ public class Shop {
             throw new ApiServer.ApiError(COUPON_INVALID, "兑换码无效");
         });
         routes.add("/cet/product/startTrial", r -> {
-            String key = routes.accounts.session(r).id + "/" + Study.cetType(r);
+            // The app sends its user id as "type" here; the goods tell the CET type.
+            String key = routes.accounts.session(r).id + "/" + r.get("goodId").charAt(0);
             trials.putIfAbsent(key, System.currentTimeMillis());
             Map<String, Object> obj = new LinkedHashMap<>();
             obj.put("leftTime", leftTime(key));

@@ -67,6 +67,9 @@ public class AccountScreensTest {
         type(login, R.id.login_pwd_et, password);
         click(login, R.id.login_btn);
         TestServer.await(() -> login.isFinishing() || ShadowToast.getLatestToast() != null);
+        while (shadowOf(login).getNextStartedActivity() != null) {
+            continue; // the home screen it came back to
+        }
         return login.isFinishing() && !App.getInstance().getSettings().getSid().isEmpty();
     }
 

@@ -1,0 +1,89 @@
+package com.ixleria.koocet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.ixleria.koocet.component.app.App;
+import com.ixleria.koocet.login.AccountScreensTest;
+import com.ixleria.koocet.login.activity.KooLoginActivity;
+import com.ixleria.koocet.ui.CetTypeChooseActivity;
+import com.ixleria.koocet.ui.HomeActivity;
+import com.ixleria.koocet.ui.activity.personal.AccountSecurityActivity;
+import com.ixleria.koocet.ui.activity.personal.HelpFeedbackActivity;
+import com.ixleria.koocet.ui.activity.personal.MyInfoActivity;
+import com.ixleria.koocet.ui.activity.personal.SettingActivity;
+import com.ixleria.koocet.ui.activity.practice.VocabularyHomeActivity;
+import com.ixleria.koocet.ui.activity.selfstudy.HighFrequencyWordsActivity;
+import com.ixleria.koocet.ui.activity.selfstudy.MockIndexActivity;
+import com.ixleria.koocet.ui.activity.selfstudy.SelfStudyLockedActivity;
+import com.ixleria.koocet.ui.activity.selfstudy.VideoGridListActivity;
+import com.ixleria.koocet.ui.download.DownloadManageActivity;
+import com.mihkoolearn.koocet.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class LauncherTest {
+
+    private static String opens(Activity home, int id) {
+        return opens(home, home.findViewById(android.R.id.content), id);
+    }
+
+    private static String opens(Activity home, android.view.View tab, int id) {
+        tab.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(home).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    private static String text(Activity home, int id) {
+        TextView view = (TextView) home.findViewById(id);
+        return view == null ? "" : view.getText().toString();
+    }
+
+    @Test
+    public void withoutASessionItLogsInThenShowsTheLearnTabWhoseTilesAndTheMeMenuOpenTheirScreens() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        TestServer.get();
+        App.getInstance().getSettings().clearSid();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Intent login = shadowOf(home).getNextStartedActivity();
+        assertEquals(KooLoginActivity.class.getName(), login.getComponent().getClassName());
+
+        assertTrue(AccountScreensTest.logIn("demo", "demo123"));
+        App.getInstance().getSettings().setCetType(4);
+        shadowOf(home).receiveResult(login, Activity.RESULT_OK, null);
+        TestServer.await(() -> text(home, R.id.vocabullary_statistics).endsWith("/6"));
+
+        home.findViewById(R.id.cet_choose_rl).performClick();
+        Intent choose = shadowOf(home).getNextStartedActivity();
+        assertEquals(CetTypeChooseActivity.class.getName(), choose.getComponent().getClassName());
+        shadowOf(home).receiveResult(choose, Activity.RESULT_OK, new Intent().putExtra("return_params", 6));
+        TestServer.await(() -> text(home, R.id.vocabullary_statistics).endsWith("/3"));
+        assertEquals(6, App.getInstance().getSettings().getCetType());
+
+        assertEquals(VocabularyHomeActivity.class.getName(), opens(home, R.id.vocabullary_rl));
+        assertEquals(MockIndexActivity.class.getName(), opens(home, R.id.practice_rl));
+        assertEquals(VideoGridListActivity.class.getName(), opens(home, R.id.video_rl));
+        assertEquals(SelfStudyLockedActivity.class.getName(), opens(home, R.id.self_study_rl));
+
+        home.findViewById(R.id.tab_me).performClick();
+        android.view.View me = home.getSupportFragmentManager().getFragments().get(1).getView();
+        assertEquals(MyInfoActivity.class.getName(), opens(home, me, R.id.my_information));
+        assertEquals(DownloadManageActivity.class.getName(), opens(home, me, R.id.my_download_rl));
+        assertEquals(HighFrequencyWordsActivity.class.getName(), opens(home, me, R.id.vocabullary_rl));
+        assertEquals(AccountSecurityActivity.class.getName(), opens(home, me, R.id.account_security));
+        assertEquals(SettingActivity.class.getName(), opens(home, me, R.id.user_setting));
+        assertEquals(HelpFeedbackActivity.class.getName(), opens(home, me, R.id.helpfeedback_rl));
+    }
+}

@@ -1,0 +1,125 @@
+package com.ixleria.koocet.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.ListView;
+
+import apiserver.Accounts;
+import apiserver.ApiServer;
+import apiserver.Shop;
+
+import com.ixleria.koocet.TestServer;
+import com.ixleria.koocet.component.app.App;
+import com.ixleria.koocet.login.AccountScreensTest;
+import com.ixleria.koocet.ui.activity.selfstudy.ExamActivity;
+import com.ixleria.koocet.ui.activity.selfstudy.MockIndexActivity;
+import com.ixleria.koocet.ui.activity.selfstudy.SelfStudyActivity;
+import com.ixleria.koocet.ui.activity.selfstudy.SelfStudyLockedActivity;
+import com.mihkoolearn.koocet.R;
+
+import net.ixleria.lib.pay.wxpay.WXPayEntryActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class PurchaseTest {
+
+    private static int users;
+    private ApiServer server;
+    private Accounts.Account user;
+
+    @Before
+    public void logIn() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        server = TestServer.get();
+        String name = "buyer" + (++users) + System.nanoTime() % 100000;
+        user = server.routes().accounts.add(name, "secret88", "1360000" + String.format("%04d", users));
+        assertTrue(AccountScreensTest.logIn(name, "secret88"));
+        App.getInstance().getSettings().setCetType(4);
+    }
+
+    private static SelfStudyLockedActivity lockedScreen() throws Exception {
+        SelfStudyLockedActivity locked = Robolectric.buildActivity(SelfStudyLockedActivity.class).setup().get();
+        ListView goods = (ListView) locked.findViewById(R.id.goods_list);
+        TestServer.await(() -> goods.getAdapter() != null && goods.getAdapter().getCount() == 1);
+        return locked;
+    }
+
+    private static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean payFailedShown() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.confirmBtn) != null && dialog.findViewById(R.id.close) != null) {
+                dialog.dismiss();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void anOrderPaidThroughAlipayOrWechatEndsUnpaidAndStaysLocked() throws Exception {
+        SelfStudyLockedActivity locked = lockedScreen();
+        click(locked, R.id.alipay_btn);
+        TestServer.await(PurchaseTest::payFailedShown);
+
+        click(locked, R.id.wxpay_btn);
+        TestServer.await(() -> shadowOf(locked.getApplication()).peekNextStartedActivity() != null);
+        Intent wechat = shadowOf(locked.getApplication()).getNextStartedActivity();
+        WXPayEntryActivity answer = Robolectric.buildActivity(WXPayEntryActivity.class, wechat).setup().get();
+        assertTrue(answer.isFinishing());
+        TestServer.await(PurchaseTest::payFailedShown);
+
+        assertFalse(locked.isFinishing());
+        assertNull(shadowOf(locked).getNextStartedActivity());
+    }
+
+    @Test
+    public void aTrialOpensTheContentWhileItLastsAndIsRefusedOnceOver() throws Exception {
+        SelfStudyLockedActivity locked = lockedScreen();
+        click(locked, R.id.trial_btn);
+        TestServer.await(locked::isFinishing);
+        assertEquals(SelfStudyActivity.class.getName(), shadowOf(locked).getNextStartedActivity().getComponent().getClassName());
+
+        server.routes().shop.trials.put(user.id + "/4", System.currentTimeMillis() - Shop.TRIAL_MS);
+        SelfStudyLockedActivity again = lockedScreen();
+        click(again, R.id.trial_btn);
+        TestServer.await(() -> again.getString(R.string.trial_over).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(again.isFinishing());
+        assertNull(shadowOf(again).getNextStartedActivity());
+    }
+
+    @Test
+    public void theMockIndexListsExamsAndADoneExamIsRecorded() throws Exception {
+        MockIndexActivity index = Robolectric.buildActivity(MockIndexActivity.class, new Intent().putExtra("query_type", "1")
+                .putExtra("product_id", "41").putExtra("goods_id", "4101")).setup().get();
+        ListView exams = (ListView) index.findViewById(R.id.exam_list);
+        TestServer.await(() -> exams.getAdapter() != null && exams.getAdapter().getCount() == 2);
+        exams.getAdapter().getView(1, null, exams).performClick();
+        Intent exam = shadowOf(index).getNextStartedActivity();
+        assertEquals(ExamActivity.class.getName(), exam.getComponent().getClassName());
+        assertTrue(exam.getStringExtra("url").endsWith("/files/exam.html?id=2"));
+
+        shadowOf(index).receiveResult(exam, Activity.RESULT_OK, null);
+        TestServer.await(() -> server.routes().study.record(user, "4").examsDone.contains("41/2"));
+    }
+}
