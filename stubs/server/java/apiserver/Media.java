@@ -6,7 +6,8 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * The media files (data: media/, made with ffmpeg): the words' and sentences' audio, a lesson's
- * audio, and every video lesson as one AES-128 HLS stream of three segments, whose playlist
+ * audio, and every video lesson as one AES-128 HLS stream of three segments (its key, as the
+ * downloader checks, begins with "KEY"), whose playlist
  * /cet/video/play.m3u8 gives for the videoId asked; and the exam pages, whose listening part
  * links the lesson audio.
  */
@@ -35,7 +36,7 @@ public class Media {
                         .getBytes(StandardCharsets.UTF_8)));
     }
 
-    private static byte[] read(String name) throws IOException {
+    static byte[] read(String name) throws IOException {
         try (InputStream in = Media.class.getResourceAsStream(name)) {
             return ApiServer.readAll(in);
         }

@@ -39,14 +39,28 @@ public class Routes {
         new Upgrades(this);
         try {
             new Media(this);
+            new Caches(this);
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
     }
 
+    /** How often each file was served, by path and query. */
+    public final Map<String, Integer> served = new ConcurrentHashMap<>();
+    /** A pause before each file, as a slow line would take (0: none). */
+    public volatile long fileDelayMs;
+
     /** Serves these bytes at /files/name. */
     public void files(String name, byte[] data) {
-        addFile("/files/" + name, (exchange, query) -> ApiServer.send(exchange, 200, "application/octet-stream", data));
+        addFile("/files/" + name, (exchange, query) -> {
+            served.merge(exchange.getRequestURI().toString(), 1, Integer::sum);
+            try {
+                Thread.sleep(fileDelayMs);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            ApiServer.send(exchange, 200, "application/octet-stream", data);
+        });
     }
 
     void add(String path, Route route) {

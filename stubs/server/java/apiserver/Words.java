@@ -161,6 +161,11 @@ public class Words {
         });
     }
 
+    /** The words of a CET type, as words.json gives them. */
+    public List<JsonObject> of(String type) {
+        return words.get(type);
+    }
+
     /** "known/all" for the study record. */
     public String progressText(Accounts.Account account, String type) {
         return progress(account, type).known.size() + "/" + words.get(type).size();

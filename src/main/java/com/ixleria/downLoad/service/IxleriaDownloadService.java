@@ -76,7 +76,7 @@ public class IxleriaDownloadService extends Service {
         public void onReceive(Context context, Intent intent) {
             // Any of the three registered actions stops the downloads, stops the service and then
             // broadcasts "exit_SERVICE" for listeners.
-            if(intent.getAction() == "exit_app_action" || intent.getAction() == "STOP_DOWNLOAD_SESRVICE" || intent.getAction() == "koo_cet_type_switch"){
+            if("exit_app_action".equals(intent.getAction()) || "STOP_DOWNLOAD_SESRVICE".equals(intent.getAction()) || "koo_cet_type_switch".equals(intent.getAction())){
                 if(binder != null)binder.stopAll();
                 stopSelf();
                 Intent i = new Intent();

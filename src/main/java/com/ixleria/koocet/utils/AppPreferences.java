@@ -116,6 +116,7 @@ public class AppPreferences {
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("download_only_wifi" + getUserId(), download_only_2g3g);
         editor.commit();
+        context.getSharedPreferences("ixleria_download_pre", 0).edit().putBoolean("only_wifi_can_download", download_only_2g3g).commit();
     }
 
     public void clearAll() {

@@ -214,7 +214,7 @@ public class DownloadCaluateService extends Service
             infosByNodeId.clear();
         }
         for (int i = 0; i < allDownloadInfoSize; i++) {
-            long taskid = allDownloadInfos.get(i).getTaskId();
+            long taskid = allDownloadInfos.get(i).getTotalSize();
             ArrayList<IxleriaDownLoadInfo> infos = null;
             // 一个 TaskId 对应到多个 downloadInfo
             if (infosByNodeId.containsKey(taskid)) {
@@ -326,7 +326,7 @@ public class DownloadCaluateService extends Service
     public void onDownloadStarted(IxleriaDownLoadInfo task) {
         boolean isUpdated = false;
         Log.d("DownloadCaluateService", "onStarted");
-        long taskId = task.getTaskId();
+        long taskId = task.getTotalSize();
         ensureNodeLoaded(taskId);
         if (leafNodes.containsKey(taskId)) {
             DownloadLeafNode downloadLeafNode = leafNodes.get(taskId);
@@ -361,7 +361,7 @@ public class DownloadCaluateService extends Service
     public void onTaskUpdated(IxleriaDownLoadInfo task) {
         Log.d("DownloadCaluateService", "onDownloadPaused");
         boolean isPausedAll = true;
-        long taskId = task.getTaskId();
+        long taskId = task.getTotalSize();
         ensureNodeLoaded(taskId);
         if (leafNodes.containsKey(taskId)) {
             DownloadLeafNode downloadLeafNode = leafNodes.get(taskId);
@@ -405,7 +405,7 @@ public class DownloadCaluateService extends Service
     public void onTaskAdded(IxleriaDownLoadInfo task) {
         Log.d("DownloadCaluateService", "onWaiting");
         boolean isWaitingAll = true;
-        long taskId = task.getTaskId();
+        long taskId = task.getTotalSize();
         ensureNodeLoaded(taskId);
         if (leafNodes.containsKey(taskId)) {
             DownloadLeafNode downloadLeafNode = leafNodes.get(taskId);
@@ -427,7 +427,7 @@ public class DownloadCaluateService extends Service
                         implLists.get(i).setStatus(DownLoadTaskState.WAIT.code);
                         infosByNodeId.put(taskId, implLists);
                         isUpdated = true;
-                    } else if (task.getStatus() != DownLoadTaskState.WAIT.code && task.getStatus() != DownLoadTaskState.PAUSED.code) {
+                    } else if (implLists.get(i).getStatus() != DownLoadTaskState.WAIT.code && implLists.get(i).getStatus() != DownLoadTaskState.PAUSED.code) {
                         isWaitingAll = false;
                     }
                 }
@@ -452,7 +452,7 @@ public class DownloadCaluateService extends Service
     @Override
     public void onTaskStarted(IxleriaDownLoadInfo task) {
         Log.d("DownloadCaluateService", "onDownloadProgress");
-        long taskId = task.getTaskId();
+        long taskId = task.getTotalSize();
         ensureNodeLoaded(taskId);
         if (leafNodes.containsKey(taskId)) {
             DownloadLeafNode downloadLeafNode = leafNodes.get(taskId);
@@ -535,7 +535,7 @@ public class DownloadCaluateService extends Service
     public void onTaskError(IxleriaDownLoadInfo task, IxleriaDownloadException exception) {
         Log.d("DownloadCaluateService", "onDownloadError");
         boolean isErrorAll = true;
-        long taskId = task.getTaskId();
+        long taskId = task.getTotalSize();
         ensureNodeLoaded(taskId);
         if (leafNodes.containsKey(taskId)) {
             DownloadLeafNode downloadLeafNode = leafNodes.get(taskId);
@@ -582,7 +582,7 @@ public class DownloadCaluateService extends Service
     public void onTaskRemoved(IxleriaDownLoadInfo task) {
         Log.d("DownloadCaluateService", "onDownloadCompleted");
         boolean isCompleteAll = true;
-        long taskId = task.getTaskId();
+        long taskId = task.getTotalSize();
         ensureNodeLoaded(taskId);
         if (leafNodes.containsKey(taskId)) {
             DownloadLeafNode downloadLeafNode = leafNodes.get(taskId);
@@ -747,7 +747,6 @@ public class DownloadCaluateService extends Service
                     path = FileUtils.buildDownloadDir(info);
                     String filePath = path + cetTypeUrl;
                     Log.d("DownloadCaluateService", path + "--" + filePath);
-                    ZipUtils.unzip(filePath, path);
                     String wordsPath = path + "words.txt";
                     String pageinfo = FileUtils.readFileToString(wordsPath, "utf-8");
                     Log.d("DownloadCaluateService", pageinfo);

@@ -38,7 +38,8 @@ import java.util.List;
 
 /**
  * My downloads: the word packs and videos of the download menu (the page of unfinished ones,
- * which DownloadCaluateService keeps up to date), a button that queues every pack of the menu, and
+ * which DownloadCaluateService keeps up to date), buttons that queue every pack of the menu or delete
+ * every download of it, and
  * the list of video lessons, where a tap starts or stops a lesson's download.
  */
 public class DownloadManageActivity extends BaseFragmentActivity implements DownloadCallback, DownloadStateListener,
@@ -73,6 +74,7 @@ public class DownloadManageActivity extends BaseFragmentActivity implements Down
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         findViewById(R.id.download_all_btn).setOnClickListener(this);
+        findViewById(R.id.delete_all_btn).setOnClickListener(this);
         videoAdapter = new DownloadListAdapter(this, "1", false);
         ((ExpandableListView) findViewById(R.id.video_download_list)).setAdapter(videoAdapter);
         DownLoadManager.getInstance(this).addCallback(videoProgress);
@@ -126,14 +128,19 @@ public class DownloadManageActivity extends BaseFragmentActivity implements Down
         if (menu == null || menu.getObj() == null || tracker == null) {
             return;
         }
+        boolean delete = v.getId() == R.id.delete_all_btn;
         ArrayList<DownloadBean> leaves = new ArrayList<>();
         for (DownloadBean bean : new DownloadBeanTreeListUtils().treeToList(menu.getObj())) {
             DownloadLeafNode node = tracker.getLeafNodes().get(bean.getId());
-            if (bean.getcList() == null && (node == null || node.getState() < 0)) {
+            if (bean.getcList() == null && (delete ? node != null && node.getState() >= 0 : node == null || node.getState() < 0)) {
                 leaves.add(bean);
             }
         }
         DownloadCommandHelper commands = new DownloadCommandHelper(this);
+        if (delete) {
+            commands.cancelDownload(leaves, tracker.getLeafNodes());
+            return;
+        }
         commands.prepareDownloadNodes(leaves);
         commands.downloadTasks(leaves, tracker.getLeafNodes());
     }
@@ -162,12 +169,13 @@ public class DownloadManageActivity extends BaseFragmentActivity implements Down
         }
     }
 
-    /** Reloads the nodes from the database, then shows them. */
+    /** Reloads the nodes from the database, then shows them on a new downloading page. */
     public void refreshData() {
         if (tracker != null) {
             tracker.refresh(new DownloadFinishListener() {
                 public void onFinished() {
-                    onNodeUpdated(null);
+                    // A new page: a page prunes its tree for good to the downloads it first saw.
+                    onDownloadLoaded(menu);
                 }
             });
         }

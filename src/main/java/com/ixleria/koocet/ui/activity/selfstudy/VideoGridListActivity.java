@@ -104,14 +104,17 @@ public class VideoGridListActivity extends BaseFragmentActivity implements Video
         ProductClassify classify = "2".equals(queryType) ? (cetType == 6 ? ProductClassify.SIX_NOT_FREE_VIDEO : ProductClassify.FOUR_NOT_FREE_VIDEO)
                 : (cetType == 6 ? ProductClassify.SIX_FREE_VIDEO : ProductClassify.FOUR_FREE_VIDEO);
         HashMap<Long, IxleriaDownLoadInfo> downloads = new HashMap<>();
-        for (IxleriaDownLoadInfo info : DownLoadManager.getInstance(this).queryTasks(App.getInstance().getSettings().getUserId() + "",
-                classify.classifyId, IxleriaDownLoadProductType.M3U8, this)) {
-            downloads.put(info.getVideoId(), info);
+        // The lesson list queues a lesson under its product, the download menu under the CET type.
+        for (long productId : new long[]{classify.classifyId, cetType}) {
+            for (IxleriaDownLoadInfo info : DownLoadManager.getInstance(this).queryTasks(App.getInstance().getSettings().getUserId() + "",
+                    productId, IxleriaDownLoadProductType.M3U8, this)) {
+                downloads.put(info.getVideoId(), info);
+            }
         }
         for (VideoInfo.ObjBean.VideoBean video : videos) {
             IxleriaDownLoadInfo info = downloads.get(video.getVideoId());
             if (info != null && info.getState() == DownLoadTaskState.COMPLETE.code) {
-                video.setLocalUrl(FileUtils.buildDownloadDir(info) + File.separator + video.getVideoId() + ".m3u8");
+                video.setLocalUrl(FileUtils.buildDownloadDir(info) + video.getVideoId() + ".m3u8");
             }
         }
         VideoListAdapter adapter = new VideoListAdapter(this, videos, 16f / 9);

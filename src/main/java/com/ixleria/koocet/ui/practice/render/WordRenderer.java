@@ -122,13 +122,13 @@ public class WordRenderer extends PracticeRender implements View.OnClickListener
         fillNumTv = (TextView) rootView.findViewById(R.id.fill_num_tv);
         sumNumTv = (TextView) rootView.findViewById(R.id.sum_num_tv);
 
-        // Selects the subject folder for local downloads: 41 when the exam type is 4, otherwise
-        // 61. The resulting prefix ends with a separator, so resolveAudioUrl can append a relative
-        // path directly.
-        int subjectId = 61;
+        // Selects the subject folder for local downloads, where the word pack of the CET type
+        // unpacks: 4 when the exam type is 4, otherwise 6. The resulting prefix ends with a
+        // separator, so resolveAudioUrl can append a relative path directly.
+        int subjectId = 6;
         int currSubjectId = App.getInstance().getSettings().getCetType();
         if(currSubjectId ==4){
-            subjectId = 41;
+            subjectId = 4;
         }
         localUrlPrefix = KooCet.getInstance().getStorage().getDirectoryPath("download")+ App.getInstance().getSettings().getUserId() + File.separator+subjectId+File.separator;
         Log.d("WordRender", "localUrlPre:" + localUrlPrefix);

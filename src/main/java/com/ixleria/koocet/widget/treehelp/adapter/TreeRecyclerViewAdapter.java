@@ -39,10 +39,15 @@ public abstract class TreeRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
     public TreeRecyclerViewAdapter(Context context, List datas, int defaultExpandLevel) {
         this.mInflater = LayoutInflater.from(context);
         this.defaultExpandLevel = defaultExpandLevel;
-        setDates(datas);
+        buildTree(datas);
     }
 
     public void setDates(List datas) {
+        buildTree(datas);
+    }
+
+    /** Not overridable: the constructor runs it before a subclass has its fields. */
+    private void buildTree(List datas) {
         roots.clear();
         Map<Object, Node> nodes = new IdentityHashMap<>();
         if (datas != null) {

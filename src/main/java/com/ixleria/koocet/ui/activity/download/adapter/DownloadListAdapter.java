@@ -76,14 +76,14 @@ public class DownloadListAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Tap action for a task: ERROR or PAUSED restarts it, STARTED stops it, and WAIT stops it only
-     * when storage is checked as sufficient; COMPLETE and any other state do nothing.
+     * Tap action for a task: ERROR or PAUSED restarts it when storage is checked as sufficient,
+     * STARTED or WAIT stops it; COMPLETE and any other state do nothing.
      */
     private void handleTaskAction(IxleriaDownLoadInfo downLoadInfo) {
         int state = downLoadInfo.getState();
-        if (state == DownLoadTaskState.ERROR.code || state == DownLoadTaskState.PAUSED.code) {
+        if ((state == DownLoadTaskState.ERROR.code || state == DownLoadTaskState.PAUSED.code) && checkStorageSpace()) {
             DownLoadManager.getInstance(App.getInstance()).startTask(downLoadInfo);
-        } else if (state == DownLoadTaskState.STARTED.code || (state == DownLoadTaskState.WAIT.code && checkStorageSpace())) {
+        } else if (state == DownLoadTaskState.STARTED.code || state == DownLoadTaskState.WAIT.code) {
             DownLoadManager.getInstance(App.getInstance()).stopTask(downLoadInfo);
         } else if (state == DownLoadTaskState.COMPLETE.code) {
         }

@@ -1,0 +1,243 @@
+package com.ixleria.koocet.download;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ixleria.downLoad.IxleriaDownLoadProductType;
+import com.ixleria.koocet.bean.VideoInfo;
+import com.ixleria.koocet.ui.activity.PlayVideoActivity;
+import com.ixleria.koocet.ui.activity.practice.WordOfflineReciteActivity;
+import com.ixleria.koocet.ui.activity.selfstudy.VideoGridListActivity;
+import com.ixleria.videoplayer.MediaPlayerControl;
+
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.ArrayList;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
+import apiserver.Accounts;
+import apiserver.ApiServer;
+
+import com.ixleria.downLoad.DownLoadManager;
+import com.ixleria.downLoad.DownLoadTaskState;
+import com.ixleria.downLoad.IxleriaDownloadConfiguration;
+import com.ixleria.downLoad.service.IxleriaDownloadService;
+import com.ixleria.koocet.TestServer;
+import com.ixleria.koocet.component.app.App;
+import com.ixleria.koocet.greendao.DownloadLeafNode;
+import com.ixleria.koocet.greendao.DownloadLeafNodeDao;
+import com.ixleria.koocet.login.AccountScreensTest;
+import com.ixleria.koocet.ui.download.DownloadCaluateService;
+import com.ixleria.koocet.ui.download.DownloadManageActivity;
+import com.mihkoolearn.koocet.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadTest {
+
+    private static int users;
+    private ApiServer server;
+    private Accounts.Account user;
+    private DownloadCaluateService tracker;
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        server = TestServer.get();
+        String name = "loader" + (++users) + System.nanoTime() % 100000;
+        user = server.routes().accounts.add(name, "secret88", "1350000" + String.format("%04d", users));
+        assertTrue(AccountScreensTest.logIn(name, "secret88"));
+        App.getInstance().getSettings().setCetType(4);
+        network(ConnectivityManager.TYPE_WIFI);
+
+        Application app = App.getInstance();
+        // The download library keeps its singletons in statics, which outlive one test's app.
+        for (Class<?> type : new Class<?>[]{DownLoadManager.class, com.ixleria.downLoad.DownLoadManager2.class,
+                com.ixleria.downLoad.service.DownloadServiceConnection.class, com.ixleria.downLoad.db.KnowledgeDownLoadStore.class,
+                com.ixleria.downLoad.db.DownloadDatabaseHelper.class, com.ixleria.downLoad.utils.PreferenceHelper.class}) {
+            java.lang.reflect.Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        IxleriaDownloadService engine = Robolectric.buildService(IxleriaDownloadService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, IxleriaDownloadService.class),
+                new ComponentName(app, IxleriaDownloadService.class), engine.onBind(null));
+        IxleriaDownloadConfiguration configuration = new IxleriaDownloadConfiguration();
+        configuration.setMaxConcurrentTasks(1);
+        DownLoadManager.getInstance(app).setConfiguration(configuration);
+        shadowOf(Looper.getMainLooper()).idle();
+        tracker = Robolectric.buildService(DownloadCaluateService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, DownloadCaluateService.class),
+                new ComponentName(app, DownloadCaluateService.class), tracker.onBind(null));
+    }
+
+    static void network(int type) {
+        ConnectivityManager manager = (ConnectivityManager) App.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (int each : new int[]{ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
+            NetworkInfo.State state = each == type ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED;
+            shadowOf(manager).setNetworkInfo(each, ShadowNetworkInfo.newInstance(
+                    NetworkInfo.DetailedState.valueOf(state.name()), each, 0, true, state));
+        }
+    }
+
+    /** The word pack and the videos' download records are all complete. */
+    private boolean allComplete(int videos) {
+        int done = 0;
+        for (IxleriaDownLoadProductType type : new IxleriaDownLoadProductType[]{IxleriaDownLoadProductType.ZIPFILE, IxleriaDownLoadProductType.M3U8}) {
+            for (com.ixleria.downLoad.IxleriaDownLoadInfo info : DownLoadManager.getInstance(App.getInstance())
+                    .queryTasks(user.id + "", 4, type, App.getInstance())) {
+                if (info.getState() == DownLoadTaskState.COMPLETE.code) done++;
+            }
+        }
+        return done == videos + 1;
+    }
+
+    private DownloadManageActivity manage() throws Exception {
+        DownloadManageActivity manage = Robolectric.buildActivity(DownloadManageActivity.class).setup().get();
+        TestServer.await(() -> manage.getSupportFragmentManager().findFragmentById(R.id.downloading_container) != null);
+        return manage;
+    }
+
+    private static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void await(long seconds, java.util.concurrent.Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + seconds * 1000;
+        while (!done.call()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("not in time");
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private int served(String file) {
+        return server.routes().served.getOrDefault(file, 0);
+    }
+
+    @Test
+    public void aWordPackAndTwoVideoSeasonsDownloadOneAfterAnotherAndWorkOffline() throws Exception {
+        DownloadManageActivity manage = manage();
+        click(manage.findViewById(R.id.download_all_btn));
+        await(30, () -> allComplete(3));
+
+        File lesson = new File(App.getInstance().getStorage().getDirectoryPath("download"), user.id + "/4/411/401/401.m3u8");
+        String playlist = new String(java.nio.file.Files.readAllBytes(lesson.toPath()), "UTF-8");
+        assertTrue(playlist.contains("URI=\"401.m3u8Key\"") && playlist.contains("\nseg2.ts\n"));
+        assertEquals(16, new File(lesson.getParentFile(), "401.m3u8Key").length());
+
+        VideoGridListActivity lessons = Robolectric.buildActivity(VideoGridListActivity.class,
+                new Intent().putExtra("queryType", "1").putExtra("goods_id", "4101").putExtra("product_id", "41")).setup().get();
+        StickyListHeadersListView list = (StickyListHeadersListView) lessons.findViewById(R.id.video_list);
+        TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        list.getAdapter().getView(0, null, list.getWrappedList()).performClick();
+        Intent play = shadowOf(lessons).getNextStartedActivity();
+        VideoInfo.ObjBean.VideoBean first = (VideoInfo.ObjBean.VideoBean) ((ArrayList<?>) play.getSerializableExtra("videobeans")).get(0);
+        assertEquals(lesson.getPath(), first.getLocalUrl());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        PlayVideoActivity player = Robolectric.buildActivity(PlayVideoActivity.class, play).setup().get();
+        MediaPlayerControl video = (MediaPlayerControl) ((ViewGroup) player.findViewById(R.id.controller)).getChildAt(0);
+        TestServer.await(video::isPlaying);
+
+        WordOfflineReciteActivity offline = Robolectric.buildActivity(WordOfflineReciteActivity.class).setup().get();
+        TestServer.await(() -> "1/6".equals(((TextView) offline.findViewById(R.id.title_bar_tv)).getText().toString()));
+    }
+
+    /** The downloading page's view, once it lists the unfinished downloads and stays. */
+    private static View page(DownloadManageActivity manage) throws Exception {
+        View page = null;
+        for (int still = 0; still < 10; ) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            View now = manage.getSupportFragmentManager().findFragmentById(R.id.downloading_container).getView();
+            boolean listed = now != null && ((RecyclerView) now.findViewById(R.id.download_recyclerview)).getAdapter().getItemCount() > 0;
+            still = listed && now == page ? still + 1 : 0;
+            page = now;
+        }
+        return page;
+    }
+
+    private static void selectAllAnd(DownloadManageActivity manage, int button) throws Exception {
+        View page = page(manage);
+        click(page.findViewById(R.id.editDownloadTv));
+        click(page.findViewById(R.id.allSelectCb));
+        click(page.findViewById(button));
+    }
+
+    @Test
+    public void aPausedVideoKeepsItsStateAndResumesWhereItStopped() throws Exception {
+        DownloadManageActivity manage = manage();
+        server.routes().fileDelayMs = 300;
+        try {
+            int before = served("/files/video/seg0.ts?videoId=401");
+            int lastBefore = served("/files/video/seg2.ts?videoId=402");
+            click(manage.findViewById(R.id.download_all_btn));
+            await(30, () -> served("/files/video/seg0.ts?videoId=401") > before);
+            selectAllAnd(manage, R.id.pauseBtn);
+            await(30, () -> App.getInstance().getDaoSession().getDownloadLeafNodeDao().queryBuilder()
+                    .where(DownloadLeafNodeDao.Properties.Id.eq(411L)).unique().getState() == DownLoadTaskState.PAUSED.code);
+            int lastSegment = served("/files/video/seg2.ts?videoId=402") - lastBefore;
+
+            selectAllAnd(manage, R.id.startBtn);
+            await(30, () -> allComplete(3));
+            assertEquals(before + 1, served("/files/video/seg0.ts?videoId=401"));
+            assertEquals(0, lastSegment);
+        } finally {
+            server.routes().fileDelayMs = 0;
+        }
+    }
+
+    @Test
+    public void deletingRemovesTheFilesAndTheRows() throws Exception {
+        DownloadManageActivity manage = manage();
+        click(manage.findViewById(R.id.download_all_btn));
+        await(30, () -> allComplete(3));
+        File userDir = new File(App.getInstance().getStorage().getDirectoryPath("download"), user.id + "/4/411/401");
+        assertTrue(userDir.exists());
+
+        click(manage.findViewById(R.id.delete_all_btn));
+        await(30, () -> !userDir.exists());
+        assertTrue(DownLoadManager.getInstance(App.getInstance()).queryTasks(user.id + "", 4, IxleriaDownLoadProductType.M3U8,
+                App.getInstance()).isEmpty());
+    }
+
+    @Test
+    public void onAMobileNetworkAWifiOnlyDownloadWaitsPaused() throws Exception {
+        App.getInstance().getSettings().setDownloadOnlyWifi(true);
+        network(ConnectivityManager.TYPE_MOBILE);
+        int packs = served("/files/words/cet4.zip");
+        DownloadManageActivity manage = manage();
+        click(manage.findViewById(R.id.download_all_btn));
+        try {
+        await(30, () -> tracker.getLeafNodes().get(401L) != null && tracker.getLeafNodes().get(401L).getState() == DownLoadTaskState.PAUSED.code);
+        } finally { for (DownloadLeafNode n : tracker.getLeafNodes().values()) System.out.println("NODE " + n.getId() + " " + n.getState()); }
+        assertEquals(packs, served("/files/words/cet4.zip"));
+    }
+}
