@@ -46,6 +46,15 @@ public class LauncherTest {
         return shadowOf(home).getNextStartedActivity().getComponent().getClassName();
     }
 
+    /** The texts the screen shows, in order: what the README's start command prints. */
+    private static void print(android.view.View view, StringBuilder shown) {
+        if (view.getVisibility() != android.view.View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) shown.append(((TextView) view).getText()).append(" | ");
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) print(((android.view.ViewGroup) view).getChildAt(i), shown);
+        }
+    }
+
     private static String text(Activity home, int id) {
         TextView view = (TextView) home.findViewById(id);
         return view == null ? "" : view.getText().toString();
@@ -64,6 +73,9 @@ public class LauncherTest {
         App.getInstance().getSettings().setCetType(4);
         shadowOf(home).receiveResult(login, Activity.RESULT_OK, null);
         TestServer.await(() -> text(home, R.id.vocabullary_statistics).endsWith("/6"));
+        StringBuilder shown = new StringBuilder();
+        print(home.getWindow().getDecorView(), shown);
+        System.out.println("Home screen: " + shown);
 
         home.findViewById(R.id.cet_choose_rl).performClick();
         Intent choose = shadowOf(home).getNextStartedActivity();
