@@ -77,6 +77,10 @@ public class LauncherTest {
         print(home.getWindow().getDecorView(), shown);
         System.out.println("Home screen: " + shown);
 
+        for (int i = 0; i < 25; i++) { // the learn tab asks for its history again when it resumes
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         home.findViewById(R.id.cet_choose_rl).performClick();
         Intent choose = shadowOf(home).getNextStartedActivity();
         assertEquals(CetTypeChooseActivity.class.getName(), choose.getComponent().getClassName());

@@ -2,11 +2,17 @@ package com.ixleria.koocet;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
 
+import apiserver.Accounts;
 import apiserver.ApiServer;
 
 import com.ixleria.koocet.account.ApiConfig;
+import com.ixleria.koocet.component.app.App;
+import com.ixleria.koocet.login.AccountScreensTest;
+
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -17,6 +23,7 @@ import java.util.concurrent.Callable;
 public final class TestServer {
 
     private static ApiServer server;
+    private static int users;
 
     public static synchronized ApiServer get() throws Exception {
         if (server == null) {
@@ -25,6 +32,16 @@ public final class TestServer {
             server = new ApiServer(port, config.getAppId(), config.getSignKey()).start();
         }
         return server;
+    }
+
+    /** A new account of the server, logged in to the app with CET-4 chosen and storage mounted. */
+    public static Accounts.Account newUser() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        users++;
+        Accounts.Account user = get().routes().accounts.add("user" + users, "secret88", String.format("1300000%04d", users));
+        if (!AccountScreensTest.logIn(user.username, "secret88")) throw new AssertionError("log-in failed");
+        App.getInstance().getSettings().setCetType(4);
+        return user;
     }
 
     /** Runs the main looper until done is true, for at most ten seconds. */

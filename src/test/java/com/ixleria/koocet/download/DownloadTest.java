@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Environment;
 import android.os.Looper;
 
 import android.support.v7.widget.RecyclerView;
@@ -42,7 +41,6 @@ import com.ixleria.koocet.TestServer;
 import com.ixleria.koocet.component.app.App;
 import com.ixleria.koocet.greendao.DownloadLeafNode;
 import com.ixleria.koocet.greendao.DownloadLeafNodeDao;
-import com.ixleria.koocet.login.AccountScreensTest;
 import com.ixleria.koocet.ui.download.DownloadCaluateService;
 import com.ixleria.koocet.ui.download.DownloadManageActivity;
 import com.mihkoolearn.koocet.R;
@@ -52,28 +50,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
 
-    private static int users;
     private ApiServer server;
     private Accounts.Account user;
     private DownloadCaluateService tracker;
 
     @Before
     public void setUp() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         server = TestServer.get();
-        String name = "loader" + (++users) + System.nanoTime() % 100000;
-        user = server.routes().accounts.add(name, "secret88", "1350000" + String.format("%04d", users));
-        assertTrue(AccountScreensTest.logIn(name, "secret88"));
-        App.getInstance().getSettings().setCetType(4);
+        user = TestServer.newUser();
         network(ConnectivityManager.TYPE_WIFI);
 
         Application app = App.getInstance();

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -18,8 +17,6 @@ import apiserver.ApiServer;
 import apiserver.Shop;
 
 import com.ixleria.koocet.TestServer;
-import com.ixleria.koocet.component.app.App;
-import com.ixleria.koocet.login.AccountScreensTest;
 import com.ixleria.koocet.ui.activity.selfstudy.ExamActivity;
 import com.ixleria.koocet.ui.activity.selfstudy.MockIndexActivity;
 import com.ixleria.koocet.ui.activity.selfstudy.SelfStudyActivity;
@@ -34,24 +31,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
 
-    private static int users;
     private ApiServer server;
     private Accounts.Account user;
 
     @Before
     public void logIn() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         server = TestServer.get();
-        String name = "buyer" + (++users) + System.nanoTime() % 100000;
-        user = server.routes().accounts.add(name, "secret88", "1360000" + String.format("%04d", users));
-        assertTrue(AccountScreensTest.logIn(name, "secret88"));
-        App.getInstance().getSettings().setCetType(4);
+        user = TestServer.newUser();
     }
 
     private static SelfStudyLockedActivity lockedScreen() throws Exception {

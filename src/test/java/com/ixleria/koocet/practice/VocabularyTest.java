@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -18,8 +17,6 @@ import apiserver.ApiServer;
 import apiserver.Words;
 
 import com.ixleria.koocet.TestServer;
-import com.ixleria.koocet.component.app.App;
-import com.ixleria.koocet.login.AccountScreensTest;
 import com.ixleria.koocet.ui.activity.practice.VocabularyHomeActivity;
 import com.ixleria.koocet.ui.activity.practice.WordOfflineReciteActivity;
 import com.ixleria.koocet.ui.activity.practice.WordPracticeActivity;
@@ -37,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicReference;
@@ -45,18 +41,13 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(RobolectricTestRunner.class)
 public class VocabularyTest {
 
-    private static int users;
     private ApiServer server;
     private Accounts.Account user;
 
     @Before
     public void logIn() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         server = TestServer.get();
-        String name = "words" + (++users) + System.nanoTime() % 100000;
-        user = server.routes().accounts.add(name, "secret88", "1370000" + String.format("%04d", users));
-        assertTrue(AccountScreensTest.logIn(name, "secret88"));
-        App.getInstance().getSettings().setCetType(4);
+        user = TestServer.newUser();
     }
 
     private Words.Progress progress() {

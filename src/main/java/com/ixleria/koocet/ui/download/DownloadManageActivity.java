@@ -132,7 +132,7 @@ public class DownloadManageActivity extends BaseFragmentActivity implements Down
         ArrayList<DownloadBean> leaves = new ArrayList<>();
         for (DownloadBean bean : new DownloadBeanTreeListUtils().treeToList(menu.getObj())) {
             DownloadLeafNode node = tracker.getLeafNodes().get(bean.getId());
-            if (bean.getcList() == null && (delete ? node != null && node.getState() >= 0 : node == null || node.getState() < 0)) {
+            if (bean.getcList() == null && (delete || node == null || node.getState() < 0)) {
                 leaves.add(bean);
             }
         }
