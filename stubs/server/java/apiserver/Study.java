@@ -18,7 +18,6 @@ public class Study {
     public static class Record {
         public int studyDays;
         public int studyTimes;
-        public long totalTime;
         public final List<String> examsDone = new ArrayList<>();
         public final Map<String, Long> videoTime = new ConcurrentHashMap<>();
     }
@@ -55,9 +54,7 @@ public class Study {
         });
         routes.add("/cet/video/add", r -> {
             Record record = record(routes.accounts.session(r), cetType(r));
-            long seconds = number(r.get("viewVideoTime"));
-            record.videoTime.merge(r.get("videoId"), seconds, Long::sum);
-            record.totalTime += seconds;
+            record.videoTime.merge(r.get("videoId"), (long) number(r.get("viewVideoTime")), Long::sum);
             return ok();
         });
     }

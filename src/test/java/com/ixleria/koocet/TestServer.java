@@ -2,6 +2,9 @@ package com.ixleria.koocet;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -13,6 +16,7 @@ import com.ixleria.koocet.component.app.App;
 import com.ixleria.koocet.login.AccountScreensTest;
 
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.concurrent.Callable;
 
@@ -46,11 +50,26 @@ public final class TestServer {
 
     /** Runs the main looper until done is true, for at most ten seconds. */
     public static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        await(10, done);
+    }
+
+    /** Runs the main looper until done is true, for at most the given seconds. */
+    public static void await(int seconds, Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + seconds * 1000L;
         while (!done.call()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("no answer in time");
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The device's network: the given type connected, the other disconnected. */
+    public static void network(int type) {
+        ConnectivityManager manager = (ConnectivityManager) App.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (int each : new int[]{ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
+            NetworkInfo.State state = each == type ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED;
+            shadowOf(manager).setNetworkInfo(each, ShadowNetworkInfo.newInstance(
+                    NetworkInfo.DetailedState.valueOf(state.name()), each, 0, true, state));
         }
     }
 }

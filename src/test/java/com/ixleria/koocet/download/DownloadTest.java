@@ -6,10 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 
 import android.support.v7.widget.RecyclerView;
@@ -50,7 +48,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 
@@ -65,7 +62,7 @@ public class DownloadTest {
     public void setUp() throws Exception {
         server = TestServer.get();
         user = TestServer.newUser();
-        network(ConnectivityManager.TYPE_WIFI);
+        TestServer.network(ConnectivityManager.TYPE_WIFI);
 
         Application app = App.getInstance();
         // The download library keeps its singletons in statics, which outlive one test's app.
@@ -86,15 +83,6 @@ public class DownloadTest {
         tracker = Robolectric.buildService(DownloadCaluateService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, DownloadCaluateService.class),
                 new ComponentName(app, DownloadCaluateService.class), tracker.onBind(null));
-    }
-
-    static void network(int type) {
-        ConnectivityManager manager = (ConnectivityManager) App.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (int each : new int[]{ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
-            NetworkInfo.State state = each == type ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED;
-            shadowOf(manager).setNetworkInfo(each, ShadowNetworkInfo.newInstance(
-                    NetworkInfo.DetailedState.valueOf(state.name()), each, 0, true, state));
-        }
     }
 
     /** The word pack and the videos' download records are all complete. */
@@ -120,15 +108,6 @@ public class DownloadTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void await(long seconds, java.util.concurrent.Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + seconds * 1000;
-        while (!done.call()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("not in time");
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     private int served(String file) {
         return server.routes().served.getOrDefault(file, 0);
     }
@@ -137,7 +116,7 @@ public class DownloadTest {
     public void aWordPackAndTwoVideoSeasonsDownloadOneAfterAnotherAndWorkOffline() throws Exception {
         DownloadManageActivity manage = manage();
         click(manage.findViewById(R.id.download_all_btn));
-        await(30, () -> allComplete(3));
+        TestServer.await(30, () -> allComplete(3));
 
         File lesson = new File(App.getInstance().getStorage().getDirectoryPath("download"), user.id + "/4/411/401/401.m3u8");
         String playlist = new String(java.nio.file.Files.readAllBytes(lesson.toPath()), "UTF-8");
@@ -190,14 +169,14 @@ public class DownloadTest {
             int before = served("/files/video/seg0.ts?videoId=401");
             int lastBefore = served("/files/video/seg2.ts?videoId=402");
             click(manage.findViewById(R.id.download_all_btn));
-            await(30, () -> served("/files/video/seg0.ts?videoId=401") > before);
+            TestServer.await(30, () -> served("/files/video/seg0.ts?videoId=401") > before);
             selectAllAnd(manage, R.id.pauseBtn);
-            await(30, () -> App.getInstance().getDaoSession().getDownloadLeafNodeDao().queryBuilder()
+            TestServer.await(30, () -> App.getInstance().getDaoSession().getDownloadLeafNodeDao().queryBuilder()
                     .where(DownloadLeafNodeDao.Properties.Id.eq(411L)).unique().getState() == DownLoadTaskState.PAUSED.code);
             int lastSegment = served("/files/video/seg2.ts?videoId=402") - lastBefore;
 
             selectAllAnd(manage, R.id.startBtn);
-            await(30, () -> allComplete(3));
+            TestServer.await(30, () -> allComplete(3));
             assertEquals(before + 1, served("/files/video/seg0.ts?videoId=401"));
             assertEquals(0, lastSegment);
         } finally {
@@ -209,12 +188,12 @@ public class DownloadTest {
     public void deletingRemovesTheFilesAndTheRows() throws Exception {
         DownloadManageActivity manage = manage();
         click(manage.findViewById(R.id.download_all_btn));
-        await(30, () -> allComplete(3));
+        TestServer.await(30, () -> allComplete(3));
         File userDir = new File(App.getInstance().getStorage().getDirectoryPath("download"), user.id + "/4/411/401");
         assertTrue(userDir.exists());
 
         click(manage.findViewById(R.id.delete_all_btn));
-        await(30, () -> !userDir.exists());
+        TestServer.await(30, () -> !userDir.exists());
         assertTrue(DownLoadManager.getInstance(App.getInstance()).queryTasks(user.id + "", 4, IxleriaDownLoadProductType.M3U8,
                 App.getInstance()).isEmpty());
     }
@@ -222,12 +201,12 @@ public class DownloadTest {
     @Test
     public void onAMobileNetworkAWifiOnlyDownloadWaitsPaused() throws Exception {
         App.getInstance().getSettings().setDownloadOnlyWifi(true);
-        network(ConnectivityManager.TYPE_MOBILE);
+        TestServer.network(ConnectivityManager.TYPE_MOBILE);
         int packs = served("/files/words/cet4.zip");
         DownloadManageActivity manage = manage();
         click(manage.findViewById(R.id.download_all_btn));
         try {
-        await(30, () -> tracker.getLeafNodes().get(401L) != null && tracker.getLeafNodes().get(401L).getState() == DownLoadTaskState.PAUSED.code);
+        TestServer.await(30, () -> tracker.getLeafNodes().get(401L) != null && tracker.getLeafNodes().get(401L).getState() == DownLoadTaskState.PAUSED.code);
         } finally { for (DownloadLeafNode n : tracker.getLeafNodes().values()) System.out.println("NODE " + n.getId() + " " + n.getState()); }
         assertEquals(packs, served("/files/words/cet4.zip"));
     }

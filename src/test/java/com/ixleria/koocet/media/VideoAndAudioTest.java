@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -42,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -70,15 +67,6 @@ public class VideoAndAudioTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void network(int type) {
-        ConnectivityManager manager = (ConnectivityManager) App.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (int each : new int[]{ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
-            NetworkInfo.State state = each == type ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED;
-            shadowOf(manager).setNetworkInfo(each, ShadowNetworkInfo.newInstance(
-                    NetworkInfo.DetailedState.valueOf(state.name()), each, 0, true, state));
-        }
-    }
-
     private static PlayVideoActivity playing(Intent intent) throws Exception {
         PlayVideoActivity player = Robolectric.buildActivity(PlayVideoActivity.class, intent).setup().get();
         TestServer.await(() -> control(player).isPlaying());
@@ -101,7 +89,7 @@ public class VideoAndAudioTest {
 
     @Test
     public void theLessonListGroupsBySeasonAndALessonPlaysPausesSeeksChangesSpeedAndMovesOn() throws Exception {
-        network(ConnectivityManager.TYPE_WIFI);
+        TestServer.network(ConnectivityManager.TYPE_WIFI);
         VideoGridListActivity list = Robolectric.buildActivity(VideoGridListActivity.class,
                 new Intent().putExtra("queryType", "1").putExtra("goods_id", "4101").putExtra("product_id", "41")).setup().get();
         StickyListHeadersListView lessons = (StickyListHeadersListView) list.findViewById(R.id.video_list);
@@ -141,7 +129,7 @@ public class VideoAndAudioTest {
 
     @Test
     public void onAMobileNetworkWifiOnlyPlaybackIsRefused() throws Exception {
-        network(ConnectivityManager.TYPE_WIFI);
+        TestServer.network(ConnectivityManager.TYPE_WIFI);
         VideoInfo.ObjBean.VideoBean lesson = new VideoInfo.ObjBean.VideoBean();
         lesson.setVideoId(4001);
         lesson.setName("第1讲");
@@ -151,7 +139,7 @@ public class VideoAndAudioTest {
         click(player.findViewById(R.id.pause));
 
         App.getInstance().getSettings().setJustPlayUnderWifi(true);
-        network(ConnectivityManager.TYPE_MOBILE);
+        TestServer.network(ConnectivityManager.TYPE_MOBILE);
         click(player.findViewById(R.id.pause));
         assertFalse(control(player).isPlaying());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("当前网络为手机网络"));
