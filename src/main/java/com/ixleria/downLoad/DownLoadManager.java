@@ -59,7 +59,7 @@ public class DownLoadManager {
     }
 
     /**
-     * description：插入一个下载任务
+     * description：删除一个下载任务（记录和文件）
      * @param msg
      * @param context
      * @param productType
@@ -115,7 +115,7 @@ public class DownLoadManager {
     }
 
     /**
-     * description：插入多个下载任务
+     * description：删除多个下载任务（记录和文件）
      */
     public void insertTasks(List<IxleriaDownLoadInfo> msgs,Context context,IxleriaDownLoadProductType productType){
         // Its caller (cancelDownload) drops these tasks: the store removes the rows and the files.
@@ -123,7 +123,7 @@ public class DownLoadManager {
     }
 
     /**
-     * description：根据产品类型删除这些下载任务
+     * description：根据产品类型写入这些下载任务（已有的不重复写入）
      */
     public boolean deleteTasks(List<IxleriaDownLoadInfo> ids,IxleriaDownLoadProductType type,Context context){
         // Its callers write the rows here right before startTasks: the store inserts the tasks it

@@ -93,14 +93,28 @@ public class DownLoadManager2 implements DownLoadTaskControl.TaskCallback {
       return;
     }
 
+    // The whole batch is written to one store, picked by the first model's product type, so a
+    // batch should share one product type. It is written before the tasks start, so a task that
+    // completes at once is not set back to WAIT, and a complete record stays complete.
+    DownLoadStoreFactory.getStore(models.get(0).getProductType(), context)
+        .updateStates(unfinished(models), DownLoadTaskState.WAIT);
     for (IxleriaDownLoadInfo model : models) {
 
       startTask(model, true);
     }
-    // The whole batch is written to one store, picked by the first model's product type, so a
-    // batch should share one product type.
-    DownLoadStoreFactory.getStore(models.get(0).getProductType(), context)
-        .updateStates(models, DownLoadTaskState.WAIT);
+  }
+
+  /** The models whose stored record is not complete. */
+  private List<IxleriaDownLoadInfo> unfinished(List<IxleriaDownLoadInfo> models) {
+    List<IxleriaDownLoadInfo> unfinished = new ArrayList<IxleriaDownLoadInfo>();
+    for (IxleriaDownLoadInfo model : models) {
+      IxleriaDownLoadInfo stored = DownLoadStoreFactory.getStore(model.getProductType(), context)
+          .queryDownLoadInfo(model.getUserId(), model.getProductId(), model.getCourseId(), model.getKnowledgeId());
+      if (stored == null || stored.getState() != DownLoadTaskState.COMPLETE.code) {
+        unfinished.add(model);
+      }
+    }
+    return unfinished;
   }
 
   public void start(IxleriaDownLoadInfo model) {
@@ -159,8 +173,9 @@ public class DownLoadManager2 implements DownLoadTaskControl.TaskCallback {
 
       pauseTask(models.get(i), true);
     }
+    // A complete record stays complete.
     DownLoadStoreFactory.getStore(models.get(0).getProductType(), context)
-        .updateStates(models, DownLoadTaskState.PAUSED);
+        .updateStates(unfinished(models), DownLoadTaskState.PAUSED);
   }
 
   public void pauseTask(IxleriaDownLoadInfo model, boolean isAll) {

@@ -49,8 +49,8 @@ public class LocalDownloadBinder extends DownloadBinder {
 
     @Override
     void startTask(IxleriaDownLoadInfo task, IxleriaDownLoadProductType productType) {
-        // The task is prepared in DownLoadManager2 before DownLoadManager inserts it with its
-        // product type. Keep this order.
+        // The task is stopped in DownLoadManager2 before DownLoadManager deletes its record and
+        // files (insertTask deletes), so it cannot write them again. Keep this order.
         DownLoadManager2.getInstance(context).cancel(task);
         DownLoadManager.getInstance(context).insertTask(task, context, productType);
     }

@@ -1,6 +1,7 @@
 package com.ixleria.koocet.download;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,9 +14,12 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.ixleria.downLoad.IxleriaDownLoadInfo;
 import com.ixleria.downLoad.IxleriaDownLoadProductType;
+import com.ixleria.downLoad.db.KnowledgeDownLoadStore;
 import com.ixleria.koocet.bean.VideoInfo;
 import com.ixleria.koocet.ui.activity.PlayVideoActivity;
 import com.ixleria.koocet.ui.activity.practice.WordOfflineReciteActivity;
@@ -25,6 +29,7 @@ import com.ixleria.videoplayer.MediaPlayerControl;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
@@ -85,16 +90,37 @@ public class DownloadTest {
                 new ComponentName(app, DownloadCaluateService.class), tracker.onBind(null));
     }
 
-    /** The word pack and the videos' download records are all complete. */
+    /** The word pack and the videos' download records are all complete (one store holds every type). */
     private boolean allComplete(int videos) {
         int done = 0;
-        for (IxleriaDownLoadProductType type : new IxleriaDownLoadProductType[]{IxleriaDownLoadProductType.ZIPFILE, IxleriaDownLoadProductType.M3U8}) {
-            for (com.ixleria.downLoad.IxleriaDownLoadInfo info : DownLoadManager.getInstance(App.getInstance())
-                    .queryTasks(user.id + "", 4, type, App.getInstance())) {
-                if (info.getState() == DownLoadTaskState.COMPLETE.code) done++;
-            }
+        for (IxleriaDownLoadInfo info : records()) {
+            if (info.getState() == DownLoadTaskState.COMPLETE.code) done++;
         }
         return done == videos + 1;
+    }
+
+    private List<IxleriaDownLoadInfo> records() {
+        return DownLoadManager.getInstance(App.getInstance()).queryTasks(user.id + "", 4, IxleriaDownLoadProductType.M3U8, App.getInstance());
+    }
+
+    /** The stored state of a lesson's download in season 411 (-2: none). */
+    private static int lesson(long videoId) {
+        IxleriaDownLoadInfo record = KnowledgeDownLoadStore.getInstance(App.getInstance()).queryDownLoadInfo(
+                App.getInstance().getSettings().getUserId() + "", 4, 411, videoId);
+        return record == null ? -2 : record.getState();
+    }
+
+    /** How many files the folder holds, in it and below. */
+    private static long files(File folder) throws Exception {
+        if (!folder.exists()) return 0;
+        try (java.util.stream.Stream<java.nio.file.Path> all = java.nio.file.Files.walk(folder.toPath())) {
+            return all.filter(java.nio.file.Files::isRegularFile).count();
+        }
+    }
+
+    private static DownloadLeafNode node(long id) {
+        return App.getInstance().getDaoSession().getDownloadLeafNodeDao().queryBuilder()
+                .where(DownloadLeafNodeDao.Properties.Id.eq(id)).unique();
     }
 
     private DownloadManageActivity manage() throws Exception {
@@ -117,6 +143,12 @@ public class DownloadTest {
         DownloadManageActivity manage = manage();
         click(manage.findViewById(R.id.download_all_btn));
         TestServer.await(30, () -> allComplete(3));
+        for (long id : new long[]{401, 411, 412}) assertNotNull(node(id));
+
+        ExpandableListView shown = (ExpandableListView) manage().findViewById(R.id.video_download_list);
+        TestServer.await(() -> shown.getExpandableListAdapter().getGroupCount() == 1);
+        View row = shown.getExpandableListAdapter().getChildView(0, 0, false, null, shown);
+        assertEquals("已缓存", ((TextView) row.findViewById(R.id.downloadStateTv)).getText().toString());
 
         File lesson = new File(App.getInstance().getStorage().getDirectoryPath("download"), user.id + "/4/411/401/401.m3u8");
         String playlist = new String(java.nio.file.Files.readAllBytes(lesson.toPath()), "UTF-8");
@@ -167,35 +199,40 @@ public class DownloadTest {
         server.routes().fileDelayMs = 300;
         try {
             int before = served("/files/video/seg0.ts?videoId=401");
-            int lastBefore = served("/files/video/seg2.ts?videoId=402");
             click(manage.findViewById(R.id.download_all_btn));
-            TestServer.await(30, () -> served("/files/video/seg0.ts?videoId=401") > before);
+            TestServer.await(30, () -> lesson(401) == DownLoadTaskState.COMPLETE.code);
             selectAllAnd(manage, R.id.pauseBtn);
-            TestServer.await(30, () -> App.getInstance().getDaoSession().getDownloadLeafNodeDao().queryBuilder()
-                    .where(DownloadLeafNodeDao.Properties.Id.eq(411L)).unique().getState() == DownLoadTaskState.PAUSED.code);
-            int lastSegment = served("/files/video/seg2.ts?videoId=402") - lastBefore;
+            TestServer.await(30, () -> node(411).getState() == DownLoadTaskState.PAUSED.code);
+            assertEquals(DownLoadTaskState.COMPLETE.code, lesson(401));
+            assertEquals(DownLoadTaskState.PAUSED.code, lesson(402));
 
             selectAllAnd(manage, R.id.startBtn);
             TestServer.await(30, () -> allComplete(3));
             assertEquals(before + 1, served("/files/video/seg0.ts?videoId=401"));
-            assertEquals(0, lastSegment);
         } finally {
             server.routes().fileDelayMs = 0;
         }
     }
 
     @Test
-    public void deletingRemovesTheFilesAndTheRows() throws Exception {
+    public void deletingDuringADownloadRemovesTheFilesAndTheRowsForGood() throws Exception {
         DownloadManageActivity manage = manage();
-        click(manage.findViewById(R.id.download_all_btn));
-        TestServer.await(30, () -> allComplete(3));
-        File userDir = new File(App.getInstance().getStorage().getDirectoryPath("download"), user.id + "/4/411/401");
-        assertTrue(userDir.exists());
+        server.routes().fileDelayMs = 300;
+        try {
+            click(manage.findViewById(R.id.download_all_btn));
+            TestServer.await(30, () -> lesson(401) == DownLoadTaskState.COMPLETE.code);
+            File seasons = new File(App.getInstance().getStorage().getDirectoryPath("download"), user.id + "/4/411");
+            assertTrue(new File(seasons, "401/401.m3u8").exists());
 
-        click(manage.findViewById(R.id.delete_all_btn));
-        TestServer.await(30, () -> !userDir.exists());
-        assertTrue(DownLoadManager.getInstance(App.getInstance()).queryTasks(user.id + "", 4, IxleriaDownLoadProductType.M3U8,
-                App.getInstance()).isEmpty());
+            click(manage.findViewById(R.id.delete_all_btn));
+            File next = new File(seasons.getParentFile(), "412");
+            TestServer.await(30, () -> records().isEmpty() && files(seasons) + files(next) == 0);
+            Thread.sleep(1500);
+            assertTrue(records().isEmpty());
+            assertEquals(0, files(seasons) + files(next));
+        } finally {
+            server.routes().fileDelayMs = 0;
+        }
     }
 
     @Test
@@ -205,9 +242,7 @@ public class DownloadTest {
         int packs = served("/files/words/cet4.zip");
         DownloadManageActivity manage = manage();
         click(manage.findViewById(R.id.download_all_btn));
-        try {
         TestServer.await(30, () -> tracker.getLeafNodes().get(401L) != null && tracker.getLeafNodes().get(401L).getState() == DownLoadTaskState.PAUSED.code);
-        } finally { for (DownloadLeafNode n : tracker.getLeafNodes().values()) System.out.println("NODE " + n.getId() + " " + n.getState()); }
         assertEquals(packs, served("/files/words/cet4.zip"));
     }
 }

@@ -110,49 +110,55 @@ public class AccountScreensTest {
 
     @Test
     public void passwordIsResetWithVerifyCode() throws Exception {
-        KooLoginActivity reset = open(KooLoginActivity.FLOW_FIND_PASSWORD);
-        type(reset, R.id.phone_input_et, "13800000000");
-        click(reset, R.id.get_code_btn);
-        TestServer.await(() -> accounts().lastCode("13800000000") != null);
-        type(reset, R.id.sms_input_et, accounts().lastCode("13800000000"));
-        click(reset, R.id.next_step_btn);
-        TestServer.await(() -> reset.findViewById(R.id.repwd_et) != null);
-        type(reset, R.id.pwd_input_et, "fresh123");
-        type(reset, R.id.repwd_et, "fresh124");
-        click(reset, R.id.next_step_btn);
-        assertEquals(reset.getString(R.string.repwd_not_equal),
-                ((TextView) reset.findViewById(R.id.repwd_wrong_tv)).getText().toString());
-        type(reset, R.id.repwd_et, "fresh123");
-        click(reset, R.id.next_step_btn);
-        TestServer.await(() -> reset.getSupportFragmentManager().findFragmentById(R.id.step_container) instanceof FindPwdThreeFragment);
-        assertTrue(logIn("demo", "fresh123"));
-        accounts().account("demo").password = "demo123";
+        try {
+            KooLoginActivity reset = open(KooLoginActivity.FLOW_FIND_PASSWORD);
+            type(reset, R.id.phone_input_et, "13800000000");
+            click(reset, R.id.get_code_btn);
+            TestServer.await(() -> accounts().lastCode("13800000000") != null);
+            type(reset, R.id.sms_input_et, accounts().lastCode("13800000000"));
+            click(reset, R.id.next_step_btn);
+            TestServer.await(() -> reset.findViewById(R.id.repwd_et) != null);
+            type(reset, R.id.pwd_input_et, "fresh123");
+            type(reset, R.id.repwd_et, "fresh124");
+            click(reset, R.id.next_step_btn);
+            assertEquals(reset.getString(R.string.repwd_not_equal),
+                    ((TextView) reset.findViewById(R.id.repwd_wrong_tv)).getText().toString());
+            type(reset, R.id.repwd_et, "fresh123");
+            click(reset, R.id.next_step_btn);
+            TestServer.await(() -> reset.getSupportFragmentManager().findFragmentById(R.id.step_container) instanceof FindPwdThreeFragment);
+            assertTrue(logIn("demo", "fresh123"));
+        } finally {
+            accounts().account("demo").password = "demo123";
+        }
     }
 
     @Test
     public void passwordIsChangedAndMobileBound() throws Exception {
-        assertTrue(logIn("demo", "demo123"));
-        AccountSecurityActivity security = Robolectric.buildActivity(AccountSecurityActivity.class).setup().get();
-        type(security, R.id.old_pwd_et, "demo123");
-        type(security, R.id.new_pwd_et, "other456");
-        click(security, R.id.change_pwd_btn);
-        TestServer.await(() -> security.getString(R.string.password_changed).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("other456", accounts().account("demo").password);
+        try {
+            assertTrue(logIn("demo", "demo123"));
+            AccountSecurityActivity security = Robolectric.buildActivity(AccountSecurityActivity.class).setup().get();
+            type(security, R.id.old_pwd_et, "demo123");
+            type(security, R.id.new_pwd_et, "other456");
+            click(security, R.id.change_pwd_btn);
+            TestServer.await(() -> security.getString(R.string.password_changed).equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("other456", accounts().account("demo").password);
 
-        click(security, R.id.next_step_btn);
-        type(security, R.id.phone_input_et, "13700000002");
-        click(security, R.id.get_code_btn);
-        TestServer.await(() -> accounts().lastCode("13700000002") != null);
-        type(security, R.id.sms_input_et, accounts().lastCode("13700000002"));
-        click(security, R.id.next_step_btn);
-        TestServer.await(security::isFinishing);
-        assertEquals("13700000002", accounts().account("demo").mobile);
-        Intent started;
-        while ((started = shadowOf(security).getNextStartedService()) != null
-                && !ApiService.class.getName().equals(started.getComponent().getClassName())) {
+            click(security, R.id.next_step_btn);
+            type(security, R.id.phone_input_et, "13700000002");
+            click(security, R.id.get_code_btn);
+            TestServer.await(() -> accounts().lastCode("13700000002") != null);
+            type(security, R.id.sms_input_et, accounts().lastCode("13700000002"));
+            click(security, R.id.next_step_btn);
+            TestServer.await(security::isFinishing);
+            assertEquals("13700000002", accounts().account("demo").mobile);
+            Intent started;
+            while ((started = shadowOf(security).getNextStartedService()) != null
+                    && !ApiService.class.getName().equals(started.getComponent().getClassName())) {
+            }
+            assertTrue(started.hasExtra("get_user_info"));
+        } finally {
+            accounts().account("demo").password = "demo123";
+            accounts().account("demo").mobile = "13800000000";
         }
-        assertTrue(started.hasExtra("get_user_info"));
-        accounts().account("demo").password = "demo123";
-        accounts().account("demo").mobile = "13800000000";
     }
 }

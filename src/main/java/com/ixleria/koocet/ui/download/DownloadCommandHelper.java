@@ -54,13 +54,22 @@ public class DownloadCommandHelper {
         return downloadLeafNodeWhere.list();
     }
 
+    /** The last row key handed out. */
+    private static long lastKeyId;
+
+    /** The current time in milliseconds, or one more than the last key when that is not later. */
+    private static synchronized long nextKeyId() {
+        lastKeyId = Math.max(System.currentTimeMillis(), lastKeyId + 1);
+        return lastKeyId;
+    }
+
     /**
-     * Builds an unsaved entity in WAIT state. KeyId is the current time in milliseconds, so two
-     * nodes built in the same millisecond get the same key.
+     * Builds an unsaved entity in WAIT state. KeyId is the current time in milliseconds, or one
+     * more than the last key when that time was already used, so no two nodes share a key.
      */
     private static DownloadLeafNode createLeafNode(DownloadBean downloadBean){
         DownloadLeafNode entity = new DownloadLeafNode();
-        entity.setKeyId(System.currentTimeMillis());
+        entity.setKeyId(nextKeyId());
         entity.setState(DownLoadTaskState.WAIT.code);
         entity.setCategoryName(downloadBean.getCategoryName());
         entity.setDownloadUrl(downloadBean.getDownloadUrl());
@@ -246,8 +255,8 @@ public class DownloadCommandHelper {
                 for (int position = 0; position < size; position++) {
                     if (beans.get(position).getVideoIds() == null) {
                         ArrayList<IxleriaDownLoadInfo> infos = buildDownloadInfos(beans.get(position));
-                        // Deletion must come before startTasks; reversing them would remove the
-                        // tasks just started.
+                        // deleteTasks writes the rows the tasks need (it inserts those not stored
+                        // yet), so it must come before startTasks.
                         DownLoadManager.getInstance(KooCet.getInstance()).deleteTasks(infos, IxleriaDownLoadProductType.ZIPFILE, KooCet.getInstance());
                         DownLoadManager.getInstance(App.getInstance()).startTasks(infos);
                     } else {
@@ -470,9 +479,8 @@ public class DownloadCommandHelper {
         mSubsriptions.add(subscription);
     }
     /**
-     * Re-inserts tasks for each bean and resets its row to unhandled with zero progress. Unlike
-     * the other actions, it does not check the map first, so a bean missing from the map passes
-     * null to queryLeafNodes.
+     * Stops each bean's tasks, then drops their rows and files (insertTasks deletes) and resets
+     * its row to unhandled with zero progress. Beans missing from the map are logged and skipped.
      */
     public void cancelDownload(final ArrayList<DownloadBean> beans, final ConcurrentHashMap<Long, DownloadLeafNode> map) {
         Subscription subscription = ValueLoader.loadAndApply(new ValueHolder<ArrayList<Object>>() {
@@ -499,6 +507,12 @@ public class DownloadCommandHelper {
                 }
                 for (int position = 0; position < size; position++) {
                     DownloadBean leaf = beans.get(position);
+                    if (map == null || map.get(leaf.getId()) == null) {
+                        Log.d("DownloadCaluateService", "严重错误 不该发生 ，cancelDownload map 未找到数据");
+                        continue;
+                    }
+                    // Running and queued tasks stop first, so none writes its files again.
+                    DownLoadManager.getInstance(App.getInstance()).stopTasks(buildDownloadInfos(leaf));
                     if (leaf.getVideoIds() == null) {
                         ArrayList<IxleriaDownLoadInfo> infos = buildDownloadInfos(leaf);
                         DownLoadManager.getInstance(App.getInstance()).insertTasks(infos, App.getInstance(), IxleriaDownLoadProductType.ZIPFILE);

@@ -25,7 +25,6 @@ import com.ixleria.koocet.greendao.DownloadLeafNode;
 import com.ixleria.koocet.model.Callback2;
 import com.ixleria.koocet.model.impl.ProductModel;
 import com.ixleria.koocet.ui.BaseFragmentActivity;
-import com.ixleria.koocet.ui.activity.download.ProductClassify;
 import com.ixleria.koocet.ui.activity.download.adapter.DownloadListAdapter;
 import com.ixleria.koocet.ui.presenter.impl.DownloadPresenterImpl;
 import com.ixleria.koocet.ui.view.DownloadCallback;
@@ -98,9 +97,9 @@ public class DownloadManageActivity extends BaseFragmentActivity implements Down
 
                     public void onSuccess(VideoInfo videoInfo) {
                         videoAdapter.setVideoInfo(videoInfo);
-                        int classify = (cetType == 6 ? ProductClassify.SIX_FREE_VIDEO : ProductClassify.FOUR_FREE_VIDEO).classifyId;
+                        // The menu's downloads are stored under the CET type (DownloadCommandHelper).
                         videoAdapter.setDownloadInfos(DownLoadManager.getInstance(App.getInstance()).queryTasks(
-                                App.getInstance().getSettings().getUserId() + "", classify, IxleriaDownLoadProductType.M3U8, App.getInstance()));
+                                App.getInstance().getSettings().getUserId() + "", cetType, IxleriaDownLoadProductType.M3U8, App.getInstance()));
                     }
 
                     public void onComplete() {

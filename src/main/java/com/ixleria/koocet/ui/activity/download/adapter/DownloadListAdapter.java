@@ -59,9 +59,9 @@ public class DownloadListAdapter extends BaseExpandableListAdapter {
     private boolean touching = false;
     private int blueColor, grayColor;
     /**
-     * Download records keyed by chapter id and video id joined as text; a concurrent map because
-     * updateDownloadInfo can run off the main thread. For example chapter 12 and video 345 give
-     * key "12345", the same as chapter 123 and video 45.
+     * Download records keyed by video id as text, which a row of the list and a record of the
+     * download menu (stored under its season, not the list's group) share; a concurrent map
+     * because updateDownloadInfo can run off the main thread.
      */
     private ConcurrentHashMap<String, IxleriaDownLoadInfo> taskInfoMap = new ConcurrentHashMap<>();
 
@@ -174,7 +174,7 @@ public class DownloadListAdapter extends BaseExpandableListAdapter {
      */
     public void updateDownloadInfo(IxleriaDownLoadInfo info) {
         if (taskInfoMap != null) {
-            taskInfoMap.put("" + info.getChapterId() + info.getVideoId(), info);
+            taskInfoMap.put("" + info.getVideoId(), info);
         }
         // while an item is being touched, delay the refresh so the touch is not interrupted
         if (touching) {
@@ -210,7 +210,7 @@ public class DownloadListAdapter extends BaseExpandableListAdapter {
         if (downloadInfos != null && downloadInfos.size() > 0) {
             taskInfoMap.clear();
             for (IxleriaDownLoadInfo info : downloadInfos) {
-                taskInfoMap.put("" + info.getChapterId() + info.getVideoId(), info);
+                taskInfoMap.put("" + info.getVideoId(), info);
             }
         } else {
             taskInfoMap.clear();
@@ -423,7 +423,7 @@ public class DownloadListAdapter extends BaseExpandableListAdapter {
         });
 
 
-        String id = "" + objBean.getId() + videoBean.getVideoId();
+        String id = "" + videoBean.getVideoId();
         // Rows without a task record get no new touch listener or state text, so a reused row can
         // keep those from another video.
         if (taskInfoMap.get(id) != null) {
