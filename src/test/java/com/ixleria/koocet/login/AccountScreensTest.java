@@ -24,6 +24,7 @@ import com.ixleria.koocet.login.view.impl.RegStepTwoFragment;
 import com.ixleria.koocet.service.ApiService;
 import com.ixleria.koocet.ui.activity.personal.AccountSecurityActivity;
 import com.mihkoolearn.koocet.R;
+import com.thirdparty.signin.SignIn;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -159,6 +160,40 @@ public class AccountScreensTest {
         } finally {
             accounts().account("demo").password = "demo123";
             accounts().account("demo").mobile = "13800000000";
+        }
+    }
+
+    @Test
+    public void aThirdPartyAccountLogsInOnceBoundFromAccountSecurity() throws Exception {
+        Accounts.Account user = TestServer.newUser();
+        try {
+            App.getInstance().getSettings().clearSid();
+            KooLoginActivity login = open(null);
+            click(login, R.id.sns_login_btn);
+            assertEquals(login.getString(R.string.sns_cancelled), ShadowToast.getTextOfLatestToast());
+            SignIn.account = new SignIn.Account("u" + user.id, "reader", "token");
+            click(login, R.id.sns_login_btn);
+            TestServer.await(() -> ShadowToast.getTextOfLatestToast().equals("no account bound to this qq user"));
+            assertFalse(login.isFinishing());
+
+            assertTrue(logIn(user.username, "secret88"));
+            AccountSecurityActivity security = Robolectric.buildActivity(AccountSecurityActivity.class).setup().get();
+            TextView bound = (TextView) security.findViewById(R.id.sns_bound_tv);
+            click(security, R.id.sns_bind_btn);
+            TestServer.await(() -> bound.getText().toString().endsWith("qq"));
+
+            App.getInstance().getSettings().clearSid();
+            KooLoginActivity again = open(null);
+            click(again, R.id.sns_login_btn);
+            TestServer.await(again::isFinishing);
+            assertEquals(user.username, App.getInstance().getSettings().getUsername());
+            assertFalse(App.getInstance().getSettings().getSid().isEmpty());
+
+            click(security, R.id.sns_unbind_btn);
+            TestServer.await(() -> bound.getText().toString().equals(security.getString(R.string.sns_bound, "")));
+            assertTrue(accounts().account(user.username).sns.isEmpty());
+        } finally {
+            SignIn.account = null;
         }
     }
 }

@@ -23,7 +23,9 @@ import com.ixleria.koocet.login.view.impl.RegStepThreeFragment;
 import com.ixleria.koocet.login.view.impl.RegStepTwoFragment;
 import com.ixleria.koocet.ui.HomeActivity;
 import com.ixleria.koocet.utils.AppPreferences;
+import com.ixleria.koocet.utils.ToastUtils;
 import com.mihkoolearn.koocet.R;
+import com.thirdparty.signin.SignIn;
 
 /**
  * The login screen. Started with the extra "flow" set to "register" or "find_password" it walks
@@ -38,6 +40,8 @@ public class KooLoginActivity extends KBaseFragmentActivity implements UserProfi
     public static final String FLOW_FIND_PASSWORD = "find_password";
     private static final int REQUEST_REGISTER = 1;
     private static final int RESULT_REGISTERED = 4353;
+    /** The third-party domain whose accounts can log in and be bound. */
+    public static final String SNS_DOMAIN = "qq";
 
     private EditText accountInput;
     private EditText passwordInput;
@@ -66,6 +70,7 @@ public class KooLoginActivity extends KBaseFragmentActivity implements UserProfi
         accountWrongTip = (TextView) findViewById(R.id.account_wrong_tv);
         passwordWrongTip = (TextView) findViewById(R.id.login_pwd_wrong_tv);
         findViewById(R.id.login_btn).setOnClickListener(this);
+        findViewById(R.id.sns_login_btn).setOnClickListener(this);
         findViewById(R.id.register_tv).setOnClickListener(this);
         findViewById(R.id.find_pwd_tv).setOnClickListener(this);
         loginPresenter = new LoginPresenterImpl();
@@ -96,6 +101,17 @@ public class KooLoginActivity extends KBaseFragmentActivity implements UserProfi
                     break;
                 }
                 loginPresenter.login();
+                break;
+            case R.id.sns_login_btn:
+                SignIn.authorize(this, SNS_DOMAIN, new SignIn.Listener() {
+                    public void onSignedIn(SignIn.Account account) {
+                        loginPresenter.loginBySns(SNS_DOMAIN, account.uid, account.name, account.token);
+                    }
+
+                    public void onCancel() {
+                        ToastUtils.showToast(KooLoginActivity.this, getString(R.string.sns_cancelled));
+                    }
+                });
                 break;
             case R.id.register_tv:
                 startActivityForResult(new Intent(this, KooLoginActivity.class).putExtra(FLOW, FLOW_REGISTER), REQUEST_REGISTER);

@@ -2,6 +2,7 @@ package com.ixleria.koocet.login.presenter.impl;
 
 import com.ixleria.koocet.bean.ResponseBean;
 import com.ixleria.koocet.bean.SnsBindInfo;
+import com.ixleria.koocet.component.app.App;
 import com.ixleria.koocet.login.ResultCallback;
 import com.ixleria.koocet.login.module.LoginBiz;
 import com.ixleria.koocet.login.module.LoginBizImpl;
@@ -25,7 +26,7 @@ public class SnsBindPresenterImpl extends SnsBindPresenter {
         if(loginBiz==null){
             loginBiz = new LoginBizImpl();
         }
-        loginBiz.queryBindSns(domainId, new ResultCallback<SnsBindInfo>() {
+        loginBiz.queryBindSns(App.getInstance().getSettings().getSid(), new ResultCallback<SnsBindInfo>() {
             @Override
             public void onStart() {
                 // Posted because the request may call back on a worker thread.
@@ -84,7 +85,7 @@ public class SnsBindPresenterImpl extends SnsBindPresenter {
         if(loginBiz==null){
             loginBiz = new LoginBizImpl();
         }
-        loginBiz.unBindSns(domainId, domainUid, new ResultCallback<ResponseBean>() {
+        loginBiz.unBindSns(App.getInstance().getSettings().getSid(), domainId, new ResultCallback<ResponseBean>() {
             @Override
             public void onStart() {
                 getHelper().postRunnable(new Runnable() {
@@ -140,7 +141,7 @@ public class SnsBindPresenterImpl extends SnsBindPresenter {
         if(loginBiz==null){
             loginBiz = new LoginBizImpl();
         }
-        loginBiz.onBindSns(domainId, domainUid, domainUname, token, new ResultCallback<ResponseBean>() {
+        loginBiz.onBindSns(App.getInstance().getSettings().getSid(), domainId, domainUid, token, new ResultCallback<ResponseBean>() {
             @Override
             public void onStart() {
                 getHelper().postRunnable(new Runnable() {
