@@ -102,17 +102,11 @@ public class ApiServer {
             }
             Request request = readRequest(exchange);
             Object answer;
-            String given = request.params.remove("authenticate");
-            if (!appId.equals(request.params.get("app_id"))) {
-                answer = error(BAD_SIGN, "unknown app_id");
-            } else if (given == null || !given.equals(sign(request.params))) {
-                answer = error(BAD_SIGN, "bad signature");
-            } else {
-                try {
-                    answer = route.answer(request);
-                } catch (ApiError e) {
-                    answer = error(e.code, e.getMessage());
-                }
+            try {
+                checkSigned(request.params);
+                answer = route.answer(request);
+            } catch (ApiError e) {
+                answer = error(e.code, e.getMessage());
             }
             byte[] body = (answer instanceof String ? (String) answer : gson.toJson(answer))
                     .getBytes(StandardCharsets.UTF_8);
@@ -120,6 +114,13 @@ public class ApiServer {
         } catch (RuntimeException e) {
             send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /** Takes authenticate out of the params and refuses them unless app_id is the app's and authenticate their signature. */
+    void checkSigned(Map<String, String> params) throws ApiError {
+        String given = params.remove("authenticate");
+        if (!appId.equals(params.get("app_id"))) throw new ApiError(BAD_SIGN, "unknown app_id");
+        if (given == null || !given.equals(sign(params))) throw new ApiError(BAD_SIGN, "bad signature");
     }
 
     static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {

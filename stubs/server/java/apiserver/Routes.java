@@ -52,8 +52,32 @@ public class Routes {
 
     /** Serves these bytes at /files/name. */
     public void files(String name, byte[] data) {
+        files(name, data, null);
+    }
+
+    /** A check of a file's query that throws when the file is refused. */
+    public interface Guard {
+        void check(Map<String, String> query) throws ApiServer.ApiError;
+    }
+
+    /**
+     * Serves these bytes at /files/name to the queries that the guard lets through (all, when it
+     * is null); counted in served by path and videoId, or by the whole address when it has none.
+     */
+    public void files(String name, byte[] data, Guard guard) {
         addFile("/files/" + name, (exchange, query) -> {
-            served.merge(exchange.getRequestURI().toString(), 1, Integer::sum);
+            if (guard != null) {
+                try {
+                    guard.check(query);
+                } catch (ApiServer.ApiError e) {
+                    ApiServer.send(exchange, 403, "application/json; charset=utf-8",
+                            server.gson.toJson(ApiServer.error(e.code, e.getMessage())).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                    return;
+                }
+            }
+            String video = query.get("videoId");
+            served.merge(video == null ? exchange.getRequestURI().toString()
+                    : exchange.getRequestURI().getPath() + "?videoId=" + video, 1, Integer::sum);
             try {
                 Thread.sleep(fileDelayMs);
             } catch (InterruptedException e) {

@@ -20,6 +20,7 @@ public class Shop {
 
     public static final int COUPON_INVALID = 9820;
     public static final int NO_SUCH_ORDER = 9821;
+    public static final int NOT_BOUGHT = 9822;
     public static final long TRIAL_MS = 48L * 3600 * 1000;
 
     private final Routes routes;
@@ -150,7 +151,12 @@ public class Shop {
     }
 
     private boolean inTrial(ApiServer.Request r) throws ApiServer.ApiError {
-        return leftTime(routes.accounts.session(r).id + "/" + Study.cetType(r)) > 0;
+        return entitled(routes.accounts.session(r), Study.cetType(r));
+    }
+
+    /** Whether the user may see the paid product of a CET type: no one buys here, so while in a trial. */
+    boolean entitled(Accounts.Account account, String type) {
+        return leftTime(account.id + "/" + type) > 0;
     }
 
     private long leftTime(String key) {

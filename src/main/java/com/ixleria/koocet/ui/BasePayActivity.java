@@ -31,12 +31,15 @@ public abstract class BasePayActivity extends BaseFragmentActivity  {
     //多选
     protected final int secondaryMode = 2;
 
+    /** The last payment's manager: it keeps the callback, which WeChat's answer reaches only weakly, while the screen lives. */
+    private PayManager payManager;
+
 
     protected void payByAlipay(PayOrderInfo payOrderInfo) {
         PayOrderInfo.ObjBean.AlipayVoBean aliPayVo = payOrderInfo.getObj().getAlipayVo();
         if (aliPayVo == null)
             return;
-        PayManager payManager = new PayManager(this);
+        payManager = new PayManager(this);
         payManager.setCallback(new PayCallback() {
             @Override
             public void onSuccess() {
@@ -78,7 +81,7 @@ public abstract class BasePayActivity extends BaseFragmentActivity  {
         wxpayConfigs.setSign(payOrderInfo.getObj().getWeixinpayVo().getSign());
         wxpayConfigs.setTimeStamp(payOrderInfo.getObj().getWeixinpayVo().getTimestamp());
         wxpayConfigs.setPrepayId(payOrderInfo.getObj().getWeixinpayVo().getPrepayid());
-        PayManager payManager = new PayManager(this);
+        payManager = new PayManager(this);
         payManager.setCallback(new PayCallback() {
             @Override
             public void onSuccess() {

@@ -35,6 +35,14 @@ public class PayManager {
     }
 
     /**
+     * The UnionPay transaction number (tn) that UM_PAY pays.
+     */
+    public PayManager setOrderId(@NonNull String orderId) {
+        this.orderId = orderId;
+        return this;
+    }
+
+    /**
      * 开始支付
      */
     public void pay(PayConfigs payment) {
@@ -49,8 +57,7 @@ public class PayManager {
                 WxPayer wxPayer = new WxPayer();
                 wxPayer.pay((WxpayConfigs) this.payment, context, callback);
                 break;
-            // UM_PAY uses the orderId field rather than the callback; nothing in this class ever
-            // assigns orderId, so it is passed as null.
+            // UM_PAY uses the orderId field (setOrderId) rather than the callback.
             case UM_PAY:
                 UmpayPayment umpayPayment = new UmpayPayment();
                 umpayPayment.startPay((UmpayConfigs) this.payment, context, orderId);

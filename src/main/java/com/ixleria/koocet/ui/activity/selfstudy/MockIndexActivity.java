@@ -16,7 +16,8 @@ import java.util.ArrayList;
 
 /**
  * The mock exams of a product (extras query_type, product_id, goods_id); an exam opens in
- * ExamActivity, and coming back from it records the exam as done.
+ * ExamActivity, and coming back from it records the exam as done. A locked exam (isVisual 0)
+ * opens the purchase screen instead.
  */
 public class MockIndexActivity extends BaseFragmentActivity implements MockIndexCallback,
         ExamListAdapter.OnExamClickListener {
@@ -55,6 +56,10 @@ public class MockIndexActivity extends BaseFragmentActivity implements MockIndex
 
     @Override
     public void onExamClick(MockIndexInfoV102.ObjBean.ExamsBean exam) {
+        if (exam.getIsVisual() == 0) {
+            startActivity(new Intent(this, SelfStudyLockedActivity.class));
+            return;
+        }
         openedExam = exam;
         startActivityForResult(new Intent(this, ExamActivity.class).putExtra("url", exam.getUrl()), REQUEST_EXAM);
     }
@@ -65,12 +70,14 @@ public class MockIndexActivity extends BaseFragmentActivity implements MockIndex
         if (requestCode == REQUEST_EXAM && openedExam != null) {
             presenter.submitMockAnswer(App.getInstance().getSettings().getSid(), App.getInstance().getSettings().getCetType() + "",
                     getIntent().getStringExtra("product_id"), openedExam.getId() + "");
+            // This visit is recorded; the next exam opened is a visit of its own, whenever this
+            // reply arrives.
+            openedExam = null;
         }
     }
 
     @Override
     public void onAnswerSubmitted() {
-        openedExam = null;
     }
 
     @Override

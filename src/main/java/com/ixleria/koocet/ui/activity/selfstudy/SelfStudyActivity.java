@@ -47,7 +47,8 @@ public class SelfStudyActivity extends BaseFragmentActivity implements View.OnCl
         String productId = studyHistory == null ? "" : studyHistory.getObj().getNotfreeProductId() + "";
         Intent intent;
         if (v.getId() == R.id.self_vocabulary_btn) {
-            intent = new Intent(this, VocabularyHomeActivity.class).putExtra("isBuy", 1).putExtra("study_history", studyHistory);
+            intent = new Intent(this, VocabularyHomeActivity.class).putExtra("isBuy", studyHistory == null ? 0 : studyHistory.getObj().getIsBuy())
+                    .putExtra("study_history", studyHistory);
         } else if (v.getId() == R.id.self_mock_btn) {
             intent = new Intent(this, MockIndexActivity.class).putExtra("query_type", "2");
         } else {
