@@ -12,6 +12,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
+ * Part of the API server stand-in (see ApiServer).
+ *
  * Accounts and sessions: register with a verify code, log in, change and reset the password,
  * bind a mobile, third-party bindings, the profile and its avatar. Verify codes are "sent" by
  * keeping them here; lastCode tells what the SMS would have said.

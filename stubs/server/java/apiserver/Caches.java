@@ -14,6 +14,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
+ * Part of the API server stand-in (see ApiServer).
+ *
  * What can be downloaded for offline use (/cet/v2/cache/menu): per CET type a word pack, a zip of
  * words.txt (the words as JSON) and mp3/ (their audio), made here from words.json; and the free
  * video lessons by season. /cet/v2/cache/info tells when the word pack last changed.

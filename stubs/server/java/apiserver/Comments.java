@@ -12,6 +12,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
+ * Part of the API server stand-in (see ApiServer).
+ *
  * Users' feedback and the staff's replies to it: a reply stays unread until the user opens the
  * feedback (comment/read); comment/check tells whether every reply has been read.
  */

@@ -7,6 +7,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
+ * Part of the API server stand-in (see ApiServer).
+ *
  * The server's paths: API routes that answer a signed form, file routes that serve bytes. Each
  * area of the API registers its own (Accounts, ...) over the state it keeps.
  */

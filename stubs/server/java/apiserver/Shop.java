@@ -10,6 +10,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
+ * Part of the API server stand-in (see ApiServer).
+ *
  * What is sold and what may be seen: per CET type a free product (41 / 61, goods 4101 / 6101)
  * and a paid one (42 / 62, goods 4201 / 6201); orders and the payment parameters for Alipay and
  * WeChat; a trial of the paid product (once, TRIAL_MS long); the mock exams and the video lessons.
@@ -152,6 +154,11 @@ public class Shop {
 
     private boolean inTrial(ApiServer.Request r) throws ApiServer.ApiError {
         return entitled(routes.accounts.session(r), Study.cetType(r));
+    }
+
+    /** How many users bought the paid product of a CET type: no one buys here. */
+    int buyers(String type) {
+        return 0;
     }
 
     /** Whether the user may see the paid product of a CET type: no one buys here, so while in a trial. */

@@ -6,6 +6,8 @@ import java.util.Map;
 import java.util.Random;
 
 /**
+ * Part of the API server stand-in (see ApiServer).
+ *
  * The upgrade service's side of the server: /app/upgrade tells the latest app version and where
  * its package is, /files/KooCet.apk serves that package (bytes made here).
  */

@@ -23,6 +23,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
+ * Part of the API server stand-in (see ApiServer).
+ *
  * The words of each CET type (data: words.json) and each user's progress in them: words being
  * learnt (by the day they were read), words known, words collected, and the finished rounds.
  * wordsType / queryType "2" means the high-frequency words, "3" (word lists) the collected ones,
@@ -169,6 +171,15 @@ public class Words {
     /** "known/all" for the study record. */
     public String progressText(Accounts.Account account, String type) {
         return progress(account, type).known.size() + "/" + words.get(type).size();
+    }
+
+    /** How many users practised words of the CET type (marked any as learning or known). */
+    int practisers(String type) {
+        int count = 0;
+        for (Map.Entry<String, Progress> e : progress.entrySet()) {
+            if (e.getKey().endsWith("/" + type) && !(e.getValue().known.isEmpty() && e.getValue().learning.isEmpty())) count++;
+        }
+        return count;
     }
 
     public Progress progress(Accounts.Account account, String type) {

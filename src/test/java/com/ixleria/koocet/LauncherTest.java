@@ -27,6 +27,9 @@ import com.ixleria.koocet.ui.activity.selfstudy.VideoGridListActivity;
 import com.ixleria.koocet.ui.download.DownloadManageActivity;
 import com.mihkoolearn.koocet.R;
 
+import com.ixleria.koocet.event.AppEventBus;
+import com.ixleria.koocet.service.ApiService;
+import org.robolectric.android.controller.ActivityController;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -101,5 +104,33 @@ public class LauncherTest {
         assertEquals(AccountSecurityActivity.class.getName(), opens(home, me, R.id.account_security));
         assertEquals(SettingActivity.class.getName(), opens(home, me, R.id.user_setting));
         assertEquals(HelpFeedbackActivity.class.getName(), opens(home, me, R.id.helpfeedback_rl));
+    }
+
+    @Test
+    public void theLearnTimeOfEachSessionAddsUpOnTheHomeTabOfItsUser() throws Exception {
+        java.lang.reflect.Field bus = AppEventBus.class.getDeclaredField("instance");
+        bus.setAccessible(true);
+        bus.set(null, null); // screens of other tests are not this app's sessions
+        TestServer.newUser();
+        for (int session = 0; session < 2; session++) {
+            ActivityController<SettingActivity> screen = Robolectric.buildActivity(SettingActivity.class).setup();
+            screen.pause().resume(); // a dialog over it, say
+            App.getInstance().getSettings().setLastUseTime(System.currentTimeMillis() - 5000);
+            screen.pause().stop();
+            Intent save;
+            while (!(save = shadowOf(App.getInstance()).getNextStartedService()).hasExtra("save_user_learn_time")) {
+                continue; // what the screen itself started
+            }
+            assertEquals("5", save.getStringExtra("save_user_learn_time"));
+            Robolectric.buildService(ApiService.class, save).create().startCommand(0, 1);
+        }
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        TestServer.await(() -> text(home, R.id.study_invest_time_tv).equals("10") && text(home, R.id.study_days_tv).equals("1"));
+        assertTrue(Integer.parseInt(text(home, R.id.study_countdown_tv)) > 0);
+
+        TestServer.newUser();
+        HomeActivity other = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        TestServer.await(() -> text(other, R.id.vocabullary_statistics).endsWith("/6"));
+        assertEquals("0", text(other, R.id.study_invest_time_tv));
     }
 }

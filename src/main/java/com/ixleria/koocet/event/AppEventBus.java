@@ -41,7 +41,8 @@ public class AppEventBus {
     private static final Map<String, String> cache = new ConcurrentHashMap<>();
 
     private final Set<Object> subscribers = java.util.Collections.newSetFromMap(new WeakHashMap<Object, Boolean>());
-    private int startedScreens;
+    /** The screens resumed and not stopped since, each once. */
+    private final Set<Activity> shownScreens = java.util.Collections.newSetFromMap(new WeakHashMap<Activity, Boolean>());
 
     public static synchronized AppEventBus getInstance() {
         if (instance == null) {
@@ -79,16 +80,17 @@ public class AppEventBus {
     }
 
     public synchronized void onActivityResumed(Activity activity) {
-        if (startedScreens++ == 0) {
+        if (shownScreens.isEmpty()) {
             App.getInstance().getSettings().setLastUseTime(System.currentTimeMillis());
         }
+        shownScreens.add(activity);
     }
 
     public void onActivityPaused(Activity activity) {
     }
 
     public synchronized void onActivityStopped(Activity activity) {
-        if (startedScreens > 0 && --startedScreens == 0) {
+        if (shownScreens.remove(activity) && shownScreens.isEmpty()) {
             long seconds = (System.currentTimeMillis() - App.getInstance().getSettings().getLastUseTime()) / 1000;
             App.getInstance().getSettings().setUseTimeOnce(seconds);
             Intent intent = new Intent(activity, ApiService.class);

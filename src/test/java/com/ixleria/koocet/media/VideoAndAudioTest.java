@@ -125,6 +125,8 @@ public class VideoAndAudioTest {
         click(player.findViewById(R.id.next));
         assertEquals("第2讲", ((TextView) status.getChildAt(1)).getText().toString());
         TestServer.await(control::isPlaying);
+        // The lesson left is recorded with the seconds watched.
+        TestServer.await(() -> server.routes().study.record(server.routes().accounts.account("demo"), "4").videoTime.getOrDefault("401", 0L) >= 2);
     }
 
     @Test

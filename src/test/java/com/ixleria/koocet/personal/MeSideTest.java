@@ -84,6 +84,8 @@ public class MeSideTest {
                 new Intent().setData(Uri.fromFile(picked)));
         TestServer.await(() -> !demo.headImage.isEmpty()
                 && demo.headImage.equals(App.getInstance().getSettings().getUserAvatar()));
+        // and the me tab is told to load it again
+        assertTrue(shadowOf(info.getApplication()).getBroadcastIntents().stream().anyMatch(i -> "update_avatar".equals(i.getAction())));
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.ixleria.koocet.ui.practice.data.LoadTask;
 import com.ixleria.koocet.ui.practice.data.PronunceSource;
 import com.ixleria.koocet.widget.PullToRefreshStickyList;
 import com.ixleria.koocet.widget.PullListView;
+import com.ixleria.koocet.service.ApiService;
 import com.mihkoolearn.koocet.R;
 
 import org.junit.Before;
@@ -100,6 +101,10 @@ public class VocabularyTest {
         assertEquals("1", next.getStringExtra("query_type"));
         assertTrue(practice.isFinishing());
         assertEquals("ability", shownWord(open(WordPracticeActivity.class, next)));
+
+        // The vocabulary home it goes back to shows the practised group in its learning tab.
+        PullToRefreshStickyList learning = (PullToRefreshStickyList) home.findViewById(R.id.pull_refresh_list);
+        TestServer.await(() -> learning.getRefreshableView().getAdapter().getCount() == 5);
     }
 
     @Test
@@ -152,11 +157,12 @@ public class VocabularyTest {
         TestServer.await(() -> ((ListView) empty.findViewById(R.id.word_list)).getAdapter() != null);
         assertEquals(View.VISIBLE, empty.findViewById(R.id.loadingView).getVisibility());
 
+        // A word collected elsewhere: ApiService refreshes the list, and the open list follows.
         server.routes().words.collected(user).add(4003);
-        HighFrequencyWordsActivity list = open(HighFrequencyWordsActivity.class, collectedWords);
-        ListView words = (ListView) list.findViewById(R.id.word_list);
-        TestServer.await(() -> words.getAdapter() != null && words.getAdapter().getCount() == 1);
-        assertEquals(View.GONE, list.findViewById(R.id.loadingView).getVisibility());
+        Robolectric.buildService(ApiService.class, new Intent().putExtra("get_favor_words", "ss")).create().startCommand(0, 1);
+        ListView words = (ListView) empty.findViewById(R.id.word_list);
+        TestServer.await(() -> words.getAdapter().getCount() == 1);
+        assertEquals(View.GONE, empty.findViewById(R.id.loadingView).getVisibility());
         View row = words.getAdapter().getView(0, null, words);
         assertEquals("absorb", ((TextView) row.findViewById(R.id.wordNameTv)).getText().toString());
     }

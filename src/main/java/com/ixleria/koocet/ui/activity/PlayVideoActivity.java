@@ -5,7 +5,11 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.ixleria.downLoad.utils.NetworkUtils2;
+import com.ixleria.koocet.bean.ResponseBean;
 import com.ixleria.koocet.bean.VideoInfo;
+import com.ixleria.koocet.component.app.App;
+import com.ixleria.koocet.model.Callback2;
+import com.ixleria.koocet.model.impl.StudyModel;
 import com.ixleria.koocet.ui.BasePlayActivity;
 import com.ixleria.koocet.utils.AppPreferences;
 import com.ixleria.koocet.utils.StringUtils;
@@ -13,6 +17,8 @@ import com.ixleria.koocet.utils.VideoUrlBuilder;
 import com.ixleria.media.ui.menu.popup.SourceOption;
 
 import java.util.ArrayList;
+
+import net.ixleria.lib.net.IxleriaException;
 
 /**
  * Video player over videoList; chooses a local file when one is stored, otherwise a built stream
@@ -26,9 +32,27 @@ public class PlayVideoActivity extends BasePlayActivity<VideoInfo.ObjBean.VideoB
         return url;
     }
 
+    /** Reports the lesson shown, the seconds watched, its product and whether it ended. */
     @Override
     protected void recordPlayback() {
+        VideoInfo.ObjBean.VideoBean vi = videoList.get(Math.max(currentIndex, 0));
+        int position = controller.getMediaPlayerControl().getCurrentPosition();
+        int duration = controller.getMediaPlayerControl().getDuration();
+        new StudyModel().reportVideoProgress(App.getInstance().getSettings().getSid(), App.getInstance().getSettings().getCetType() + "",
+                vi.getVideoId() + "", position / 1000 + "", vi.getProductId() + "", duration > 0 && position >= duration ? "1" : "0",
+                new Callback2<ResponseBean>() {
+                    public void onStart() {
+                    }
 
+                    public void onSuccess(ResponseBean response) {
+                    }
+
+                    public void onError(IxleriaException e) {
+                    }
+
+                    public void onComplete() {
+                    }
+                });
     }
 
     @Override

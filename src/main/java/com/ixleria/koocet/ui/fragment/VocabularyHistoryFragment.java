@@ -95,6 +95,12 @@ public class VocabularyHistoryFragment extends BaseFragment implements View.OnCl
         presenter.startExam(App.getInstance().getSettings().getSid(), App.getInstance().getSettings().getCetType() + "", wordsType, status, pageSize + "", pageNum + "");
     }
 
+    /** Loads the list again from its first page. */
+    public void reload() {
+        pageNum = 1;
+        getAppHandler();
+    }
+
     @Override
     public void onClick(View v) {
         switch (v.getId()) {

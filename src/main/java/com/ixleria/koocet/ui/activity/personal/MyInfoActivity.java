@@ -143,10 +143,11 @@ public class MyInfoActivity extends BaseFragmentActivity implements AvatarCallba
         }
     }
 
-    /** The avatar was uploaded: show the new one. */
+    /** The avatar was uploaded: show the new one, here and on the me tab. */
     @Override
     public void showCode(String code) {
         avatarPresenter.loadAvatar(App.getInstance().getSettings().getSid(), App.getInstance().getSettings().getUserId() + "");
+        sendBroadcast(new Intent("update_avatar"));
     }
 
     /** The profile was saved. */

@@ -13,6 +13,7 @@ import com.ixleria.koocet.model.Callback2;
 import com.ixleria.koocet.model.impl.WordModelImpl;
 import com.ixleria.koocet.receiver.ApiRequestReceiver;
 import com.ixleria.koocet.ui.BaseFragmentActivity;
+import com.ixleria.koocet.ui.fragment.VocabularyHistoryFragment;
 import com.ixleria.koocet.ui.fragment.VocabularyHistoryKnowedFragment;
 import com.ixleria.koocet.ui.fragment.VocabularyHistoryLearningFragment;
 import com.ixleria.koocet.ui.practice.PracticePagerActivity;
@@ -22,7 +23,8 @@ import net.ixleria.lib.net.IxleriaException;
 
 /**
  * The vocabulary home: how many words are read, practice and recite entries, and the learning and
- * known words as two tabs. A finished round ("words_index") reloads the counts.
+ * known words as two tabs. A finished round ("words_index") reloads the counts; a practised group
+ * ("study_history") the counts and both tabs.
  */
 public class VocabularyHomeActivity extends BaseFragmentActivity implements View.OnClickListener,
         ApiRequestReceiver.IntentCallback {
@@ -54,7 +56,9 @@ public class VocabularyHomeActivity extends BaseFragmentActivity implements View
         getSupportFragmentManager().beginTransaction().add(R.id.history_container, learningFragment)
                 .add(R.id.history_container, knownFragment).hide(knownFragment).commit();
         receiver = new ApiRequestReceiver(this);
-        registerReceiver(receiver, new IntentFilter(ApiRequestReceiver.createWordsIndexIntent().getAction()));
+        IntentFilter filter = new IntentFilter(ApiRequestReceiver.createWordsIndexIntent().getAction());
+        filter.addAction(ApiRequestReceiver.createStudyHistoryIntent().getAction());
+        registerReceiver(receiver, filter);
         loadWordsIndex();
     }
 
@@ -96,6 +100,10 @@ public class VocabularyHomeActivity extends BaseFragmentActivity implements View
     @Override
     public void onIntentReceived(Intent intent) {
         loadWordsIndex();
+        if (ApiRequestReceiver.createStudyHistoryIntent().getAction().equals(intent.getAction())) {
+            ((VocabularyHistoryFragment) learningFragment).reload();
+            ((VocabularyHistoryFragment) knownFragment).reload();
+        }
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.ixleria.koocet.ui.activity.selfstudy;
 
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
@@ -8,6 +9,7 @@ import android.widget.ListView;
 import com.ixleria.koocet.bean.VocabularyHistoryWraper;
 import com.ixleria.koocet.bean.WordListQuery;
 import com.ixleria.koocet.component.app.App;
+import com.ixleria.koocet.receiver.ApiRequestReceiver;
 import com.ixleria.koocet.ui.BaseFragmentActivity;
 import com.ixleria.koocet.ui.activity.selfstudy.adapter.WordListAdapter;
 import com.ixleria.koocet.ui.practice.PracticePagerActivity;
@@ -20,14 +22,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The word list of a query type (extra query_type); a word opens the list in the recite pager.
+ * The word list of a query type (extra query_type); a word opens the list in the recite pager. A
+ * changed list of collected words ("get_favor_words") loads it again.
  */
 public class HighFrequencyWordsActivity extends BaseFragmentActivity implements WordListCallback,
-        WordListAdapter.OnWordClickListener {
+        WordListAdapter.OnWordClickListener, ApiRequestReceiver.IntentCallback {
 
     private final WordListPresenterImpl presenter = new WordListPresenterImpl();
     private List<WordListQuery.ObjBean> words;
     private String queryType;
+    private ApiRequestReceiver receiver;
 
     @Override
     public int getLayoutId() {
@@ -44,6 +48,13 @@ public class HighFrequencyWordsActivity extends BaseFragmentActivity implements 
         super.onCreate(savedInstanceState);
         queryType = getIntent().getStringExtra("query_type");
         presenter.attach(this, this);
+        receiver = new ApiRequestReceiver(this);
+        registerReceiver(receiver, new IntentFilter("get_favor_words"));
+        onIntentReceived(null);
+    }
+
+    @Override
+    public void onIntentReceived(Intent intent) {
         presenter.loadWordList(App.getInstance().getSettings().getSid(), App.getInstance().getSettings().getCetType() + "", queryType);
     }
 
@@ -77,6 +88,7 @@ public class HighFrequencyWordsActivity extends BaseFragmentActivity implements 
 
     @Override
     protected void onDestroy() {
+        unregisterReceiver(receiver);
         presenter.detach();
         super.onDestroy();
     }
