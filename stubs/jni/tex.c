@@ -172,4 +172,7 @@ JNIEXPORT void JNICALL Java_com_pelmetor_tex_TeXRender_native_1draw(JNIEnv *env,
 
     float at[2] = {(float) x0, (float) y0 + render->size * 0.95f};
     add(env, commands, 9, (*env)->NewStringUTF(env, render->text), 2, at);
+    /* Last, a reset of the transform: the origin translate that the list replays first does not
+       build up over draws, and the next draw lands in the same place. */
+    add(env, commands, 7, NULL, 0, NULL);
 }

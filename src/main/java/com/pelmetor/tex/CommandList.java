@@ -86,7 +86,8 @@ final class CommandList {
     }
 
     /**
-     * Translate and scale build up in the painter's matrix, and this list never resets it itself.
+     * Translate and scale build up in the painter's matrix; the engine's recording ends with a
+     * reset of it, so each replay leaves the painter's transform as a draw finds it.
      */
     void replay(CanvasPainter paint) {
         for (CommandList.Command cmd : commands) {

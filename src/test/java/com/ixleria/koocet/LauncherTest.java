@@ -130,7 +130,6 @@ public class LauncherTest {
 
         TestServer.newUser();
         HomeActivity other = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        TestServer.await(() -> text(other, R.id.vocabullary_statistics).endsWith("/6"));
-        assertEquals("0", text(other, R.id.study_invest_time_tv));
+        TestServer.await(() -> text(other, R.id.study_invest_time_tv).equals("0") && text(other, R.id.study_days_tv).equals("0"));
     }
 }

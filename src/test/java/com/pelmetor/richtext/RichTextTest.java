@@ -76,12 +76,22 @@ public class RichTextTest {
         view.setLatex("$$x^2+\\alpha$$");
         view.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
                 MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-        assertEquals(Math.round(4 * 42 * 0.6f), view.getMeasuredWidth());
+        int width = view.getMeasuredWidth(), height = view.getMeasuredHeight();
+        assertEquals(Math.round(4 * 42 * 0.6f), width);
+        view.setPadding(30, 5, 30, 5);
+        view.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
+                MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        assertEquals(width + 60, view.getMeasuredWidth());
+        assertEquals(height + 10, view.getMeasuredHeight());
         view.layout(0, 0, 300, 100);
         Canvas canvas = new Canvas(Bitmap.createBitmap(300, 100, Bitmap.Config.ARGB_8888));
-        view.draw(canvas);
+        for (int i = 0; i < 3; i++) view.draw(canvas);
         ShadowCanvas shadow = shadowOf(canvas);
         assertEquals("x2+\u03b1", shadow.getDrawnTextEvent(0).text);
+        for (int i = 1; i < 3; i++) {
+            assertEquals(shadow.getDrawnTextEvent(0).x, shadow.getDrawnTextEvent(i).x, 0);
+            assertEquals(shadow.getDrawnTextEvent(0).y, shadow.getDrawnTextEvent(i).y, 0);
+        }
     }
 
     @Test(expected = TeXException.class)

@@ -77,10 +77,8 @@ public class TeXView extends View {
 
 
         if (render != null) {
-            // Left and right padding are added to the height and top and bottom padding to the
-            // width.
-            final int h = render.getHeight() + getPaddingLeft() + getPaddingRight();
-            final int w = render.getWidth() + getPaddingTop() + getPaddingBottom();
+            final int h = render.getHeight() + getPaddingTop() + getPaddingBottom();
+            final int w = render.getWidth() + getPaddingLeft() + getPaddingRight();
             int vw = MeasureSpec.getSize(widthMeasureSpec);
             vw = vw >= w ? vw : w;
             int vh = MeasureSpec.getSize(heightMeasureSpec);
