@@ -123,6 +123,11 @@ public class ApiServer {
         if (given == null || !given.equals(sign(params))) throw new ApiError(BAD_SIGN, "bad signature");
     }
 
+    /** Answers a refused file request: 403 with the refusal as JSON. */
+    void refuse(HttpExchange exchange, ApiError e) throws IOException {
+        send(exchange, 403, "application/json; charset=utf-8", gson.toJson(error(e.code, e.getMessage())).getBytes(StandardCharsets.UTF_8));
+    }
+
     static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);

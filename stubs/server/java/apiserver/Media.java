@@ -29,8 +29,7 @@ public class Media {
             try {
                 check(routes, query);
             } catch (ApiServer.ApiError e) {
-                ApiServer.send(exchange, 403, "application/json; charset=utf-8",
-                        routes.server.gson.toJson(ApiServer.error(e.code, e.getMessage())).getBytes(StandardCharsets.UTF_8));
+                routes.server.refuse(exchange, e);
                 return;
             }
             String base = "http://localhost:" + routes.server.port() + "/files/video/";

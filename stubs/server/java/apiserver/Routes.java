@@ -72,8 +72,7 @@ public class Routes {
                 try {
                     guard.check(query);
                 } catch (ApiServer.ApiError e) {
-                    ApiServer.send(exchange, 403, "application/json; charset=utf-8",
-                            server.gson.toJson(ApiServer.error(e.code, e.getMessage())).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                    server.refuse(exchange, e);
                     return;
                 }
             }
