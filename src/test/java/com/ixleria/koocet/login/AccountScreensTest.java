@@ -66,6 +66,7 @@ public class AccountScreensTest {
         KooLoginActivity login = open(null);
         type(login, R.id.account_input_et, account);
         type(login, R.id.login_pwd_et, password);
+        ShadowToast.reset(); // only this log-in's own answer ends the wait
         click(login, R.id.login_btn);
         TestServer.await(() -> login.isFinishing() || ShadowToast.getLatestToast() != null);
         while (shadowOf(login).getNextStartedActivity() != null) {

@@ -127,9 +127,10 @@ public class MeSideTest {
     @Test
     public void feedbackIsSentAnsweredReadAndRemoved() throws Exception {
         HelpFeedbackActivity feedback = open(HelpFeedbackActivity.class);
+        ExpandableListView list = (ExpandableListView) feedback.findViewById(R.id.feedback_list);
+        TestServer.await(() -> list.getExpandableListAdapter() != null);
         ((EditText) feedback.findViewById(R.id.feedback_input)).setText("More listening practice, please");
         click(feedback, R.id.feedback_send);
-        ExpandableListView list = (ExpandableListView) feedback.findViewById(R.id.feedback_list);
         TestServer.await(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 1);
 
         server.routes().comments.reply(demo, "We are adding more.");

@@ -48,6 +48,8 @@ public class DownloadManageActivity extends BaseFragmentActivity implements Down
     private DownloadCaluateService tracker;
     private DownloadingPageFragment downloadingPage;
     private DownloadBeanWraper menu;
+    /** The leaves whose nodes are being stored; their downloads start once the nodes are there. */
+    private ArrayList<DownloadBean> queued;
     private DownloadListAdapter videoAdapter;
     private final DownLoadCallback videoProgress = new DownLoadCallback() {
         public void onTaskAdded(IxleriaDownLoadInfo msg) { videoAdapter.updateDownloadInfo(msg); }
@@ -140,8 +142,8 @@ public class DownloadManageActivity extends BaseFragmentActivity implements Down
             commands.cancelDownload(leaves, tracker.getLeafNodes());
             return;
         }
+        queued = leaves;
         commands.prepareDownloadNodes(leaves);
-        commands.downloadTasks(leaves, tracker.getLeafNodes());
     }
 
     @Override
@@ -182,7 +184,13 @@ public class DownloadManageActivity extends BaseFragmentActivity implements Down
 
     @Override
     public void onDataChanged() {
-        refreshData();
+        if (queued == null) {
+            refreshData();
+            return;
+        }
+        // The nodes are stored: only now can the tracker follow the downloads' states.
+        new DownloadCommandHelper(this).downloadTasks(queued, tracker.getLeafNodes());
+        queued = null;
     }
 
     @Override
