@@ -47,15 +47,14 @@ public class DownLoadManager2 implements DownLoadTaskControl.TaskCallback {
 
     downloaders = new ConcurrentHashMap<String, DownLoadTaskControl>();
 
-    // A Handler needs a Looper on the constructing thread, so one is prepared here if missing;
-    // otherwise constructing ResultHandler would throw.
+    // A Looper is prepared on the constructing thread here if missing.
     if (Looper.myLooper() == null) {
 
       Looper.prepare();
     }
 
-    // Bound to the Looper of the thread that first calls getInstance, so dispatchEvent and all
-    // listener callbacks run on that thread.
+    // Bound to the main Looper, so dispatchEvent and all listener callbacks run on the main
+    // thread.
     handler = new ResultHandler(this.context);
   }
 
@@ -376,6 +375,16 @@ public class DownLoadManager2 implements DownLoadTaskControl.TaskCallback {
    */
   private void dispatchEvent(int result, IxleriaDownLoadInfo model, IxleriaDownloadException e, String speed) {
 
+    // A finished zip file starts the service once, whatever the number of listeners.
+    if (result == 1004 && model.getProductType() == IxleriaDownLoadProductType.ZIPFILE) {
+      Log.d("DownloadCaluateService", "词汇压缩包下载完毕");
+      Intent i = new Intent();
+      i.setAction("com.ixleria.koocet.ui.activity.download.VocabularyInsertService");
+      i.setPackage("com.ixleria.koocet");
+      i.putExtra("key", model);
+      context.startService(i);
+    }
+
     for (final DownLoadCallback listener : listeners) {
 
       if (listener != null) {
@@ -403,16 +412,6 @@ public class DownLoadManager2 implements DownLoadTaskControl.TaskCallback {
 
           // finished
           case 1004:
-            // This runs inside the listener loop, so the service is started once per non-null
-            // listener, each time before that listener's onTaskRemoved.
-            if (model.getProductType() == IxleriaDownLoadProductType.ZIPFILE) {
-              Log.d("DownloadCaluateService", "词汇压缩包下载完毕");
-              Intent i = new Intent();
-              i.setAction("com.ixleria.koocet.ui.activity.download.VocabularyInsertService");
-              i.setPackage("com.ixleria.koocet");
-              i.putExtra("key", model);
-              context.startService(i);
-            }
             listener.onTaskRemoved(model);
             break;
 
@@ -445,8 +444,10 @@ public class DownLoadManager2 implements DownLoadTaskControl.TaskCallback {
   }
 
   /**
-   * The key includes the downloaded size, so one task maps to different keys as its progress
-   * changes. For example, 0, 500 and 7 give "0_500_7", which is then hashed. A null info gives "".
+   * The key is built from the product, course and task ids, which these infos carry in their
+   * downloaded size, total size and task id fields, so it stays the same while the task runs and
+   * one video in two courses gets two keys. For example, 4, 411 and 401 give "4_411_401", which is
+   * then hashed. A null info gives "".
    */
   private String buildKey(IxleriaDownLoadInfo info) {
     String key = "";
@@ -480,6 +481,7 @@ public class DownLoadManager2 implements DownLoadTaskControl.TaskCallback {
 
     public ResultHandler(Context context) {
 
+      super(Looper.getMainLooper());
       this.context = context;
     }
 
