@@ -105,6 +105,9 @@ public class IxleriaDownLoadInfo implements Parcelable {
         status = in.readInt();
         speed = in.readLong();
         elapsedTime = in.readLong();
+        resumePosition = in.readLong();
+        retryCount = in.readLong();
+        remark = in.readString();
     }
 
     /**
@@ -271,8 +274,7 @@ public class IxleriaDownLoadInfo implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Segments, resumePosition, retryCount and remark are not written, so a copy from a parcel
-        // gets their initial defaults.
+        // Segments are not written, so a copy from a parcel gets their initial default.
         dest.writeString(url);
         dest.writeLong(downloadedSize);
         dest.writeLong(totalSize);
@@ -286,5 +288,8 @@ public class IxleriaDownLoadInfo implements Parcelable {
         dest.writeInt(status);
         dest.writeLong(speed);
         dest.writeLong(elapsedTime);
+        dest.writeLong(resumePosition);
+        dest.writeLong(retryCount);
+        dest.writeString(remark);
     }
 }
