@@ -63,7 +63,7 @@ public class KnowledgeDownLoadStore extends BaseDownLoadStore {
 
 	/**
 	 * Returns the empty string when there is no database or no matching row; only the first
-	 * matching row is used. The cursor is not closed here.
+	 * matching row is used. The cursor is closed before returning.
 	 */
 	@Override
 	public synchronized String getDownloadRootPath(String userId, long productId, long courseId, long skillId) {
@@ -77,6 +77,7 @@ public class KnowledgeDownLoadStore extends BaseDownLoadStore {
 			cursor.moveToFirst();
 			downLoadPath = cursor.getString(cursor.getColumnIndex("download_root_path"));
 		}
+		cursor.close();
 		return downLoadPath;
 	}
 
@@ -314,6 +315,8 @@ public class KnowledgeDownLoadStore extends BaseDownLoadStore {
 			info.setDownloadedTsNums(cursor.getInt(cursor.getColumnIndex("downloadedTsNums")));
 			info.setDownloadRootPath(cursor.getString(cursor.getColumnIndex("download_root_path")));
 		}
+		if (cursor != null)
+			cursor.close();
 		return info;
 	}
 
@@ -382,6 +385,7 @@ public class KnowledgeDownLoadStore extends BaseDownLoadStore {
 			info.setAllTsNums(cursor.getInt(cursor.getColumnIndex("allTsNums")));
 			info.setDownloadedTsNums(cursor.getInt(cursor.getColumnIndex("downloadedTsNums")));
 		}
+		cursor.close();
 		return info;
 	}
 }
