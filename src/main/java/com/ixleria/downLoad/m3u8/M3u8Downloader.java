@@ -55,9 +55,9 @@ public class M3u8Downloader {
 		BufferedWriter bw = null;
 		FileOutputStream fileOutputStream = null;
 
-		// Greedy (.*) runs to the last quote on the line, so only the first URI= line is used and
-		// everything after it up to its last quote is taken as the key URI.
-		Pattern patternKey = Pattern.compile("\\bURI=\"(.*)\"");
+		// The capture stops at the URI's closing quote, and only the first URI= line is used as
+		// the key URI.
+		Pattern patternKey = Pattern.compile("\\bURI=\"([^\"]*)\"");
 		Matcher matcherKey = patternKey.matcher(m3u8Content);
 		if (matcherKey.find() && matcherKey.group(1) != null) {
 			String key = matcherKey.group(1).contains("http://http://") ? matcherKey.group(1).replace("http://http://", "http://") : matcherKey.group(1);
