@@ -177,6 +177,10 @@ public class FileDownLoadTask
                 if ((cacheFileSize != 0L) && (this.totalSize == cacheFileSize)) {
                     this.downloadedSize = cacheFileSize;
                     this.totalSize = cacheFileSize;
+                    String extractDir = FileUtils.buildDownloadDir(this.info);
+                    new File(tmpFilePath).renameTo(new File(getCacheSavePath()));
+                    checkZipEntries(getCacheSavePath(), extractDir);
+                    new net.lingala.zip4j.core.ZipFile(getCacheSavePath()).extractAll(extractDir);
                     updateFinish();
                 } else {
                     // Resumes from the stored byte count, and the file position is set to the same
@@ -193,6 +197,19 @@ public class FileDownLoadTask
                     {
                         handleError(new IxleriaDownloadException(-200100, "缓存路径错误--" + response.message()));
                         return;
+                    }
+
+                    if (!response.isSuccessful())
+                    {
+                        body.close();
+                        handleError(new IxleriaDownloadException(-200100, "缓存路径错误--" + response.code() + " " + response.message()));
+                        return;
+                    }
+
+                    if ((this.downloadedSize > 0L) && (response.code() != 206))
+                    {
+                        this.downloadedSize = 0L;
+                        this.file.setLength(0L);
                     }
 
                     // An unknown total is taken from the response length and saved once; it is -1
@@ -257,11 +274,17 @@ public class FileDownLoadTask
                         new net.lingala.zip4j.core.ZipFile(zipFilePath).extractAll(extractPath);
 
                         updateFinish();
+                    } else if (this.state == DownLoadTaskState.STARTED) {
+                        handleError(new IxleriaDownloadException(-200100, "缓存路径错误--" + this.downloadedSize + "/" + this.totalSize));
                     }
                 }
             }
             catch (Exception e)
             {
+                File renamedFile = new File(getCacheSavePath());
+                if (renamedFile.exists()) {
+                    renamedFile.renameTo(new File(tmpFilePath));
+                }
                 IxleriaDownloadException error = new IxleriaDownloadException(-200100, "缓存路径错误--" + e.toString());
                 // With no network the task pauses instead of failing, so it can resume later.
                 if (NetworkUtils2.hasNetwork(context)) {
