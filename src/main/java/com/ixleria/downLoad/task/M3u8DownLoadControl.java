@@ -35,7 +35,7 @@ public class M3u8DownLoadControl
     @Override
     public boolean isRunning()
     {
-        return this.task.getState() == DownLoadTaskState.STARTED||this.task.getState() ==  DownLoadTaskState.WAIT;
+        return this.task != null && (this.task.getState() == DownLoadTaskState.STARTED||this.task.getState() ==  DownLoadTaskState.WAIT);
     }
 
     @Override
