@@ -164,14 +164,17 @@ public class M3u8DownLoadTask
                     {
                         request = new Request.Builder().url(url).build();
                         response = this.httpClient.newCall(this.request).execute();
+                        if (!this.response.isSuccessful()) {
+                            throw new IOException("HTTP " + this.response.code());
+                        }
                         this.inputStream = this.response.body().byteStream();
                         long contentLength = this.response.body().contentLength();//流大小
                         long startTime = System.currentTimeMillis();
                         this.outputStream = new FileOutputStream(this.tsfile, false);
                         byte[] buffer = new byte[16384];
                         int readBytes = 0;
-                        // Reading stops when state changes, which leaves contentLength positive
-                        // and routes the segment to the failure branch below.
+                        // Reading stops when state changes, which routes the segment to the
+                        // failure branch below.
                         while ((readBytes = this.inputStream.read(buffer)) != -1)
                         {  //循环读取内容
                             if(this.state!= DownLoadTaskState.STARTED){
@@ -181,9 +184,9 @@ public class M3u8DownLoadTask
                             contentLength -= readBytes;
                         }
                         this.outputStream.flush();
-                        // Success requires the whole announced length; an unknown length of -1
-                        // passes this check too.
-                        if (contentLength <= 0L)
+                        // Success requires the whole announced length and a task still started;
+                        // an unknown length of -1 passes the length check too.
+                        if ((contentLength <= 0L) && (this.state == DownLoadTaskState.STARTED))
                         {
                             // Only the last buffer is inspected, checking for an HTML error page
                             // or a key that lacks the KEY prefix.
