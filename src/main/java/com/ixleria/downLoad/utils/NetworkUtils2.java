@@ -69,10 +69,10 @@ public class NetworkUtils2 {
      */
     public static boolean isHtmlContent(String response)
     {
-        // Pattern.matches needs the whole string to be one element whose closing tag matches its
-        // opening tag. For example, "<p>x</p>" is true. "." does not cross line breaks.
-        return (Pattern.matches("<\\s*([^ >]+)[^>]*>.*?<\\s*/\\s*\\1\\s*>",
-                response));
+        // True when the string contains any element whose closing tag matches its
+        // opening tag. For example, "<p>x</p>" is true. "." also crosses line breaks.
+        return (Pattern.compile("<\\s*([^ >]+)[^>]*>.*?<\\s*/\\s*\\1\\s*>",
+                Pattern.DOTALL).matcher(response).find());
     }
 
     /**
