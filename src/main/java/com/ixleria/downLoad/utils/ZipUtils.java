@@ -60,6 +60,8 @@ public class ZipUtils {
 				while ((nByteCount = zis.read(b)) != -1) {
 					fos.write(b, 0, nByteCount);
 				}
+				fos.close();
+				fos = null;
 				zis.closeEntry();
 				// A nested .zip is extracted into a folder named without its extension, and the
 				// recursive call then deletes that zip.
