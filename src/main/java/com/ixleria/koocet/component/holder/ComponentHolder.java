@@ -57,6 +57,9 @@ public class ComponentHolder {
 
     public void saveCache(String key, Object value) {
         put(key, value);
+        if (value == null) {
+            cacheFile(key).delete();
+        }
         if (value instanceof Serializable) {
             try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(cacheFile(key)))) {
                 out.writeObject(value);
