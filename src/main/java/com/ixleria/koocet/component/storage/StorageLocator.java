@@ -70,8 +70,8 @@ public abstract class StorageLocator {
     }
 
     public String getFallbackPath() {
-        // Because this starts as "", the null checks below never match and the method returns "".
-        String fallbackPath = "";
+        // This starts as null, so the checks below pick a download directory.
+        String fallbackPath = null;
         if (fallbackPath==null){
             try {
                 if (Build.VERSION.SDK_INT >= 19) {
