@@ -40,9 +40,15 @@ public class AccountPresenterImpl extends AccountPresenter {
             public void onSuccess(final UserNameExist userNameExist) {
                 // userNameExist is final so the posted runnable can read it; it must not be null
                 // here.
+                if (getHelper() == null) {
+                    return;
+                }
                 getHelper().postRunnable(new Runnable() {
                     @Override
                     public void run() {
+                        if (getHelper() == null || getView() == null) {
+                            return;
+                        }
                         getHelper().hideLoading();
                         getView().onCheckResult(userNameExist.isExist());
                     }
@@ -53,6 +59,9 @@ public class AccountPresenterImpl extends AccountPresenter {
             @Override
             public void onError(final IxleriaException exception) {
                 // On failure the view gets no check result, only the helper's error.
+                if (getHelper() == null) {
+                    return;
+                }
                 getHelper().postRunnable(new Runnable() {
                     @Override
                     public void run() {
@@ -65,6 +74,9 @@ public class AccountPresenterImpl extends AccountPresenter {
             @Override
             public void onFinish() {
                 // Final hideLoading, whatever the outcome.
+                if (getHelper() == null) {
+                    return;
+                }
                 getHelper().postRunnable(new Runnable() {
                     @Override
                     public void run() {
@@ -102,6 +114,9 @@ public class AccountPresenterImpl extends AccountPresenter {
 
                 // The view moves to its next step before loading is hidden, the reverse of the
                 // other handlers.
+                if (getHelper() == null) {
+                    return;
+                }
                 getHelper().postRunnable(new Runnable() {
                     @Override
                     public void run() {
@@ -116,6 +131,9 @@ public class AccountPresenterImpl extends AccountPresenter {
             @Override
             public void onError(final IxleriaException exception) {
                 // The view does not advance when the code request fails.
+                if (getHelper() == null) {
+                    return;
+                }
                 getHelper().postRunnable(new Runnable() {
                     @Override
                     public void run() {
@@ -129,6 +147,9 @@ public class AccountPresenterImpl extends AccountPresenter {
             @Override
             public void onFinish() {
                 // Clears loading after either outcome.
+                if (getHelper() == null) {
+                    return;
+                }
                 getHelper().postRunnable(new Runnable() {
                     @Override
                     public void run() {
