@@ -138,9 +138,9 @@ public class DownloadApiImpl extends BaseModel implements DownloadApi {
                     builder.where(DownloadJsonDao.Properties.UserId.eq(App.getInstance().getSettings().getUserId() + ""),
                             DownloadJsonDao.Properties.CetType.eq(App.getInstance().getSettings().getCetType() + ""));
                     List<DownloadJson> downloadJsonList = builder.list();
-                    // Cache counts only with exactly one row; zero or several rows act as no
-                    // cache.
-                    if (downloadJsonList != null && downloadJsonList.size() == 1) {
+                    // Cache counts when at least one row matches; the first row is used and
+                    // updated.
+                    if (downloadJsonList != null && !downloadJsonList.isEmpty()) {
 
                         return downloadJsonList.get(0);
                     }
