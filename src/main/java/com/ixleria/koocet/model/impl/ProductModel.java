@@ -179,12 +179,12 @@ public class ProductModel extends BaseModel implements GoodsApi {
         }
 
         // The task is held only through a WeakReference, so the map does not keep it alive. The
-        // get() on the execute line right after this relies on the local task still being
-        // reachable at that point.
+        // local loader keeps it reachable until the execute line right after this.
+        AsyncLoader loader;
         cachedTasks.put(
                 cacheKey,
                 new WeakReference<>(
-                        new AsyncLoader(
+                        loader = new AsyncLoader(
                                 new AsyncTaskCallback() {
 
                                     // A non-null cached value is shown at once, and the refresh
@@ -232,7 +232,7 @@ public class ProductModel extends BaseModel implements GoodsApi {
 
                                 })));
         // The task takes no arguments, so null is passed as the varargs array.
-        cachedTasks.get(cacheKey).get().execute((Object[]) null);
+        loader.execute((Object[]) null);
     }
 
     @Override
@@ -287,6 +287,7 @@ public class ProductModel extends BaseModel implements GoodsApi {
         // "3" give the same key as type "a", productId "1" and goodsId "23".
         final String cacheKey = App.getInstance().getAppDataPath() + type
                 + productId + goodsId + queryType + "list_exam";
+        AsyncLoader loader;
 
         // This follows the same task replacement as getGoods: a live task for this key is
         // cancelled, and otherwise the map is recreated.
@@ -301,7 +302,7 @@ public class ProductModel extends BaseModel implements GoodsApi {
         cachedTasks.put(
                 cacheKey,
                 new WeakReference<>(
-                        new AsyncLoader(
+                        loader = new AsyncLoader(
                                 new AsyncTaskCallback() {
 
                                     public void handleResult(MockIndexInfoV102 result) {
@@ -342,7 +343,7 @@ public class ProductModel extends BaseModel implements GoodsApi {
                                     }
 
                                 })));
-        cachedTasks.get(cacheKey).get().execute((Object[]) null);
+        loader.execute((Object[]) null);
     }
 
     @Override
@@ -361,6 +362,7 @@ public class ProductModel extends BaseModel implements GoodsApi {
         // suffix keeps it apart from exam entries.
         final String cacheKey = App.getInstance().getAppDataPath() + type
                 + goodsId + productId + queryType + "list_video";
+        AsyncLoader loader;
 
         // This follows the same task replacement as getGoods.
         if (cachedTasks == null || cachedTasks.get(cacheKey) == null
@@ -374,7 +376,7 @@ public class ProductModel extends BaseModel implements GoodsApi {
         cachedTasks.put(
                 cacheKey,
                 new WeakReference<>(
-                        new AsyncLoader(
+                        loader = new AsyncLoader(
                                 new AsyncTaskCallback() {
                                     public void handleResult(VideoInfo result) {
                                         boolean bCached = false;
@@ -416,7 +418,7 @@ public class ProductModel extends BaseModel implements GoodsApi {
                                     }
 
                                 })));
-        cachedTasks.get(cacheKey).get().execute((Object[]) null);
+        loader.execute((Object[]) null);
     }
 
 
