@@ -77,10 +77,11 @@ public class StudyModel extends BaseModel implements StudyHistoryApi {
             cachedTasks.get(cacheKey).get().cancel(true);
             cachedTasks.remove(cacheKey);
         }
+        AsyncLoader loader;
         cachedTasks.put(
                 cacheKey,
                 new WeakReference<>(
-                        new AsyncLoader(
+                        loader = new AsyncLoader(
                                 new AsyncTaskCallback() {
 
                                     // With a cached history, the refresh skips onStart. An error
@@ -125,9 +126,8 @@ public class StudyModel extends BaseModel implements StudyHistoryApi {
 
                                 })));
 
-        // The WeakReference is read again right after being stored, while the loader is still
-        // strongly reachable.
-        cachedTasks.get(cacheKey).get().execute((Object[]) null);
+        // The loader is started through the local reference, which keeps it strongly reachable.
+        loader.execute((Object[]) null);
     }
 
     @Override
