@@ -135,7 +135,7 @@ public class WordModelImpl extends BaseModel implements WordApi {
         }
         // The task is held only through a WeakReference, so the map never keeps it alive on its
         // own.
-        cachedTasks.put(cachedKey, new WeakReference<>(new AsyncLoader<WordListQuery>(new AsyncTaskCallback<WordListQuery>() {
+        final AsyncLoader<WordListQuery> loader = new AsyncLoader<WordListQuery>(new AsyncTaskCallback<WordListQuery>() {
             @Override
             public WordListQuery accessLocalData() {
                 WordListQuery wordListQuery = null;
@@ -164,11 +164,11 @@ public class WordModelImpl extends BaseModel implements WordApi {
                 // loaded from storage is always followed by a fresh copy.
                 requestWordList(isCache, cachedKey, data, callback);
             }
-        })));
+        });
+        cachedTasks.put(cachedKey, new WeakReference<>(loader));
         // Started with a null varargs array because the local read takes no arguments; it runs
-        // right after being put in the map, while the strong local reference is gone and only the
-        // weak one remains.
-        cachedTasks.get(cachedKey).get().execute((Object[]) null);
+        // right after being put in the map, through the strong local reference.
+        loader.execute((Object[]) null);
 
     }
 
