@@ -12,6 +12,7 @@ public class AudioPlayService extends Service {
 
     private MediaPlayer player;
     private boolean paused = false;
+    private String currentPath;
 
     private MediaPlayer.OnBufferingUpdateListener bufferingListener;
     private MediaPlayer.OnPreparedListener preparedListener;
@@ -102,11 +103,13 @@ public class AudioPlayService extends Service {
 
         @Override
         public void play(String filePath) {
-            if (paused) {
+            if (paused && (filePath == null || filePath.equals(currentPath))) {
                 player.start();
             } else {
+                currentPath = filePath;
                 startPlayback(bufferingListener, preparedListener, filePath);
             }
+            paused = false;
         }
 
         @Override
