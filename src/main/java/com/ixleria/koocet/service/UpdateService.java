@@ -249,6 +249,9 @@ public class UpdateService extends Service {
             outputStream.close();
             bis.close();
             inputStream.close();
+            if (totalLength < 0) {
+                handler.obtainMessage(2, savePaths).sendToTarget();
+            }
             return file;
         }
 
