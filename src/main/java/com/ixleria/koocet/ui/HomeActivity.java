@@ -52,10 +52,15 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
     }
 
     private void showTabs() {
+        learnTab = getSupportFragmentManager().findFragmentByTag("learn");
+        meTab = getSupportFragmentManager().findFragmentByTag("me");
+        if (learnTab != null && meTab != null) {
+            return;
+        }
         learnTab = new HomeLearnFragment();
         meTab = new HomeUserFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.home_container, learnTab)
-                .add(R.id.home_container, meTab).hide(meTab).commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.home_container, learnTab, "learn")
+                .add(R.id.home_container, meTab, "me").hide(meTab).commit();
     }
 
     @Override
