@@ -158,7 +158,7 @@ public class PlayAudioActivity extends BaseFragmentActivity implements MediaPlay
                 {
                     // Maps bar progress to milliseconds: duration 200000, progress 500 of max 1000
                     // gives 100000.
-                    seekPosition = playBinder.getDuration() * progress / seekBar.getMax();
+                    seekPosition = (int) ((long) playBinder.getDuration() * progress / seekBar.getMax());
                     currentTimeView.setText(TimeFormatter.getInstance().format(seekPosition));
                 }
             }
