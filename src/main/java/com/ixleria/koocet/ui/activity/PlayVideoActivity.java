@@ -131,8 +131,8 @@ public class PlayVideoActivity extends BasePlayActivity<VideoInfo.ObjBean.VideoB
         VideoInfo.ObjBean.VideoBean seletedItem = null;
         if(videoList!=null && videoList.size()>0) {
             // currentIndex -1 means nothing was chosen, so the first video is prepared.
-            if(currentIndex==-1) seletedItem = videoList.get(0);
-            else seletedItem = videoList.get(currentIndex);
+            if(currentIndex==-1) currentIndex = 0;
+            seletedItem = videoList.get(currentIndex);
         }
         if(seletedItem!=null) {
             // When videoList is null or empty nothing is prepared.
