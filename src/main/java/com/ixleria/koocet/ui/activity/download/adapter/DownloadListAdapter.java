@@ -227,13 +227,16 @@ public class DownloadListAdapter extends BaseExpandableListAdapter {
 
     /**
      * Unlike the add-to-download list, this selects every video, including those with task
-     * records; a group with a null video list throws.
+     * records; a group with a null video list is skipped.
      */
     public void selectAll(boolean checked) {
         if (objBeans != null) {
             int groupCount = objBeans.size();
             for (int index_g = 0; index_g < groupCount; ++index_g) {
                 List<VideoInfo.ObjBean.VideoBean> videos = objBeans.get(index_g).getVideosList();
+                if (videos == null) {
+                    continue;
+                }
                 int childCount = videos.size();
                 for (int index_c = 0; index_c < childCount; ++index_c) {
                     long videoId = videos.get(index_c).getVideoId();
@@ -424,8 +427,7 @@ public class DownloadListAdapter extends BaseExpandableListAdapter {
 
 
         String id = "" + videoBean.getVideoId();
-        // Rows without a task record get no new touch listener or state text, so a reused row can
-        // keep those from another video.
+        // Rows without a task record get no touch listener and an empty state text.
         if (taskInfoMap.get(id) != null) {
             final IxleriaDownLoadInfo info = taskInfoMap.get(id);
             holder.itemLayout.setOnTouchListener(new View.OnTouchListener() {
@@ -480,7 +482,11 @@ public class DownloadListAdapter extends BaseExpandableListAdapter {
                 holder.stateView.setTextColor(blueColor);
             } else {
                 Log.d(DownloadListAdapter.class.getSimpleName(), "严重错误");
+                holder.stateView.setText("");
             }
+        } else {
+            holder.itemLayout.setOnTouchListener(null);
+            holder.stateView.setText("");
         }
         return convertView;
     }
