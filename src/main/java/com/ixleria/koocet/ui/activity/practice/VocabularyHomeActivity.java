@@ -51,10 +51,14 @@ public class VocabularyHomeActivity extends BaseFragmentActivity implements View
         findViewById(R.id.high_recite_btn).setOnClickListener(this);
         findViewById(R.id.learning_tab).setOnClickListener(this);
         findViewById(R.id.known_tab).setOnClickListener(this);
-        learningFragment = historyTab(new VocabularyHistoryLearningFragment(), "1");
-        knownFragment = historyTab(new VocabularyHistoryKnowedFragment(), "2");
-        getSupportFragmentManager().beginTransaction().add(R.id.history_container, learningFragment)
-                .add(R.id.history_container, knownFragment).hide(knownFragment).commit();
+        learningFragment = getSupportFragmentManager().findFragmentByTag("learning");
+        knownFragment = getSupportFragmentManager().findFragmentByTag("known");
+        if (learningFragment == null || knownFragment == null) {
+            learningFragment = historyTab(new VocabularyHistoryLearningFragment(), "1");
+            knownFragment = historyTab(new VocabularyHistoryKnowedFragment(), "2");
+            getSupportFragmentManager().beginTransaction().add(R.id.history_container, learningFragment, "learning")
+                    .add(R.id.history_container, knownFragment, "known").hide(knownFragment).commit();
+        }
         receiver = new ApiRequestReceiver(this);
         IntentFilter filter = new IntentFilter(ApiRequestReceiver.createWordsIndexIntent().getAction());
         filter.addAction(ApiRequestReceiver.createStudyHistoryIntent().getAction());
