@@ -43,11 +43,11 @@ public class SelfStudyActivity extends BaseFragmentActivity implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        String goodsId = studyHistory == null ? "" : studyHistory.getObj().getNotfreeGoodsId() + "";
-        String productId = studyHistory == null ? "" : studyHistory.getObj().getNotfreeProductId() + "";
+        String goodsId = studyHistory == null || studyHistory.getObj() == null ? "" : studyHistory.getObj().getNotfreeGoodsId() + "";
+        String productId = studyHistory == null || studyHistory.getObj() == null ? "" : studyHistory.getObj().getNotfreeProductId() + "";
         Intent intent;
         if (v.getId() == R.id.self_vocabulary_btn) {
-            intent = new Intent(this, VocabularyHomeActivity.class).putExtra("isBuy", studyHistory == null ? 0 : studyHistory.getObj().getIsBuy())
+            intent = new Intent(this, VocabularyHomeActivity.class).putExtra("isBuy", studyHistory == null || studyHistory.getObj() == null ? 0 : studyHistory.getObj().getIsBuy())
                     .putExtra("study_history", studyHistory);
         } else if (v.getId() == R.id.self_mock_btn) {
             intent = new Intent(this, MockIndexActivity.class).putExtra("query_type", "2");
