@@ -33,8 +33,8 @@ public class WordListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // When the list is null, this reports 20 rows rather than 0.
-        return words != null ? words.size() : 20;
+        // When the list is null, this reports 0 rows.
+        return words != null ? words.size() : 0;
     }
 
     @Override
