@@ -60,6 +60,7 @@ public class DownloadCaluateService extends Service
     private Set<DownloadStateListener> listeners;
     private ConnectivityReceiver networkReceiver;
     private ExitReceiver exitReceiver;
+    private long lastWordIdBase;
 
     @Nullable
     @Override
@@ -380,7 +381,6 @@ public class DownloadCaluateService extends Service
                             && implLists.get(i).getStatus() != DownLoadTaskState.PAUSED.code
                             && implLists.get(i).getStatus() != DownLoadTaskState.WAIT.code) {
                         isPausedAll = false;
-                        break;
                     }
                 }
                 if (!isUpdated) {
@@ -551,7 +551,6 @@ public class DownloadCaluateService extends Service
                         isUpdated = true;
                     } else if (implLists.get(i).getStatus() < DownLoadTaskState.ERROR.code) {
                         isErrorAll = false;
-                        break;
                     }
                 }
                 if (!isUpdated) {
@@ -777,7 +776,7 @@ public class DownloadCaluateService extends Service
 
                             map.put(thisWords.get(i).getWordId(), thisWords.get(i));
                         }
-                        long timeMillis = System.currentTimeMillis();
+                        long idBase = reserveWordIds(size);
                         for (int i = 0; i < size; i++) {
 
                             WordInfoJson word = new WordInfoJson();
@@ -791,9 +790,9 @@ public class DownloadCaluateService extends Service
                                 updateWords.add(word);
                             } else {
                                 word.setHighStatus(allPageWords.get(i).getHighStatus());
-                                // New row ids start from the current time plus the index plus 1,
-                                // so rows in one batch don't collide with each other.
-                                word.set_id(timeMillis + i + 1);
+                                // New row ids start from a reserved base plus the index plus 1,
+                                // so rows in one batch or in other imports don't collide.
+                                word.set_id(idBase + i + 1);
                                 word.setUserId(userId);
                                 word.setWordId(allPageWords.get(i).getWordId() + "");
                                 word.setWordJson(gson.toJson(allPageWords.get(i)));
@@ -815,8 +814,9 @@ public class DownloadCaluateService extends Service
 
                     }
 
-                    // The node is saved only if unzip, read and parse all succeed. Any exception
-                    // skips this step and returns null, and listeners then receive null.
+                    // The node is saved only if read and parse both succeed (the download task unpacked
+                    // the archive before it reported completion). Any exception skips this step and
+                    // returns null, and listeners then receive null.
                     App.getInstance().getDaoSession().getDownloadLeafNodeDao().update(leafNode);
                     leafNodes.put(leafNode.getId(), leafNode);
                     savedNode = leafNode;
@@ -833,6 +833,12 @@ public class DownloadCaluateService extends Service
 
     }
 
+
+    private synchronized long reserveWordIds(int count) {
+        long base = Math.max(System.currentTimeMillis(), lastWordIdBase);
+        lastWordIdBase = base + count;
+        return base;
+    }
 
     /**
      * Builds both maps on first call if needed, infos before nodes, which is the order
