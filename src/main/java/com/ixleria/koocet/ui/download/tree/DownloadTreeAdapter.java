@@ -203,8 +203,11 @@ public class DownloadTreeAdapter extends TreeRecyclerViewAdapter implements
 		final DownloadBean data = (DownloadBean) node.getData();
 		// Indent grows with depth: a level 0 row gets one x45 step, and a level 2 row gets three.
 		int itemLayoutLeftMargin = DimensionUtil.getDimensionOffset(R.dimen.x45) * (node.getLevel() + 1);
-		// One LayoutParams instance is shared by every row and mutated here. Each row is assigned
+		// Each row gets its own LayoutParams instance. Each row is assigned
 		// its margin just before setLayoutParams.
+		RelativeLayout.LayoutParams itemLayoutParams = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.MATCH_PARENT,
+				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		itemLayoutParams.leftMargin = itemLayoutLeftMargin;
 		holder.itemLayout.setLayoutParams(itemLayoutParams);
 		holder.titleView.setText(data.getCategoryName());
@@ -289,12 +292,12 @@ public class DownloadTreeAdapter extends TreeRecyclerViewAdapter implements
 			state = downloadStates.get(data.getId()).getState();
 			updateState = downloadStates.get(data.getId()).getUpdateState();
 			// When leafOnly is false, completed items hide their checkbox. This runs after the
-			// selectable branch and can override it, including showing a checkbox outside select
-			// mode for unfinished items.
+			// selectable branch; unfinished items show a checkbox only in select mode when the
+			// row is not disabled.
 			if(!this.leafOnly){
 				if(state == DownLoadTaskState.COMPLETE.code ){
 					holder.checkBox.setVisibility(View.INVISIBLE);
-				}else{
+				}else if(selectable && (disabledIds == null || !disabledIds.contains(data.getId()))){
 					holder.checkBox.setVisibility(View.VISIBLE);
 				}
 			}
