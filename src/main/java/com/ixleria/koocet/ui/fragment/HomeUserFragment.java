@@ -144,10 +144,11 @@ public class HomeUserFragment extends BaseFragment implements View.OnClickListen
         }
         presenter.loadAvatar(App.getInstance().getSettings().getSid(), "2");
 
-        // A new receiver is created and registered on each call while onDestroy unregisters only
-        // the latest one.
-        apiReceiver = new ApiRequestReceiver(this);
-        getActivity().registerReceiver(apiReceiver, ApiRequestReceiver.createIntentFilter());
+        // The receiver is created and registered once; onDestroy unregisters it.
+        if (apiReceiver == null) {
+            apiReceiver = new ApiRequestReceiver(this);
+            getActivity().registerReceiver(apiReceiver, ApiRequestReceiver.createIntentFilter());
+        }
         // The cached avatar URL is shown first so the page is not blank while loadAvatar is
         // pending.
         showProgressDialog(App.getInstance().getSettings().getUserAvatar()); // 优先显示本地头像
