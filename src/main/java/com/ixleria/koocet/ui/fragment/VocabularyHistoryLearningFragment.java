@@ -63,6 +63,7 @@ public class VocabularyHistoryLearningFragment extends VocabularyHistoryFragment
             }
         }
         ArrayList<VocabularyHistoryWraper.ObjBean.DataBean.UserWordsDatasBean> datas = new ArrayList<>();
+        boolean hasWords = false;
         if (words != null && historyWraper.getObj().getCurrentPage() == 1) {
             words.clear();
         }
@@ -81,10 +82,11 @@ public class VocabularyHistoryLearningFragment extends VocabularyHistoryFragment
                 }
                 if (words == null) words = new ArrayList<>();
                 words.addAll(datas);
+                hasWords = true;
             }
         }
-        // history advances only if the last group had words, so paging may stall when it is empty.
-        if (datas != null && datas.size() > 0) {
+        // history advances only if some group in this response had words.
+        if (hasWords) {
             history = historyWraper;
         }
         adapter.notifyDataSetChanged();
