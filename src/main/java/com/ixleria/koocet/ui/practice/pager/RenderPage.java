@@ -56,6 +56,7 @@ public class RenderPage extends PracticePage implements WordCallbacks.WordCallba
         ViewGroup client = (ViewGroup) getClient();
         // Any earlier loading view is replaced by a new one, and retrying reloads this page
         // position.
+        data = null;
         loadingView = new LoadingView(client.getContext(), true);
         loadingView.showLoadingView();
         loadingView.setOnLoadingRefresh(new LoadingView.OnLoadingRefresh() {
@@ -138,8 +139,11 @@ public class RenderPage extends PracticePage implements WordCallbacks.WordCallba
     @Override
     protected void clearView() {
         // The render is detached and the presenter's cached word for this position is dropped
-        // before the references are cleared. Because source is nulled, clearView runs only once
+        // before the references are cleared. Because source is nulled, this clearing runs only once
         // per page.
+        if (source == null) {
+            return;
+        }
         if (render != null) {
             render.onDetach();
         }
