@@ -31,7 +31,7 @@ public abstract class AbsSpeakerView extends FrameLayout {
     @Override public void onPrepared(MediaPlayer mp) {
       int duration = mp.getDuration();
       // A non-positive duration is treated as a corrupt file: the load-failed hook runs and the
-      // error path reports MEDIA_ERROR_MALFORMED, and the state stays LOADING.
+      // error path reports MEDIA_ERROR_MALFORMED, and the state goes back to IDLE.
       if (duration <= 0) {
         onLoadFailed();
         mErrorListener.onError(mp, 0, MediaPlayer.MEDIA_ERROR_MALFORMED);
@@ -55,12 +55,15 @@ public abstract class AbsSpeakerView extends FrameLayout {
       }
       mBtn.setSelected(false);
       // Back to LOADED, not IDLE, so start can replay the same audio without loading again.
-      mState = STATE_LOADED;
+      if (mState != STATE_IDLE) {
+        mState = STATE_LOADED;
+      }
     }
   };
 
   private MediaPlayer.OnErrorListener mErrorListener = new MediaPlayer.OnErrorListener() {
     @Override public boolean onError(MediaPlayer mp, int what, int extra) {
+      mState = STATE_IDLE;
       AbsSpeakerView.this.onError();
       String errorStr = "网络错误";
       // Only the extra code picks the message; any value not listed keeps the default network
