@@ -13,6 +13,7 @@ import com.ixleria.koocet.widget.treehelp.model.Node;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
@@ -50,14 +51,17 @@ public abstract class TreeRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
     private void buildTree(List datas) {
         roots.clear();
         Map<Object, Node> nodes = new IdentityHashMap<>();
+        Map<Long, Node> nodesById = new HashMap<>();
         if (datas != null) {
             for (Object data : datas) {
                 Node node = new Node(((Number) read(data, NodeId.class)).longValue(), 0, 0, (String) read(data, NodeName.class));
                 node.setData(data);
                 nodes.put(data, node);
+                nodesById.put(node.getId(), node);
             }
             for (Object data : datas) {
-                Node parent = nodes.get(read(data, NodeParent.class));
+                Object parentId = read(data, NodeParent.class);
+                Node parent = parentId instanceof Number ? nodesById.get(((Number) parentId).longValue()) : null;
                 if (parent == null) {
                     roots.add(nodes.get(data));
                 } else {
