@@ -90,6 +90,8 @@ public class ControllerView extends RelativeLayout {
         leftGesture = false;
         rightGesture = false;
         seeking = false;
+        startedOnLeft = false;
+        startedOnRight = false;
 
         // Compares against the screen width, not the view width, so the split is right only when
         // the view fills the screen width.
@@ -167,8 +169,7 @@ public class ControllerView extends RelativeLayout {
                 gestureListener.onSingleTap(2);
             }
         }
-        // Side flags are cleared here and not in handleTouchDown, so they must be reset on every
-        // up or cancel.
+        // Side flags are cleared here on every up or cancel, and again in handleTouchDown.
         gestureTriggered = false;
         startedOnLeft = false;
         startedOnRight = false;
