@@ -573,7 +573,7 @@ public class IxleriaMediaUi {
      * matched, and also after finish() so the caller can continue with default handling.
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean consumed = true;
+        boolean consumed = keyCode == KeyEvent.KEYCODE_BACK;
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
             if (isFullScreenMode()) {
                 // While the screen is locked, back only schedules the side panel to hide and stays
