@@ -134,7 +134,7 @@ public class MediaController extends RelativeLayout {
 			if (duration > 0 && currentPosition > 0) {
 				// Maps position onto the bar scale, e.g. max 1000, position 30000 of 120000 ms
 				// gives 250.
-				long pos = controller.seekBar.getMax() * currentPosition / duration;
+				long pos = (long) controller.seekBar.getMax() * currentPosition / duration;
 				controller.seekBar.setProgress((int) pos);
 				controller.updateTimeLabels(currentPosition, duration);
 			}
@@ -150,8 +150,8 @@ public class MediaController extends RelativeLayout {
 			if (progress != 0) {
 				// Inverse of the tick mapping: progress 250 of max 1000 on a 120000 ms clip gives
 				// 30000 ms.
-				MediaController.this.progress = player.getDuration()
-						* progress / seekBar.getMax();
+				MediaController.this.progress = (int) ((long) player.getDuration()
+						* progress / seekBar.getMax());
 				currentTimeView.setText(TimeFormatter.getInstance().format(
 						MediaController.this.progress));
 			}
