@@ -217,7 +217,7 @@ public class OrientationController implements ControllerListener {
 	 */
 	private class DelayedOrientationSetter implements Runnable {
 		private final Handler uiHandler;
-		private int targetOrientation;
+		private int targetOrientation = Integer.MAX_VALUE;
 
 		DelayedOrientationSetter(Activity activity) {
 			uiHandler = new Handler(activity.getMainLooper());
