@@ -61,9 +61,8 @@ public class TeXView extends View {
             // padding is used.
             if (vw > rw) x = (vw - rw) / 2;
             int vh = getHeight(), rh = render.getHeight();
-            // Vertical position of the baseline: half the view height, minus the formula height,
-            // plus its depth below the baseline.
-            if (vh > rh) y = vh / 2 - rh + render.getDepth();
+            // Vertical position of the top of the formula: half of the spare height above it.
+            if (vh > rh) y = (vh - rh) / 2;
             render.draw(painter, x, y);
         }
     }
