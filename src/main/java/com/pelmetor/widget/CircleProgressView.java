@@ -302,10 +302,8 @@ public class CircleProgressView extends View {
         }
 
         String[] lines = bottomText.split("\n");
-        int totalHeight = lines.length * bottomTextSize + (lines.length - 1) * textGap;
-
-        // The first baseline lies a full block height below the centre text bottom plus the gap.
-        int top = getProgressTextBottom(canvas, cx, cy) + gapBetweenBottomAndCenter + Math.round(totalHeight);
+        // The first baseline lies one line height below the centre text bottom plus the gap.
+        int top = getProgressTextBottom(canvas, cx, cy) + gapBetweenBottomAndCenter + bottomTextSize;
 
         for (String line : lines) {
             canvas.drawText(line, cx, top, paint);
