@@ -2,6 +2,7 @@ package com.pelmetor.widget;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.os.SystemClock;
 import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -48,6 +49,9 @@ public class CycleViewFlipper extends ViewGroup {
   private int scrollDuration;
 
   private int swapInterval;
+
+  /** Uptime before which computeScroll posts no further auto-swap; 0 once the post is removed. */
+  private long nextAutoSwapAt;
 
   private boolean autoSwap;
 
@@ -163,6 +167,7 @@ public class CycleViewFlipper extends ViewGroup {
   private void pauseAutoSwap() {
     autoSwapPaused = true;
     removeCallbacks(autoSwapRunnable);
+    nextAutoSwapAt = 0;
   }
 
   /**
@@ -326,9 +331,12 @@ public class CycleViewFlipper extends ViewGroup {
       // Checked on every animation frame, so views are recycled as soon as a page crosses the
       // threshold.
       switchPages();
-    } else if (!autoSwapPaused && hasMultiplePages()) {
-      // When no scroll is running, the next auto-swap is scheduled. The same runnable may be
-      // posted again on each idle computeScroll call.
+    } else if (autoSwap && !autoSwapPaused && hasMultiplePages()
+        && SystemClock.uptimeMillis() >= nextAutoSwapAt) {
+      // When no scroll is running, the next auto-swap is scheduled, at most once per interval, so
+      // idle redraws neither queue more copies of the runnable nor keep putting it off.
+      nextAutoSwapAt = SystemClock.uptimeMillis() + swapInterval;
+      removeCallbacks(autoSwapRunnable);
       postDelayed(autoSwapRunnable, swapInterval);
     }
   }
@@ -598,6 +606,8 @@ public class CycleViewFlipper extends ViewGroup {
     this.adapter = adapter;
     currentPage = 0;
     int childCount = 0;
+    removeCallbacks(autoSwapRunnable);
+    nextAutoSwapAt = 0;
     removeAllViews();
 
     if (this.adapter.getCount() == 0) {
