@@ -2,6 +2,7 @@ package com.pelmetor.widget;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.database.DataSetObserver;
 import android.graphics.Rect;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.PagerAdapter;
@@ -114,6 +115,27 @@ public class JellyViewPager extends ViewPager
 	 */
 	private class WrappedPagerAdapter extends PagerAdapter
 	{
+		private final DataSetObserver dataSetObserver = new DataSetObserver()
+		{
+			@Override
+			public void onChanged()
+			{
+				WrappedPagerAdapter.this.notifyDataSetChanged();
+			}
+
+			@Override
+			public void onInvalidated()
+			{
+				WrappedPagerAdapter.this.notifyDataSetChanged();
+			}
+		};
+
+		@Override
+		public int getItemPosition(Object object)
+		{
+			return pagerAdapter.getItemPosition(object);
+		}
+
 		/**
 		 * The position is dropped from itemViews together with the wrapped adapter's page, so
 		 * getItemView does not return a destroyed page.
@@ -504,7 +526,7 @@ public class JellyViewPager extends ViewPager
 				downX = ev.getX();
 				// Returning false on a down outside the page means the rest of this gesture is not
 				// delivered here.
-				if (!hitRect.contains((int) downX, (int) downY))
+				if (!hitRect.contains((int) downX + getScrollX(), (int) downY + getScrollY()))
 					return consumed;
 
 				break;
@@ -573,9 +595,15 @@ public class JellyViewPager extends ViewPager
 	@Override
 	public void setAdapter(PagerAdapter adapter)
 	{
+		PagerAdapter oldWrapped = getAdapter();
+		if (this.pagerAdapter != null && oldWrapped instanceof WrappedPagerAdapter)
+			this.pagerAdapter.unregisterDataSetObserver(((WrappedPagerAdapter) oldWrapped).dataSetObserver);
 		this.pagerAdapter = adapter;
 		// ViewPager gets a wrapper that records every instantiated page in itemViews.
-		super.setAdapter(new WrappedPagerAdapter());
+		WrappedPagerAdapter wrapped = new WrappedPagerAdapter();
+		if (adapter != null)
+			adapter.registerDataSetObserver(wrapped.dataSetObserver);
+		super.setAdapter(wrapped);
 	}
 
 	/**
