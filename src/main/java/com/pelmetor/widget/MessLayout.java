@@ -73,7 +73,7 @@ public class MessLayout extends ViewGroup
 			cells[i] = new Cell();
 
 			// 随机的得到x值
-			cells[i].left = random.nextInt(maxWidth - child.getMeasuredWidth());
+			cells[i].left = random.nextInt(Math.max(1, maxWidth - child.getMeasuredWidth()));
 
 			cells[i].top = 0;
 			cells[i].view = child;
@@ -215,7 +215,7 @@ public class MessLayout extends ViewGroup
 
 						shiftTarget.top = shortestCell.top;
 						int freeSpaceInRow = replaceWidth - shiftTarget.view.getMeasuredWidth() - rowGap;
-						int replaceLeft = random.nextInt(freeSpaceInRow);
+						int replaceLeft = random.nextInt(freeSpaceInRow + 1);
 						replaceCells.add(shiftTarget);
 						shiftCells.remove(shiftTarget);
 						i--;
