@@ -265,7 +265,9 @@ public class PinnedHeaderLayout extends FrameLayout {
      */
     private boolean dispatchVerticalScroll(int dy, float x, float y) {
         if (waitForContent && dy > 0 && isInScrollable((int) x, (int) y)) {
-            return !canScrollRecursively(scrollableView, true, dy, (int) x, (int) y);
+            return !canScrollRecursively(scrollableView, true, dy,
+                    (int) x - scrollableView.getLeft(),
+                    (int) y + getScrollY() - scrollableView.getTop());
         }
         return canScrollBy(dy);
     }
@@ -651,7 +653,10 @@ public class PinnedHeaderLayout extends FrameLayout {
                 handlePointerUp(e);
                 // handlePointerUp may have switched the active pointer, so the last touch is read
                 // again from that pointer.
-                lastTouchY = (int) e.getY(e.findPointerIndex(activePointerId));
+                final int activeIndex = e.findPointerIndex(activePointerId);
+                if (activeIndex != -1) {
+                    lastTouchY = (int) e.getY(activeIndex);
+                }
                 break;
 
             case MotionEvent.ACTION_UP: {
