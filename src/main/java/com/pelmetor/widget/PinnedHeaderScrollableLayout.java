@@ -225,8 +225,9 @@ public class PinnedHeaderScrollableLayout extends FrameLayout implements ViewTre
     public void onGlobalLayout() {
         int height = headerView.getHeight();
         int width = headerView.getWidth();
+        int previousHeight = lastHeight;
         // Only a change in header size resizes the spacers. This matters because ScrollView
-        // padding is added on each change, not set once.
+        // padding is shifted by the height change each time, not set once.
         if (lastWidth != width || lastHeight != height) {
             lastWidth = width;
             lastHeight = height;
@@ -242,7 +243,7 @@ public class PinnedHeaderScrollableLayout extends FrameLayout implements ViewTre
             } else if (scrollable instanceof ScrollView) {
                 ScrollView sv = (ScrollView) scrollable;
                 View childView = sv.getChildAt(0);
-                childView.setPadding(childView.getPaddingLeft(), childView.getPaddingTop() + height, childView.getPaddingRight(), childView.getPaddingBottom());
+                childView.setPadding(childView.getPaddingLeft(), childView.getPaddingTop() - previousHeight + height, childView.getPaddingRight(), childView.getPaddingBottom());
             }
         }
         // How far the header may scroll: its height minus the pinned view's height.
