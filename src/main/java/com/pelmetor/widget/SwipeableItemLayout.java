@@ -80,7 +80,7 @@ public class SwipeableItemLayout extends FrameLayout {
             final int left = findViewById(contentViewId).getLeft();
             // Takes negative and positive dx from the current edge; whether each is allowed
             // depends on the sign of swipeLimit.
-            if ((left < 0 || dx <= 0) && (left > swipeLimit || dx >= 0)) {
+            if ((left < Math.max(0, swipeLimit) || dx <= 0) && (left > Math.min(0, swipeLimit) || dx >= 0)) {
                 result = true;
             }
         }
