@@ -117,6 +117,14 @@ public class SwipeableListView extends ListView {
                     resetItem(swipedPosition);
                 }
                 break;
+
+            case MotionEvent.ACTION_CANCEL:
+                if (swiping) {
+                    cancelSent = false;
+                    swiping = false;
+                    closeItem(touchedPosition);
+                }
+                break;
         }
 
         return super.dispatchTouchEvent(event);
@@ -146,7 +154,7 @@ public class SwipeableListView extends ListView {
                     return true;
 
                 case MotionEvent.ACTION_UP:
-                    // The flag is reset on up only, so the next swipe sends its own cancel again.
+                    // The flag is reset on up or cancel, so the next swipe sends its own cancel again.
                     cancelSent = false;
                     swiping = false;
                     closeItem(touchedPosition);
