@@ -38,6 +38,8 @@ public class TabGridLayout extends ViewGroup
 
     private int cellWidth;
 
+    private int heightMode = MeasureSpec.AT_MOST;
+
     private int startOffset = 0;
     private int columnCount = 7;
 
@@ -93,7 +95,8 @@ public class TabGridLayout extends ViewGroup
     /**
      * Measures one child inside a cell of parentWidth. A fixed width larger than the cell is
      * clamped to the space left after margins, and any non-fixed height is limited by the parent
-     * height. Returns the child's vertical margins so the caller can add them to the row height.
+     * height when that is specified. Returns the child's vertical margins so the caller can add
+     * them to the row height.
      */
     private int measureChild(final int parentWidth, final int parentHeight,
             final View child)
@@ -138,7 +141,8 @@ public class TabGridLayout extends ViewGroup
                 || lp.height == LayoutParams.WRAP_CONTENT)
         {
             childHeightMeasureSpec = MeasureSpec.makeMeasureSpec(parentHeight,
-                    MeasureSpec.AT_MOST);
+                    heightMode == MeasureSpec.UNSPECIFIED ? MeasureSpec.UNSPECIFIED
+                            : MeasureSpec.AT_MOST);
         }
         else
         {
@@ -218,6 +222,7 @@ public class TabGridLayout extends ViewGroup
     {
         int parentWidth = MeasureSpec.getSize(widthMeasureSpec);
         final int parentHeight = MeasureSpec.getSize(heightMeasureSpec);
+        heightMode = MeasureSpec.getMode(heightMeasureSpec);
 
         final int maxChildWidth = parentWidth - this.getPaddingLeft()
                 - this.getPaddingRight();
