@@ -150,7 +150,7 @@ public class TogglePinnedLayout extends FrameLayout {
 	}
 	
 	private void drawShadows(Canvas canvas) {
-		if (upShadow == null || downShadow == null)
+		if (upShadow == null || downShadow == null || header == null)
 			return;
 		
 		int headerTop = header.getTop();
@@ -208,7 +208,7 @@ public class TogglePinnedLayout extends FrameLayout {
 		// When the header is fully shown, intercept only in the hot spot
 		// or when dragging down with nothing left to scroll in the panel.
 		return state != PANEL_BOTTOM || isInHotSpot(y)
-				|| dy > 0 && !canChildScroll(panel, true, dy, 10, y);
+				|| dy > 0 && !canChildScroll(panel, true, dy, 10, y - panel.getTop());
 	}
 	
 	private void settle() {
@@ -437,6 +437,9 @@ public class TogglePinnedLayout extends FrameLayout {
 		
 		if (getChildCount() < 3)
 			return;
+
+		if (header == null)
+			findChildViews();
 
 		// Stretch panel height.
 		ViewGroup.LayoutParams params = panel.getLayoutParams();
