@@ -136,10 +136,11 @@ public class WrapLayout extends ViewGroup {
 		if (fixGap) {
 			// Spread the spare width over the column gaps.
 			int availWidth = wrap + colGap;
-			int colCap = availWidth / (prevChildWidth + colGap);	// Maximum capacity each line.
+			int colCap = Math.max(1, availWidth / (prevChildWidth + colGap));	// Maximum capacity each line.
 			int totalChildWidth = prevChildWidth * colCap + colGap * (colCap - 1);
 			int availGap = wrap - totalChildWidth;
-			colGap += availGap / (colCap - 1);
+			if (colCap > 1)
+				colGap += availGap / (colCap - 1);
 			
 			// Calculate total height.
 			int cc = getNoneGoneChildCount();
