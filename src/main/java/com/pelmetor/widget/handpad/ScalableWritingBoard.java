@@ -409,7 +409,18 @@ public class ScalableWritingBoard extends ImageView implements ViewTreeObserver.
             setImageDrawable(new EmptyDrawable(getDisplayWidth(), getDisplayHeight()));
         }
         clipRegion.set(0, 0, getDisplayWidth(), getDisplayHeight());
+        // Strokes are mapped from the old placement to the new one so they stay on the image.
+        Matrix inverse = new Matrix();
+        boolean invertible = getDrawMatrix().invert(inverse);
         layoutImage(getDrawable());
+        if (invertible) {
+            strokeMatrix.set(inverse);
+            strokeMatrix.postConcat(getDrawMatrix());
+            for (Stroke stroke : strokes) {
+                stroke.path.transform(strokeMatrix);
+            }
+            invalidate();
+        }
     }
     
     @Override
