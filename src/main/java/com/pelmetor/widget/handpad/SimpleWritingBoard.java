@@ -81,10 +81,14 @@ public class SimpleWritingBoard extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // A new empty bitmap per size change, so earlier drawing is lost on resize; zero width or
+        // A new bitmap per size change, with earlier drawing copied into it; zero width or
         // height makes createBitmap throw.
+        Bitmap old = bitmap;
         bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         bitmapCanvas = new Canvas(bitmap);
+        if (old != null) {
+            bitmapCanvas.drawBitmap(old, 0, 0, null);
+        }
     }
     
     @Override
