@@ -10,6 +10,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import net.ixleria.lib.pay.callback.PayCallback;
 import net.ixleria.lib.pay.core.LogUtil;
 
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
@@ -47,15 +48,16 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
         //微信支付:5
         if (resp.getType() == 5) {
+            // getCallback returns null if no callback was set (the process was restarted) or it
+            // was collected; the result then has no one to go to and the screen only closes.
+            PayCallback callback = WxPayCallbackHolder.getCallback();
             switch (resp.errCode) {
                 case 0:
-                    // getCallback returns null if no callback was set or it was collected, and
-                    // this call then throws NullPointerException.
-                    WxPayCallbackHolder.getCallback().onSuccess();
+                    if (callback != null) callback.onSuccess();
                     LogUtil.logError("Wxpay", resp.errStr);
                     break;
                 default:
-                    WxPayCallbackHolder.getCallback().onFailure("支付失败");
+                    if (callback != null) callback.onFailure("支付失败");
                     LogUtil.logError("Wxpay", resp.errStr);
                     break;
             }

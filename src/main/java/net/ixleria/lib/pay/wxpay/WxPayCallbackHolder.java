@@ -16,8 +16,8 @@ public class WxPayCallbackHolder {
     private static WeakReference<PayCallback> callbackRef;
 
     public static PayCallback getCallback(){
-        // Throws NullPointerException if setCallback was never called.
-        return callbackRef.get();
+        // Returns null if setCallback was never called.
+        return callbackRef == null ? null : callbackRef.get();
     }
 
     /**
