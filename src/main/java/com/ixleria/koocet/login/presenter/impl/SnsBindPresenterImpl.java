@@ -42,6 +42,9 @@ public class SnsBindPresenterImpl extends SnsBindPresenter {
             public void onSuccess(final SnsBindInfo snsBindInfo) {
                 // snsBindInfo is final so the posted runnable can read it after this method
                 // returns.
+                if (getHelper() == null) {
+                    return;
+                }
                 getHelper().postRunnable(new Runnable() {
                     @Override
                     public void run() {
@@ -53,6 +56,9 @@ public class SnsBindPresenterImpl extends SnsBindPresenter {
 
             @Override
             public void onError(final IxleriaException exception) {
+                if (getHelper() == null) {
+                    return;
+                }
                 getHelper().postRunnable(new Runnable() {
                     @Override
                     public void run() {
@@ -67,6 +73,9 @@ public class SnsBindPresenterImpl extends SnsBindPresenter {
             @Override
             public void onFinish() {
                 // Runs after success or error; the extra hideLoading must be harmless.
+                if (getHelper() == null) {
+                    return;
+                }
                 getHelper().postRunnable(new Runnable() {
                     @Override
                     public void run() {
@@ -99,6 +108,9 @@ public class SnsBindPresenterImpl extends SnsBindPresenter {
             @Override
             public void onSuccess(ResponseBean responseBean) {
                 // The response body is not read; only the fact of success reaches the view.
+                if (getHelper() == null) {
+                    return;
+                }
                 getHelper().postRunnable(new Runnable() {
                     @Override
                     public void run() {
@@ -110,6 +122,9 @@ public class SnsBindPresenterImpl extends SnsBindPresenter {
 
             @Override
             public void onError(final IxleriaException exception) {
+                if (getHelper() == null) {
+                    return;
+                }
                 getHelper().postRunnable(new Runnable() {
                     @Override
                     public void run() {
@@ -123,6 +138,9 @@ public class SnsBindPresenterImpl extends SnsBindPresenter {
 
             @Override
             public void onFinish() {
+                if (getHelper() == null) {
+                    return;
+                }
                 getHelper().postRunnable(new Runnable() {
                     @Override
                     public void run() {
@@ -155,6 +173,9 @@ public class SnsBindPresenterImpl extends SnsBindPresenter {
             @Override
             public void onSuccess(ResponseBean responseBean) {
                 // Success here differs from unBindSns only in the argument passed to showError.
+                if (getHelper() == null) {
+                    return;
+                }
                 getHelper().postRunnable(new Runnable() {
                     @Override
                     public void run() {
@@ -166,6 +187,9 @@ public class SnsBindPresenterImpl extends SnsBindPresenter {
 
             @Override
             public void onError(final IxleriaException exception) {
+                if (getHelper() == null) {
+                    return;
+                }
                 getHelper().postRunnable(new Runnable() {
                     @Override
                     public void run() {
@@ -178,6 +202,9 @@ public class SnsBindPresenterImpl extends SnsBindPresenter {
             @Override
             public void onFinish() {
                 // Clears loading whichever callback came first.
+                if (getHelper() == null) {
+                    return;
+                }
                 getHelper().postRunnable(new Runnable() {
                     @Override
                     public void run() {

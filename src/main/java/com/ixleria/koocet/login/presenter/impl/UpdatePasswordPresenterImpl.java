@@ -31,6 +31,9 @@ public class UpdatePasswordPresenterImpl extends UpdatePasswordPresenter {
             @Override
             public void onSuccess(ResponseBean responseBean) {
                 // The response body is unused; success just triggers refresh.
+                if (getHelper() == null) {
+                    return;
+                }
                 getHelper().postRunnable(new Runnable() {
                     @Override
                     public void run() {
@@ -44,6 +47,9 @@ public class UpdatePasswordPresenterImpl extends UpdatePasswordPresenter {
             @Override
             public void onError(final IxleriaException exception) {
                 // Errors go to the shared helper.
+                if (getHelper() == null) {
+                    return;
+                }
                 getHelper().postRunnable(new Runnable() {
                     @Override
                     public void run() {
@@ -56,6 +62,9 @@ public class UpdatePasswordPresenterImpl extends UpdatePasswordPresenter {
             @Override
             public void onFinish() {
                 // Runs after either outcome.
+                if (getHelper() == null) {
+                    return;
+                }
                 getHelper().postRunnable(new Runnable() {
                     @Override
                     public void run() {
