@@ -244,10 +244,11 @@ public class LoginBizImpl extends KBaseBiz implements LoginBiz {
 		} else {
 			cacheTask = new HashMap<String, WeakReference<AsyncLoader>>();
 		}
+		AsyncLoader loader;
 		cacheTask
 				.put(key,
 						new WeakReference<AsyncLoader>(
-								new AsyncLoader(
+								loader = new AsyncLoader(
 										new AsyncTaskCallback<SnsBindInfo>() {
 
 											@Override
@@ -286,9 +287,9 @@ public class LoginBizImpl extends KBaseBiz implements LoginBiz {
 												return null;
 											}
 										})));
-		// The loader is held only weakly in the map, so it is executed immediately while the
-		// strong reference path is still short.
-		cacheTask.get(key).get().execute((Object[]) null);
+		// The loader is held only weakly in the map, so it is started through the local reference,
+		// which keeps it strongly reachable.
+		loader.execute((Object[]) null);
 	}
 
 	@Override

@@ -167,10 +167,11 @@ public class DownloadApiImpl extends BaseModel implements DownloadApi {
 
             }
         };
-        // Only a weak reference holds the loader, so it is read back at once to start it before it
-        // can be collected.
-        cachedTasks.put(cacheKey, new WeakReference<>(new AsyncLoader(taskCallback)));
-        cachedTasks.get(cacheKey).get().execute((Object[])null);
+        // Only a weak reference holds the loader, so it is started through the local reference,
+        // which keeps it strongly reachable.
+        AsyncLoader loader = new AsyncLoader(taskCallback);
+        cachedTasks.put(cacheKey, new WeakReference<>(loader));
+        loader.execute((Object[])null);
     }
 
     @Override
