@@ -132,4 +132,16 @@ public class LauncherTest {
         HomeActivity other = Robolectric.buildActivity(HomeActivity.class).setup().get();
         TestServer.await(() -> text(other, R.id.study_invest_time_tv).equals("0") && text(other, R.id.study_days_tv).equals("0"));
     }
+
+    @Test
+    public void aTurnedScreenKeepsOneLearnTabAndOneMeTab() throws Exception {
+        TestServer.newUser();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        home.recreate();
+        java.util.List<android.support.v4.app.Fragment> tabs = home.get().getSupportFragmentManager().getFragments();
+        assertEquals(2, tabs.size());
+        home.get().findViewById(R.id.tab_me).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(tabs.get(0).isHidden() && !tabs.get(1).isHidden());
+    }
 }
