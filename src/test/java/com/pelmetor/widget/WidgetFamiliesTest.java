@@ -111,6 +111,14 @@ public class WidgetFamiliesTest {
             flipper.computeScroll();
         }
         assertTrue(swapped.toString(), swapped.contains(1));
+        // Redrawn all the time, it moves on to the next page in one scroll of its duration (200 ms).
+        int rest = flipper.getScrollX(), moved = -1, frame = 0;
+        for (; frame < 100 && !swapped.contains(2); frame++) {
+            idle(16);
+            flipper.computeScroll();
+            if (moved < 0 && flipper.getScrollX() != rest) moved = frame;
+        }
+        assertTrue(swapped + " moved at frame " + moved + ", landed at " + frame, swapped.contains(2) && frame - moved <= 13);
     }
 
     @Test
