@@ -212,8 +212,8 @@ public class M3u8DownLoadTask
                             float second = (float)(endTime - startTime) / 1000.0F;
                             // Bytes per second for this segment; a zero elapsed time gives
                             // Infinity.
-                            float skin = (float) response.body().contentLength() / second;
-                            this.listener.onSpeed(this.info, context, NetworkUtils2.formatSpeed(skin));
+                            float bytesPerSecond = (float) response.body().contentLength() / second;
+                            this.listener.onSpeed(this.info, context, NetworkUtils2.formatSpeed(bytesPerSecond));
 
                             // Counts one more finished segment.
                             long sp = this.info.getSpeed() + 1L;
@@ -333,8 +333,8 @@ public class M3u8DownLoadTask
     @Override
     public void run()
     {
-        // Priority 10 is Android's background priority, which keeps downloads behind UI work.
-        android.os.Process.setThreadPriority(10);
+        // The background priority keeps downloads behind UI work.
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
         downloadAll();
     }
 }
