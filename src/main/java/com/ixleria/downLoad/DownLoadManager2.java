@@ -444,10 +444,9 @@ public class DownLoadManager2 implements DownLoadTaskControl.TaskCallback {
   }
 
   /**
-   * The key is built from the product, course and task ids, which these infos carry in their
-   * downloaded size, total size and task id fields, so it stays the same while the task runs and
-   * one video in two courses gets two keys. For example, 4, 411 and 401 give "4_411_401", which is
-   * then hashed. A null info gives "".
+   * The key is built from the product, course and task ids, so it stays the same while the task
+   * runs and one video in two courses gets two keys. For example, 4, 411 and 401 give "4_411_401",
+   * which is then hashed. A null info gives "".
    */
   private String buildKey(IxleriaDownLoadInfo info) {
     String key = "";
@@ -455,7 +454,7 @@ public class DownLoadManager2 implements DownLoadTaskControl.TaskCallback {
       Log.i("key---get", "");
     } else {
       key = hashKey(
-          info.getDownloadedSize() + "_" + info.getTotalSize() + "_" + info.getTaskId());
+          info.getProductId() + "_" + info.getCourseId() + "_" + info.getTaskId());
     }
     return key;
   }
