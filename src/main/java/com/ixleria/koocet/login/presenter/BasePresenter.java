@@ -29,6 +29,15 @@ public class BasePresenter<V> {
         return helper;
     }
 
+    /**
+     * Posts through the helper while attached; a result that arrives after detach is dropped.
+     */
+    protected void postToHelper(Runnable runnable) {
+        if (helper != null) {
+            helper.postRunnable(runnable);
+        }
+    }
+
 
     /**
      * Drops both references so the presenter no longer holds the screen.

@@ -40,10 +40,7 @@ public class AccountPresenterImpl extends AccountPresenter {
             public void onSuccess(final UserNameExist userNameExist) {
                 // userNameExist is final so the posted runnable can read it; it must not be null
                 // here.
-                if (getHelper() == null) {
-                    return;
-                }
-                getHelper().postRunnable(new Runnable() {
+                postToHelper(new Runnable() {
                     @Override
                     public void run() {
                         if (getHelper() == null || getView() == null) {
@@ -59,10 +56,7 @@ public class AccountPresenterImpl extends AccountPresenter {
             @Override
             public void onError(final IxleriaException exception) {
                 // On failure the view gets no check result, only the helper's error.
-                if (getHelper() == null) {
-                    return;
-                }
-                getHelper().postRunnable(new Runnable() {
+                postToHelper(new Runnable() {
                     @Override
                     public void run() {
                         getHelper().hideLoading();
@@ -74,10 +68,7 @@ public class AccountPresenterImpl extends AccountPresenter {
             @Override
             public void onFinish() {
                 // Final hideLoading, whatever the outcome.
-                if (getHelper() == null) {
-                    return;
-                }
-                getHelper().postRunnable(new Runnable() {
+                postToHelper(new Runnable() {
                     @Override
                     public void run() {
                         getHelper().hideLoading();
@@ -114,10 +105,7 @@ public class AccountPresenterImpl extends AccountPresenter {
 
                 // The view moves to its next step before loading is hidden, the reverse of the
                 // other handlers.
-                if (getHelper() == null) {
-                    return;
-                }
-                getHelper().postRunnable(new Runnable() {
+                postToHelper(new Runnable() {
                     @Override
                     public void run() {
 
@@ -131,10 +119,7 @@ public class AccountPresenterImpl extends AccountPresenter {
             @Override
             public void onError(final IxleriaException exception) {
                 // The view does not advance when the code request fails.
-                if (getHelper() == null) {
-                    return;
-                }
-                getHelper().postRunnable(new Runnable() {
+                postToHelper(new Runnable() {
                     @Override
                     public void run() {
                         getHelper().hideLoading();
@@ -147,10 +132,7 @@ public class AccountPresenterImpl extends AccountPresenter {
             @Override
             public void onFinish() {
                 // Clears loading after either outcome.
-                if (getHelper() == null) {
-                    return;
-                }
-                getHelper().postRunnable(new Runnable() {
+                postToHelper(new Runnable() {
                     @Override
                     public void run() {
                         getHelper().hideLoading();

@@ -38,10 +38,7 @@ public class BindMobilePresenterImpl extends BindMobilePresenter{
             public void onSuccess(final ResponseBean responseBean) {
                 // Loading is hidden here and again in onFinish, so hideLoading must tolerate being
                 // called twice.
-                if (getHelper() == null) {
-                    return;
-                }
-                getHelper().postRunnable(new Runnable() {
+                postToHelper(new Runnable() {
                     @Override
                     public void run() {
                         if (getHelper() == null || getView() == null) {
@@ -56,10 +53,7 @@ public class BindMobilePresenterImpl extends BindMobilePresenter{
             @Override
             public void onError(final IxleriaException exception) {
                 // Errors go to the shared helper so every screen reports failures the same way.
-                if (getHelper() == null) {
-                    return;
-                }
-                getHelper().postRunnable(new Runnable() {
+                postToHelper(new Runnable() {
                     @Override
                     public void run() {
                         getHelper().hideLoading();
@@ -71,10 +65,7 @@ public class BindMobilePresenterImpl extends BindMobilePresenter{
             @Override
             public void onFinish() {
                 // A final hideLoading so the spinner is cleared whichever path ended the request.
-                if (getHelper() == null) {
-                    return;
-                }
-                getHelper().postRunnable(new Runnable() {
+                postToHelper(new Runnable() {
                     @Override
                     public void run() {
                         getHelper().hideLoading();

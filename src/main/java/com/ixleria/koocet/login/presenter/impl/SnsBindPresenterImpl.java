@@ -42,10 +42,7 @@ public class SnsBindPresenterImpl extends SnsBindPresenter {
             public void onSuccess(final SnsBindInfo snsBindInfo) {
                 // snsBindInfo is final so the posted runnable can read it after this method
                 // returns.
-                if (getHelper() == null) {
-                    return;
-                }
-                getHelper().postRunnable(new Runnable() {
+                postToHelper(new Runnable() {
                     @Override
                     public void run() {
                         getHelper().hideLoading();
@@ -56,10 +53,7 @@ public class SnsBindPresenterImpl extends SnsBindPresenter {
 
             @Override
             public void onError(final IxleriaException exception) {
-                if (getHelper() == null) {
-                    return;
-                }
-                getHelper().postRunnable(new Runnable() {
+                postToHelper(new Runnable() {
                     @Override
                     public void run() {
                         // Hide before reporting so the error is not covered by the loading
@@ -73,10 +67,7 @@ public class SnsBindPresenterImpl extends SnsBindPresenter {
             @Override
             public void onFinish() {
                 // Runs after success or error; the extra hideLoading must be harmless.
-                if (getHelper() == null) {
-                    return;
-                }
-                getHelper().postRunnable(new Runnable() {
+                postToHelper(new Runnable() {
                     @Override
                     public void run() {
                         getHelper().hideLoading();
@@ -108,10 +99,7 @@ public class SnsBindPresenterImpl extends SnsBindPresenter {
             @Override
             public void onSuccess(ResponseBean responseBean) {
                 // The response body is not read; only the fact of success reaches the view.
-                if (getHelper() == null) {
-                    return;
-                }
-                getHelper().postRunnable(new Runnable() {
+                postToHelper(new Runnable() {
                     @Override
                     public void run() {
                         getHelper().hideLoading();
@@ -122,10 +110,7 @@ public class SnsBindPresenterImpl extends SnsBindPresenter {
 
             @Override
             public void onError(final IxleriaException exception) {
-                if (getHelper() == null) {
-                    return;
-                }
-                getHelper().postRunnable(new Runnable() {
+                postToHelper(new Runnable() {
                     @Override
                     public void run() {
                         // Failures take the helper's common error path instead of the view's
@@ -138,10 +123,7 @@ public class SnsBindPresenterImpl extends SnsBindPresenter {
 
             @Override
             public void onFinish() {
-                if (getHelper() == null) {
-                    return;
-                }
-                getHelper().postRunnable(new Runnable() {
+                postToHelper(new Runnable() {
                     @Override
                     public void run() {
                         getHelper().hideLoading();
@@ -173,10 +155,7 @@ public class SnsBindPresenterImpl extends SnsBindPresenter {
             @Override
             public void onSuccess(ResponseBean responseBean) {
                 // Success here differs from unBindSns only in the argument passed to showError.
-                if (getHelper() == null) {
-                    return;
-                }
-                getHelper().postRunnable(new Runnable() {
+                postToHelper(new Runnable() {
                     @Override
                     public void run() {
                         getHelper().hideLoading();
@@ -187,10 +166,7 @@ public class SnsBindPresenterImpl extends SnsBindPresenter {
 
             @Override
             public void onError(final IxleriaException exception) {
-                if (getHelper() == null) {
-                    return;
-                }
-                getHelper().postRunnable(new Runnable() {
+                postToHelper(new Runnable() {
                     @Override
                     public void run() {
                         getHelper().hideLoading();
@@ -202,10 +178,7 @@ public class SnsBindPresenterImpl extends SnsBindPresenter {
             @Override
             public void onFinish() {
                 // Clears loading whichever callback came first.
-                if (getHelper() == null) {
-                    return;
-                }
-                getHelper().postRunnable(new Runnable() {
+                postToHelper(new Runnable() {
                     @Override
                     public void run() {
                         getHelper().hideLoading();

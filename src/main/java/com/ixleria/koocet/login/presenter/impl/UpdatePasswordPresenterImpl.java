@@ -31,10 +31,7 @@ public class UpdatePasswordPresenterImpl extends UpdatePasswordPresenter {
             @Override
             public void onSuccess(ResponseBean responseBean) {
                 // The response body is unused; success just triggers refresh.
-                if (getHelper() == null) {
-                    return;
-                }
-                getHelper().postRunnable(new Runnable() {
+                postToHelper(new Runnable() {
                     @Override
                     public void run() {
                         getHelper().hideLoading();
@@ -47,10 +44,7 @@ public class UpdatePasswordPresenterImpl extends UpdatePasswordPresenter {
             @Override
             public void onError(final IxleriaException exception) {
                 // Errors go to the shared helper.
-                if (getHelper() == null) {
-                    return;
-                }
-                getHelper().postRunnable(new Runnable() {
+                postToHelper(new Runnable() {
                     @Override
                     public void run() {
                         getHelper().hideLoading();
@@ -62,10 +56,7 @@ public class UpdatePasswordPresenterImpl extends UpdatePasswordPresenter {
             @Override
             public void onFinish() {
                 // Runs after either outcome.
-                if (getHelper() == null) {
-                    return;
-                }
-                getHelper().postRunnable(new Runnable() {
+                postToHelper(new Runnable() {
                     @Override
                     public void run() {
                         getHelper().hideLoading();
