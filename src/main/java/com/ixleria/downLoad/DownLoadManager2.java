@@ -47,12 +47,6 @@ public class DownLoadManager2 implements DownLoadTaskControl.TaskCallback {
 
     downloaders = new ConcurrentHashMap<String, DownLoadTaskControl>();
 
-    // A Looper is prepared on the constructing thread here if missing.
-    if (Looper.myLooper() == null) {
-
-      Looper.prepare();
-    }
-
     // Bound to the main Looper, so dispatchEvent and all listener callbacks run on the main
     // thread.
     handler = new ResultHandler(this.context);
