@@ -38,7 +38,6 @@ public class DownloadTreeAdapter extends TreeRecyclerViewAdapter implements
 	private SelectionListener selectionListener;
 	/** 为true时已缓存的节点也可选中, 非叶子节点也显示大小 */
 	private boolean leafOnly = false;
-	private RelativeLayout.LayoutParams itemLayoutParams;
 	private float rowHeightPx = 0;
 	private float indentPx = 0;
 	
@@ -54,9 +53,6 @@ public class DownloadTreeAdapter extends TreeRecyclerViewAdapter implements
 		super(context, dataList, 10);
 		this.dataList = dataList;
 		this.leafOnly = leafOnly;
-		this.itemLayoutParams = new RelativeLayout.LayoutParams(
-				RelativeLayout.LayoutParams.MATCH_PARENT,
-				RelativeLayout.LayoutParams.WRAP_CONTENT);
 
 		rowHeightPx = context.getResources().getDimensionPixelOffset(R.dimen.x48);
 		indentPx = context.getResources().getDimensionPixelOffset(R.dimen.x45);
@@ -203,8 +199,7 @@ public class DownloadTreeAdapter extends TreeRecyclerViewAdapter implements
 		final DownloadBean data = (DownloadBean) node.getData();
 		// Indent grows with depth: a level 0 row gets one x45 step, and a level 2 row gets three.
 		int itemLayoutLeftMargin = DimensionUtil.getDimensionOffset(R.dimen.x45) * (node.getLevel() + 1);
-		// Each row gets its own LayoutParams instance. Each row is assigned
-		// its margin just before setLayoutParams.
+		// Each row gets its own LayoutParams, with its margin set just before setLayoutParams.
 		RelativeLayout.LayoutParams itemLayoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
