@@ -129,6 +129,28 @@ public class FileDownLoadTask
         return FileUtils.buildDownloadDir(this.info) + getCacheFileName(this.info.getFileName());
     }
 
+    /**
+     * Gives the finished temp file its final name and unpacks the archive into the download
+     * folder.
+     */
+    private void renameAndExtract(String tmpFilePath) throws Exception
+    {
+        File tmpFile = new File(tmpFilePath);
+        File realFile = new File(getCacheSavePath());
+        tmpFile.renameTo(realFile);
+
+        String fileUrl = this.info.getFileName();
+        String zipFileName = fileUrl.substring(fileUrl.lastIndexOf("/") + 1);
+
+        String extractPath = FileUtils.buildDownloadDir(this.info);
+        String zipFilePath = extractPath + zipFileName;
+
+        Log.d("ContentValues", extractPath + "--" + zipFilePath);
+        // The path check must run before extraction.
+        checkZipEntries(zipFilePath, extractPath);
+        new net.lingala.zip4j.core.ZipFile(zipFilePath).extractAll(extractPath);
+    }
+
     private String getTmpCacheSavePath()
     {
         File folder = new File(this.info.getSavePath());
@@ -177,10 +199,7 @@ public class FileDownLoadTask
                 if ((cacheFileSize != 0L) && (this.totalSize == cacheFileSize)) {
                     this.downloadedSize = cacheFileSize;
                     this.totalSize = cacheFileSize;
-                    String extractDir = FileUtils.buildDownloadDir(this.info);
-                    new File(tmpFilePath).renameTo(new File(getCacheSavePath()));
-                    checkZipEntries(getCacheSavePath(), extractDir);
-                    new net.lingala.zip4j.core.ZipFile(getCacheSavePath()).extractAll(extractDir);
+                    renameAndExtract(tmpFilePath);
                     updateFinish();
                 } else {
                     // Resumes from the stored byte count, and the file position is set to the same
@@ -258,21 +277,7 @@ public class FileDownLoadTask
                     this.listener.onProgress(this.info, context);
                     // 如果已读取的字节数等于总字节数，改名并解压，完成任务
                     if ((this.totalSize != 0) && (this.downloadedSize == this.totalSize)) {
-                        File tmpFile = new File(tmpFilePath);
-                        File realFile = new File(getCacheSavePath());
-                        tmpFile.renameTo(realFile);
-
-                        String fileUrl = this.info.getFileName();
-                        String zipFileName = fileUrl.substring(fileUrl.lastIndexOf("/") + 1);
-
-                        String extractPath = FileUtils.buildDownloadDir(this.info);
-                        String zipFilePath = extractPath + zipFileName;
-
-                        Log.d("ContentValues", extractPath + "--" + zipFilePath);
-                        // The path check must run before extraction.
-                        checkZipEntries(zipFilePath, extractPath);
-                        new net.lingala.zip4j.core.ZipFile(zipFilePath).extractAll(extractPath);
-
+                        renameAndExtract(tmpFilePath);
                         updateFinish();
                     } else if (this.state == DownLoadTaskState.STARTED) {
                         handleError(new IxleriaDownloadException(-200100, "缓存路径错误--" + this.downloadedSize + "/" + this.totalSize));
