@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -84,8 +85,14 @@ public class VocabularyTest {
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(WordPracticeActivity.class.getName(), started.getComponent().getClassName());
 
+        // A word the server has collected: the first tap uncollects it, the second collects it.
+        server.routes().words.collected(user).add(4001);
         WordPracticeActivity practice = open(WordPracticeActivity.class, started);
         assertEquals("abandon", shownWord(practice));
+        click(practice, R.id.collect_rl);
+        TestServer.await(() -> !server.routes().words.collected(user).contains(4001));
+        ImageView collect = (ImageView) practice.findViewById(R.id.collect_img);
+        assertEquals(R.drawable.ic_collect, shadowOf(collect.getDrawable()).getCreatedFromResId());
         click(practice, R.id.collect_rl);
         TestServer.await(() -> server.routes().words.collected(user).contains(4001));
 
@@ -111,6 +118,7 @@ public class VocabularyTest {
     public void historyTabsListLearningAndKnownWordsAndAKnownWordRecitesOnlineThenOffline() throws Exception {
         progress().known.add(4001);
         progress().learning.put(4002, "2026-12-14");
+        server.routes().words.collected(user).add(4001);
         VocabularyHomeActivity home = open(VocabularyHomeActivity.class, new Intent());
         PullToRefreshStickyList learning = (PullToRefreshStickyList) home.findViewById(R.id.pull_refresh_list);
         TestServer.await(() -> learning.getRefreshableView().getAdapter() != null
@@ -126,6 +134,12 @@ public class VocabularyTest {
         WordReciteActivity online = open(WordReciteActivity.class, recite);
         assertEquals("abandon", shownWord(online));
         assertEquals("1/1", text(online, R.id.title_bar_tv));
+        // The server has collected it: the first tap uncollects it.
+        click(online, R.id.collect_rl);
+        TestServer.await(() -> !server.routes().words.collected(user).contains(4001));
+        // A list that is no longer cached shows the error view.
+        WordReciteActivity gone = open(WordReciteActivity.class, new Intent().putExtra("key", "gone"));
+        assertEquals(View.VISIBLE, gone.findViewById(R.id.empty_error_layout).getVisibility());
 
         AtomicReference<String> played = new AtomicReference<>();
         LoadTask player = new LoadTask() {

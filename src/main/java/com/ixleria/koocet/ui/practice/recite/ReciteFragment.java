@@ -180,6 +180,8 @@ public class ReciteFragment extends BasePracticePresenter implements View.OnClic
     @Override
     public void onError(IxleriaException e) {
         LogFacade.log("");
+        contentLayout.setVisibility(View.GONE);
+        loadingView.showErrorView();
     }
 
     @Override
@@ -311,9 +313,11 @@ public class ReciteFragment extends BasePracticePresenter implements View.OnClic
                                 saveCollect(true, wordId);
                             }
                         } else {
-                            updateFavorImage(true);
-                            collectedMap.put(wordId, true);
-                            saveCollect(true, wordId);
+                            // Not toggled yet: the tap turns over what the server reported.
+                            boolean fav = pageData.get(pageIndex) == null || pageData.get(pageIndex).getIsCollected() != 1;
+                            updateFavorImage(fav);
+                            collectedMap.put(wordId, fav);
+                            saveCollect(fav, wordId);
                         }
                     }
                 }

@@ -514,9 +514,11 @@ public class VocabularyPracticeFragment extends BasePracticePresenter implements
                                     id);
                         }
                     } else {
-                        updateCollectIcon(true);
-                        collectedMap.put(id, true);
-                        requestCollect(true,
+                        // Not toggled yet: the tap turns over what the server reported.
+                        boolean collect = pageWords.get(index) == null || pageWords.get(index).getIsCollected() != 1;
+                        updateCollectIcon(collect);
+                        collectedMap.put(id, collect);
+                        requestCollect(collect,
                                 id);
                     }
                 }

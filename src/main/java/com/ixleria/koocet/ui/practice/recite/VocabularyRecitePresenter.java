@@ -156,6 +156,8 @@ public class VocabularyRecitePresenter extends BasePracticePresenter implements 
     @Override
     public void onError(final IxleriaException e) {
         LogFacade.log("");
+        contentLayout.setVisibility(View.GONE);
+        loadingView.showErrorView();
     }
 
     @Override

@@ -190,6 +190,8 @@ public class WordReciteFragment extends BasePracticePresenter implements
     @Override
     public void onError(IxleriaException kex) {
         LogFacade.log("");
+        contentLayout.setVisibility(View.GONE);
+        loadingView.showErrorView();
     }
 
     @Override
@@ -327,9 +329,11 @@ public class WordReciteFragment extends BasePracticePresenter implements
                         }
 
                     } else {
-                        updateCollectIcon(true);
-                        collectedMap.put(wordId, true);
-                        submitCollect(true, wordId);
+                        // Not toggled yet: the tap turns over what the server reported.
+                        boolean collect = beanCache.get(position) == null || beanCache.get(position).getIsCollected() != 1;
+                        updateCollectIcon(collect);
+                        collectedMap.put(wordId, collect);
+                        submitCollect(collect, wordId);
                     }
                 }
 
