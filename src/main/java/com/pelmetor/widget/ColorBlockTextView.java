@@ -73,7 +73,12 @@ public class ColorBlockTextView extends TextView {
             return;
         }
 
-        boolean hasPrefix = (text.length() >= prefixLength && text.subSequence(0, prefixLength).toString().equals("UDA"));
+        if (text == null) {
+            text = "";
+        }
+        // Only a prefix that this view added carries its span; a text of the caller's own that
+        // starts with the same letters is text like any other.
+        boolean hasPrefix = text instanceof Spanned && ((Spanned) text).getSpanStart(blockSpan) == 0;
 
         // With the block hidden, any prefix is stripped so it is not shown as plain text.
         if (!blockVisible) {

@@ -10,12 +10,14 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
+import android.util.Pair;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mihkoolearn.koocet.R;
+import com.pelmetor.widget.chart.RadarChartView;
 import com.pelmetor.widget.handpad.SimpleWritingBoard;
 
 import org.junit.Before;
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Each widget family inflated from res/layout/widget_example.xml and driven as a user would. */
@@ -76,6 +79,19 @@ public class WidgetFamiliesTest {
         assertEquals(1, ((Spanned) block.getText()).getSpans(0, 3, HighlightSpan.class).length);
         block.setShowBlock(false);
         assertEquals(name, block.getText().toString());
+        // A text of the caller's own that starts like the prefix is shown whole, after the block.
+        block.setShowBlock(true);
+        block.setText("UDA fees");
+        assertEquals("UDAUDA fees", block.getText().toString());
+        block.setText(null);
+        assertEquals("UDA", block.getText().toString());
+
+        // Axes that arrive after a layout lay the chart out again.
+        RadarChartView radar = new RadarChartView(activity, null);
+        radar.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        radar.layout(0, 0, 600, radar.getMeasuredHeight());
+        radar.setAxes(Arrays.asList(Pair.create("a", 1), Pair.create("b", 2), Pair.create("c", 3)));
+        assertTrue(radar.isLayoutRequested());
     }
 
     @Test

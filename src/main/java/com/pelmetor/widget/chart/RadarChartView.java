@@ -246,6 +246,8 @@ public class RadarChartView extends View {
 	public RadarChartView setAxes(List<Pair<String, Integer>> axes) {
 		this.axes = axes;
 		computeAxisDirections();
+		requestLayout();
+		invalidate();
 		return this;
 	}
 	
@@ -254,6 +256,7 @@ public class RadarChartView extends View {
 	 */
 	public RadarChartView setColors(int... colors) {
 		this.axisColors = colors;
+		invalidate();
 		return this;
 	}
 	
