@@ -3,7 +3,9 @@ package com.ixleria.koocet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import com.ixleria.koocet.account.ApiConfig;
 import com.ixleria.koocet.bean.StudyHistory;
+import com.ixleria.koocet.component.app.App;
 import com.ixleria.koocet.bean.UserProfile;
 import com.ixleria.koocet.login.ResultCallback;
 import com.ixleria.koocet.login.module.LoginBizImpl;
@@ -19,6 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
 @RunWith(RobolectricTestRunner.class)
 public class NetworkLayerTest {
 
@@ -28,11 +33,11 @@ public class NetworkLayerTest {
     }
 
     /** Collects what a model's Callback2 receives. */
-    static class Result<T> implements Callback2<T> {
+    public static class Result<T> implements Callback2<T> {
         final AtomicReference<T> success = new AtomicReference<>();
         final AtomicReference<IxleriaException> error = new AtomicReference<>();
 
-        boolean done() {
+        public boolean done() {
             return success.get() != null || error.get() != null;
         }
 
@@ -82,6 +87,20 @@ public class NetworkLayerTest {
         TestServer.await(result::done);
         assertNotNull(result.success.get());
         assertEquals(4, result.success.get().getObj().getType());
+    }
+
+    @Test
+    public void aRequestKeepsItsOwnHeadersBesideTheCommonOnes() throws Exception {
+        AtomicReference<Request> sent = new AtomicReference<>();
+        OkHttpClient client = App.getInstance().getNetworkManager().getOkHttpClient().newBuilder()
+                .addNetworkInterceptor(chain -> {
+                    sent.set(chain.request());
+                    return chain.proceed(chain.request());
+                }).build();
+        client.newCall(new Request.Builder().url(ApiConfig.getInstance().getBaseUrl() + "files/audio/word.mp3?word=4001")
+                .header("Range", "bytes=0-9").build()).execute().close();
+        assertEquals("bytes=0-9", sent.get().header("Range"));
+        assertEquals("android", sent.get().header("platform"));
     }
 
     @Test

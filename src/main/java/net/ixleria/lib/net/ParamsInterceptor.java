@@ -19,8 +19,7 @@ public class ParamsInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Chain chain) throws IOException {
-        // Rebuilds the request with headers made from params; this replaces the request's existing
-        // header set rather than appending.
-        return chain.proceed(chain.request().newBuilder().headers(Headers.of(params)).build());
+        // The headers made from params are added to the request's own headers.
+        return chain.proceed(chain.request().newBuilder().headers(chain.request().headers().newBuilder().addAll(Headers.of(params)).build()).build());
     }
 }
