@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,12 +22,16 @@ import android.widget.TextView;
 import com.ixleria.downLoad.IxleriaDownLoadInfo;
 import com.ixleria.downLoad.IxleriaDownLoadProductType;
 import com.ixleria.downLoad.db.KnowledgeDownLoadStore;
+import com.ixleria.koocet.NetworkLayerTest;
+import com.ixleria.koocet.bean.StudyHistory;
 import com.ixleria.koocet.bean.VideoInfo;
+import com.ixleria.koocet.model.impl.StudyModel;
 import com.ixleria.koocet.ui.activity.PlayVideoActivity;
 import com.ixleria.koocet.ui.activity.practice.WordOfflineReciteActivity;
 import com.ixleria.koocet.ui.activity.selfstudy.VideoGridListActivity;
 import com.ixleria.videoplayer.MediaPlayerControl;
 
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
@@ -170,6 +176,18 @@ public class DownloadTest {
 
         WordOfflineReciteActivity offline = Robolectric.buildActivity(WordOfflineReciteActivity.class).setup().get();
         TestServer.await(() -> "1/6".equals(((TextView) offline.findViewById(R.id.title_bar_tv)).getText().toString()));
+
+        // The first word's lesson plays from its downloaded copy, in the trial the user takes.
+        NetworkLayerTest.Result<StudyHistory> history = new NetworkLayerTest.Result<>();
+        new StudyModel().getStudyHistory(App.getInstance().getSettings().getSid(), "4", history);
+        TestServer.await(history::done);
+        click(((ViewPager) offline.findViewById(R.id.pager)).getChildAt(0).findViewById(R.id.vocabullary_video_rl));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.confirmBtn) != null) click(dialog.findViewById(R.id.confirmBtn));
+        }
+        TestServer.await(() -> shadowOf(App.getInstance()).peekNextStartedActivity() != null);
+        Intent word = shadowOf(App.getInstance()).getNextStartedActivity();
+        assertEquals(lesson.getPath(), ((VideoInfo.ObjBean.VideoBean) ((ArrayList<?>) word.getSerializableExtra("videobeans")).get(0)).getLocalUrl());
     }
 
     /** The downloading page's view, once it lists the unfinished downloads and stays. */

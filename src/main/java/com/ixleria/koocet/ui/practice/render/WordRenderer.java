@@ -18,7 +18,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ixleria.downLoad.utils.NetworkUtils2;
+import com.ixleria.downLoad.DownLoadManager;
+import com.ixleria.downLoad.DownLoadTaskState;
 import com.ixleria.downLoad.IxleriaDownLoadInfo;
+import com.ixleria.downLoad.IxleriaDownLoadProductType;
 import com.ixleria.koocet.KooCet;
 import com.ixleria.koocet.bean.PageWord;
 import com.ixleria.koocet.bean.StartTrailInfo;
@@ -29,6 +32,7 @@ import com.ixleria.koocet.component.app.App;
 import com.ixleria.koocet.component.logging.LogFacade;
 import com.ixleria.koocet.receiver.ApiRequestReceiver;
 import com.ixleria.koocet.ui.activity.PlayVideoActivity;
+import com.ixleria.koocet.ui.activity.download.ProductClassify;
 import com.ixleria.koocet.ui.activity.selfstudy.ExamActivity;
 import com.ixleria.koocet.ui.activity.selfstudy.SelfStudyLockedActivity;
 import com.ixleria.koocet.ui.presenter.TrialPresenter;
@@ -466,6 +470,14 @@ public class WordRenderer extends PracticeRender implements View.OnClickListener
         VideoInfo.ObjBean.VideoBean bean = new VideoInfo.ObjBean.VideoBean();
         bean.setVideoId(wordData.getVideoId());
         bean.setName(wordData.getName());
+        // downloadInfos holds the user's finished video downloads, under every product a video is
+        // queued under.
+        for (ProductClassify classify : ProductClassify.values()) {
+            for (IxleriaDownLoadInfo info : DownLoadManager.getInstance(App.getInstance()).queryTasks(App.getInstance().getSettings().getUserId() + "",
+                    classify.classifyId, IxleriaDownLoadProductType.M3U8, App.getInstance())) {
+                if (info.getState() == DownLoadTaskState.COMPLETE.code) downloadInfos.put(info.getVideoId(), info);
+            }
+        }
         // The local m3u8 path is built from the download record's fields joined by separators and
         // ending in "<videoId>.m3u8". It is set only when this video has a record in
         // downloadInfos.
