@@ -610,11 +610,11 @@ public class IxleriaMediaUi {
     public void onPause() {
         // Playback is paused before the group is notified.
         videoView.pause();
-        control.onShow();
+        control.onDisable();
     }
 
     public void onResume() {
-        control.onDisable();
+        control.onEnable();
     }
 
     /**

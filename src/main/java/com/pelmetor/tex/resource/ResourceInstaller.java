@@ -138,6 +138,7 @@ public class ResourceInstaller {
 			bos.close();
 			fis.close();
 		}catch(Exception e){
+			new File(targetFile).delete();
 		}
 	}
 	

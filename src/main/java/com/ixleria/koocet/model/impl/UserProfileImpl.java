@@ -139,9 +139,10 @@ public class UserProfileImpl extends BaseModel implements UserProfileApi {
     public void updateProfile(String sid, String sex, String realname, String birthday, String jobname, final Callback2<String> callback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("sid", sid);
-        // Only sid, sex and realname are sent; birthday and jobname are not put in the map.
         params.put("sex", sex + "");
         params.put("realname", realname);
+        params.put("birthday", birthday);
+        params.put("jobname", jobname);
 
         Observable<String> observable = UserApi.getService().updateSnsCustomer(getNetworkManager().getRequestMap(params));
 

@@ -815,12 +815,13 @@ public class DownloadCaluateService extends Service
                     }
 
                     // The node is saved only if read and parse both succeed (the download task unpacked
-                    // the archive before it reported completion). Any exception skips this step and
-                    // returns null, and listeners then receive null.
+                    // the archive before it reported completion). Any exception is logged, skips this
+                    // step and returns null, and listeners then receive null.
                     App.getInstance().getDaoSession().getDownloadLeafNodeDao().update(leafNode);
                     leafNodes.put(leafNode.getId(), leafNode);
                     savedNode = leafNode;
                 } catch (Exception e) {
+                    Log.w("DownloadCaluateService", e);
                 }
 
                 return savedNode;

@@ -383,16 +383,16 @@ public class DownloadCommandHelper {
                             DownLoadManager.getInstance(KooCet.getInstance()).deleteTasks(infos, IxleriaDownLoadProductType.M3U8, KooCet.getInstance());
                             DownLoadManager.getInstance(App.getInstance()).startTasks(infos);
                         }
-                    }
-                    List<DownloadLeafNode> downloadLeafNodes = queryLeafNodes(map.get(leaf.getId()));
-                    // The database is marked STARTED after the transfer restarts, unless the row
-                    // is already COMPLETE or STARTED. This update happens even when the state
-                    // check above skipped the restart.
-                    if (downloadLeafNodes != null && downloadLeafNodes.size() > 0 && downloadLeafNodes.get(0).getState() != DownLoadTaskState.COMPLETE.code && downloadLeafNodes.get(0).getState() != DownLoadTaskState.STARTED.code) {
-                        DownloadLeafNodeDao downloadLeafNodeDao = App.getInstance().getDaoSession().getDownloadLeafNodeDao();
-                        DownloadLeafNode entity = downloadLeafNodes.get(0);
-                        entity.setState(DownLoadTaskState.STARTED.code);
-                        downloadLeafNodeDao.update(entity);
+                        List<DownloadLeafNode> downloadLeafNodes = queryLeafNodes(map.get(leaf.getId()));
+                        // The database is marked STARTED after the transfer restarts, unless the row
+                        // is already COMPLETE or STARTED. A bean that the state check above skipped
+                        // keeps its row as it is.
+                        if (downloadLeafNodes != null && downloadLeafNodes.size() > 0 && downloadLeafNodes.get(0).getState() != DownLoadTaskState.COMPLETE.code && downloadLeafNodes.get(0).getState() != DownLoadTaskState.STARTED.code) {
+                            DownloadLeafNodeDao downloadLeafNodeDao = App.getInstance().getDaoSession().getDownloadLeafNodeDao();
+                            DownloadLeafNode entity = downloadLeafNodes.get(0);
+                            entity.setState(DownLoadTaskState.STARTED.code);
+                            downloadLeafNodeDao.update(entity);
+                        }
                     }
                 }
 

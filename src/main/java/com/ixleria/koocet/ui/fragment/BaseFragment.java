@@ -114,7 +114,7 @@ public abstract class BaseFragment extends Fragment implements MvpView {
             return;
         }
 
-        if(ixleriaException.getMessage()!=null){
+        if(ixleriaException!=null && ixleriaException.getMessage()!=null){
             errMsg = ixleriaException.getDetail();
             LogFacade.log(ixleriaException.getMessage());
         }

@@ -349,7 +349,7 @@ public class HomeLearnFragment extends BaseFragment implements View.OnClickListe
         if(cacheInfo==null || cacheInfo.getObj()==null){
             Intent sendBroadcastIntent = new Intent();
             sendBroadcastIntent.setAction("cache_update");
-            getActivity().sendBroadcast(sendBroadcastIntent);
+            App.getInstance().sendBroadcast(sendBroadcastIntent);
             return;
         }
 
@@ -386,7 +386,7 @@ public class HomeLearnFragment extends BaseFragment implements View.OnClickListe
             public void setValue(Object o) {
                 Intent sendBroadcastIntent = new Intent();
                 sendBroadcastIntent.setAction("cache_update");
-                getActivity().sendBroadcast(sendBroadcastIntent);
+                App.getInstance().sendBroadcast(sendBroadcastIntent);
             }
         });
     }

@@ -95,7 +95,10 @@ public class OrientationController implements ControllerListener {
 	private void notifyOrientationChanged(int orientation) {
 
 		if (orientationListener != null) {
-			orientationListener.onOrientationChanged(orientation);
+			// The listener takes handset degrees, not a Configuration constant: the display's
+			// rotation, turned the way the handset turned (ROTATION_90 is 270 degrees).
+			int rotation = activity.get().getWindowManager().getDefaultDisplay().getRotation();
+			orientationListener.onOrientationChanged((360 - rotation * 90) % 360);
 		}
 
 	}
