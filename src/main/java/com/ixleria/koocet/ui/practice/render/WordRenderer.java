@@ -471,7 +471,8 @@ public class WordRenderer extends PracticeRender implements View.OnClickListener
         bean.setVideoId(wordData.getVideoId());
         bean.setName(wordData.getName());
         // downloadInfos holds the user's finished video downloads, under every product a video is
-        // queued under.
+        // queued under, as they are now.
+        downloadInfos.clear();
         for (ProductClassify classify : ProductClassify.values()) {
             for (IxleriaDownLoadInfo info : DownLoadManager.getInstance(App.getInstance()).queryTasks(App.getInstance().getSettings().getUserId() + "",
                     classify.classifyId, IxleriaDownLoadProductType.M3U8, App.getInstance())) {
