@@ -92,7 +92,7 @@ public class OrientationController implements ControllerListener {
 		}
 	}
 
-	private void notifyOrientationChanged(int orientation) {
+	private void notifyOrientationChanged() {
 
 		if (orientationListener != null) {
 			// The listener takes handset degrees, not a Configuration constant: the display's
@@ -134,7 +134,7 @@ public class OrientationController implements ControllerListener {
 		// cached one.
 		if (orientation != newOrientation) {
 			orientation = newOrientation;
-			notifyOrientationChanged(newOrientation);
+			notifyOrientationChanged();
 		}
 	}
 
