@@ -80,8 +80,7 @@ public class KooCet extends App implements DownloadCallback {
         // 开始初始化ImageLoader
         ImageLoader.getInstance().init(config);
 
-        // DevOpenHelper is greenDAO's development helper, which drops and recreates all tables on
-        // a schema upgrade, so stored data is lost when the schema version changes.
+        // DevOpenHelper keeps the stored tables on a schema upgrade and creates the missing ones.
         DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(App.getInstance(),"koocet_db");
         Database db = helper.getWritableDb();
         App.getInstance().initDatabase(db);

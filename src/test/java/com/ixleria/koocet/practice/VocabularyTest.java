@@ -1,6 +1,7 @@
 package com.ixleria.koocet.practice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -142,8 +144,10 @@ public class VocabularyTest {
         assertEquals(View.VISIBLE, gone.findViewById(R.id.empty_error_layout).getVisibility());
 
         AtomicReference<String> played = new AtomicReference<>();
+        AtomicBoolean failed = new AtomicBoolean();
         LoadTask player = new LoadTask() {
             public void execute() {
+                failed.set(true);
             }
 
             public void onResult(String url) {
@@ -158,6 +162,12 @@ public class VocabularyTest {
         played.set(null);
         PronunceSource.getPosition().download(audio, "4001", player);
         assertEquals(cached.getPath(), played.get());
+        // A file the server does not have is a failure, and nothing is cached under its name.
+        played.set(null);
+        PronunceSource.getPosition().download(audio.replace("word.mp3", "none.mp3"), "4999", player);
+        TestServer.await(failed::get);
+        assertEquals(null, played.get());
+        assertFalse(new File(cached.getParentFile(), "4999").exists());
 
         WordOfflineReciteActivity offline = open(WordOfflineReciteActivity.class, new Intent());
         TestServer.await(() -> "1/1".equals(text(offline, R.id.title_bar_tv)));

@@ -58,6 +58,9 @@ public class AudioDownloader {
                         Request request = new Request.Builder().url(url).build();
                         Response response = getClient().newCall(request).execute();
                         in = response.body().byteStream();
+                        if (!response.isSuccessful()) {
+                            throw new IOException("HTTP " + response.code() + " for " + url);
+                        }
                         byte[] result = new byte[1024];
                         long total = response.body().contentLength();
                         long downloaded = 0;
